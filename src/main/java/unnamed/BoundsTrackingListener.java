@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * <p>Stores the current bounds of a {@code BoundsHolder} in its field
+ * {@code savedBounds} on resize and move events, unless it is locked.</p>
+ */
+final class BoundsTrackingListener
+        extends ComponentAdapter
+{
+    private BoundsHolder tracker;
+
+    BoundsTrackingListener(BoundsHolder tracker)
+    {
+        super();
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void componentResized(ComponentEvent e)
+    {
+        // While locked, savedBounds keeps the last bounds seen unlocked. Moves are handled the
+        // same way as resizes.
+        if (!tracker.isLocked())
+            tracker.savedBounds = tracker.getBounds();
+    }
+
+    @Override
+    public final void componentMoved(ComponentEvent e)
+    {
+        this.componentResized(e);
+    }
+}

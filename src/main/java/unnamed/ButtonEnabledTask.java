@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+final class ButtonEnabledTask
+  extends DocumentAdapter
+{
+  private JButton button;
+  private JTextField field;
+  
+  ButtonEnabledTask(JButton button, JTextField field)
+  {
+    super(true);
+    this.button = button;
+    this.field = field;
+  }
+  
+
+  @Override
+  public final void onChanged()
+  {
+    // Text of only spaces counts as empty, so the button stays disabled.
+    button.setEnabled(!field.getText().isBlank());
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.swing.JButton;
+
+final class ButtonStateTask extends DocumentAdapter {
+
+    private HistoryComboBox panel;
+    private JButton okButton,
+                    cancelButton;
+
+    /**
+     *  Constructor.
+     */
+    ButtonStateTask(HistoryComboBox panel, JButton okButton, JButton cancelButton) {
+
+        // initialize...
+        super(true);
+
+        this.panel = panel;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
+    }
+
+    @Override
+    public final void onChanged() {
+        // Get text...
+        boolean state = (false == panel.getTextField().getText().isEmpty());
+
+        // Toggle buttons state...
+        okButton.setEnabled(state);
+        cancelButton.setEnabled(state);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class CellSize implements Comparable {
+	public final int width;
+	public final int height;
+
+	public CellSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	@Override
+	public final boolean equals(Object o) {
+		if (o instanceof CellSize) {
+			CellSize size2 = (CellSize)o;
+			return size2.width == this.width && size2.height == this.height;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public final int hashCode() {
+		int hash = 17;
+		hash = 31*hash + this.width;
+		hash = 31*hash + this.height;
+		return hash;
+	}
+
+	@Override
+	public final String toString() {
+		return this.getClass().getName() + "[width=" + this.width + ",height=" + this.height + "]";
+	}
+
+	@Override
+	public final int compareTo(Object o) {
+		CellSize size2 = ((CellSize)o);
+		CellSize size1 = this;
+		int difference = 0;
+		if ((difference = size1.width - size2.width) != 0) {
+			return difference;
+		} else {
+			return size1.height - size2.height;
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+public final class Code11Writer extends LinearBarcodeWriter {
+    private static final int[] bitPatterns = new int[]{};
+    private String checkSuffix;
+    private boolean checksumEnabled;
+
+    public Code11Writer() {
+        try {
+            this.setContent("", false, false);
+        } catch (BarcodeException ignored) {
+        }
+
+    }
+
+    @Override
+    public final boolean canDisableChecksum() {
+        return false;
+    }
+
+    @Override
+    public final boolean hasChecksum() {
+        return true;
+    }
+
+    @Override
+    public final void setChecksumEnabled(boolean enable) {
+        this.checksumEnabled = enable;
+        this.updateDisplayText();
+    }
+
+    @Override
+    final String encode() {
+        String text = this.content;
+        if (this.checkSuffix != null) {
+            text = text + this.checkSuffix;
+        }
+
+        int length = text.length();
+        int w = FontNameLoader.x;
+        int n = FontNameLoader.y;
+        String[] bars = new String[]{makeBar('1', n), makeBar('1', w)};
+        String[] spaces = new String[]{makeBar('0', n), makeBar('0', w)};
+        String guard = bars[0] + spaces[0] + bars[1] + spaces[1] + bars[0];
+        int leftQuietZone = this.leftQuietZone() * n;
+        int rightQuietZone = this.rightQuietZone() * n;
+        int capacity = (w << 2) + 6 * n + length * ((w << 1) + (n << 2)) + n + leftQuietZone + rightQuietZone;
+        StringBuilder builder = new StringBuilder(capacity);
+        builder.append(makeBar('0', leftQuietZone));
+        builder.append(guard);
+        builder.append(spaces[0]);
+
+        for(int i = 0; i < length; ++i) {
+            int c = bitPatterns["0123456789-".indexOf(text.charAt(i))];
+            builder.append(bars[c >> 4 & 1]);
+            builder.append(spaces[c >> 3 & 1]);
+            builder.append(bars[c >> 2 & 1]);
+            builder.append(spaces[c >> 1 & 1]);
+            builder.append(bars[c & 1]);
+            builder.append(spaces[0]);
+        }
+
+        builder.append(guard);
+        builder.append(makeBar('0', rightQuietZone));
+        return builder.toString();
+    }
+
+    @Override
+    final double getWidth() {
+        String text = this.content;
+        if (this.checkSuffix != null) {
+            text = text + this.checkSuffix;
+        }
+
+        int width = 3 + (text.length() + 1) + 3;
+        int wideBars = 4;
+
+        for(int i = text.length() - 1; i >= 0; --i) {
+            int c = bitPatterns["0123456789-".indexOf(text.charAt(i))];
+
+            for(int b = 4; b >= 0; --b) {
+                if ((c >> b & 1) == 0) {
+                    ++width;
+                } else {
+                    ++wideBars;
+                }
+            }
+        }
+
+        return (double)width + (double)wideBars * (double)this.FontNameLoader.x / (double)this.FontNameLoader.y + (double) this.leftQuietZone() + (double)this.rightQuietZone();
+    }
+
+    @Override
+    public final void setContent(String content, boolean relaxCheck, boolean noHRI) throws BarcodeException {
+        checkInput(content);
+
+        for(int i = content.length() - 1; i >= 0; --i) {
+            if ("0123456789-".indexOf(content.charAt(i)) < 0) {
+                throwInvalidInput(content);
+            }
+        }
+
+        this.content = content;
+        String checksum;
+        if (noHRI) {
+            // two check characters, weights cycling up to 10 and 9
+            String text = this.content;
+            int cs = 0;
+            int p = 0;
+            int i;
+
+            for(i = text.length() - 1; i >= 0; --i) {
+                ++p;
+                cs += p * "0123456789-".indexOf(text.charAt(i));
+                if (p == 10) {
+                    p = 0;
+                }
+            }
+
+            char atC = "0123456789-".charAt(cs % 11);
+            cs = "0123456789-".indexOf(atC);
+            p = 1;
+
+            for(i = text.length() - 1; i >= 0; --i) {
+                ++p;
+                cs += p * "0123456789-".indexOf(text.charAt(i));
+                if (p == 9) {
+                    p = 0;
+                }
+            }
+
+            checksum = "" + atC + "0123456789-".charAt(cs % 11);
+        } else {
+            checksum = null;
+        }
+
+        this.checkSuffix = checksum;
+        this.updateDisplayText();
+        this.cachedEncoding = null;
+    }
+
+    private void updateDisplayText() {
+        this.encodedText = this.content;
+        if (this.checkSuffix != null && this.checksumEnabled) {
+            this.encodedText += this.checkSuffix;
+        }
+
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.Serializable;
+
+import javax.print.attribute.HashPrintRequestAttributeSet;
+
+/**
+ * The print task finally sending the printable job to the printer.
+ *
+ */
+final class JobPrintTask extends ProgressDialog {
+	
+	/**
+	 * The print job to send now.
+	 */
+	private PrinterJob thread;
+	
+	/**
+	 * User request print settings.
+	 */
+	private HashPrintRequestAttributeSet iPrint;
+
+	/**
+	 * Creates a new job printing task from given supplied arguments.
+	 * @param frame parent dialog user interface
+	 * @param msg label with the creation text
+	 * @param thread printer job with all parameters fixed
+	 * @param iPrint user request print settings
+	 */
+	JobPrintTask(DialogHost frame, String msg, PrinterJob thread, HashPrintRequestAttributeSet iPrint) {
+		super(frame, msg);
+		this.thread = thread;
+		this.iPrint = iPrint;
+	}
+
+	/**
+	 * Runs the actual printout in the detached thread.
+	 * @return {@code null} if the job was sent, the exception
+	 * thrown by the printer otherwise
+	 */
+	private PrinterException printDocument() {
+		try {
+			// Only PrinterException is caught, so any other exception leaves this method.
+			this.thread.print(this.iPrint);
+		} catch (PrinterException ex) {
+			// The exception is returned as the task result rather than thrown. Callers check for
+			// null to detect success.
+			return ex;
+		}
+		return null;
+	}
+
+	@Override
+	public final Serializable computeResult() {
+		return this.printDocument();
+	}
+
+} // end class JobPrintTask

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.sql.SQLException;
+
+public final class OracleConnection extends DataSource {
+
+    /**
+     *  Constructor.
+     */
+    public OracleConnection(String baseUrl, int port,
+                            String database, String username, String password,
+                            String sid) {
+
+        // initialize...
+        url = "jdbc:oracle:thin:@"+baseUrl+":"+port+":"+database;
+        this.sid = sid;
+        setProperty("user", username); setProperty("password", password);
+
+    }
+
+
+    // Table queried to check the connection; also the only table name reported.
+    private String sid;
+
+    @Override final String buildSelectQuery(String table, int limit) throws SQLException {
+
+        // Build query...
+        String query = "SELECT * FROM "+quoteIdentifier(table);
+
+        if(limit >= 0)
+            query += " WHERE ROWNUM <= "+limit;
+
+        return query;
+
+    }
+
+    @Override public final boolean connect() {
+
+        // Request basic query...
+        boolean connected = super.connect();
+
+        // Check if need SID...
+        if(connected && (null != sid)) {
+
+            // Get sid data...
+            Object[][] data = getRows(sid, 1);
+
+            // Update state...
+            connected = (data != null);
+        }
+
+        return connected;
+    }
+
+    @Override public final String[] getTableNames() {
+        return new String[] { sid };
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+
+final class PopupMenuMouseListener extends MouseAdapter {
+  private JPopupMenu popupMenu;
+  private DialogHost owner;
+
+  PopupMenuMouseListener(DialogHost owner, JPopupMenu popupMenu) {
+    this.owner = owner;
+    this.popupMenu = popupMenu;
+  }
+
+  /**
+   * A popup trigger opens the menu at the pointer. Otherwise a double click acts like pressing the
+   * owner's click button, but only while that button is enabled.
+   */
+  @Override
+  public final void mouseReleased(MouseEvent e) {
+    if (e.isPopupTrigger()) {
+      popupMenu.show(e.getComponent(), e.getX(), e.getY());
+    } else if (e.getClickCount() == 2 && owner.clickButton.isEnabled()) {
+      owner.clickButton.actionPerformed(null);
+    }
+  }
+}

@@ -1,0 +1,231 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.util.ArrayList;
+
+import javax.print.PrintService;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Keeps the print dialog's caret position, label count, page estimate, step panels and print
+ * button up to date.
+ */
+final class PrintStateListener implements ChangeListener
+{
+	private PrintModel printModel;
+	private CaretModel caretPosition;
+	private JLabel positionLabel;
+	private JRadioButton labelsRadio;
+	private FormattedSpinner labelsCountModel;
+	private JComboBox columnSelector;
+	private JCheckBox columnCheck;
+	private ArrayList columnModels;
+	private FormattedSpinner pagesCountModel;
+	private Counter labelCountModel;
+	private JRadioButton pagesRadio;
+	private JLabel summaryLabel;
+	private JButton previousButton;
+	private JButton printButton;
+	private OptionDialog printDialog;
+	private ScaledPanel stepOnePanel;
+	private boolean singlePage;
+	private ScaledPanel stepOneAlternative;
+	private ScaledPanel stepTwoPanel;
+	private JRadioButton customRadio;
+	private ScaledPanel stepTwoAlternative;
+	private PrinterJob printerJob;
+	private JTextField printerNameField;
+	private JLabel warningLabel;
+	private Counter copiesModel;
+	private FormattedSpinner copiesSpinner;
+	private JCheckBox customCheck;
+	private JLabel columnsLabel;
+	
+	PrintStateListener(final PrintModel printSettings, final CaretModel caretStatus, final JLabel caretLabel,
+	                   final JRadioButton labelsRadio, final FormattedSpinner labelCountSpinner,
+	                   final JComboBox columnListSelector, final JCheckBox columnSelectionCheck, final ArrayList columnList,
+	                   final FormattedSpinner pageCountSpinner, final Counter totalLabelCountValue,
+	                   final JRadioButton pagesRadio, final JLabel labelCountLabel, final JButton previousButton,
+	                   final JButton printButton, final OptionDialog optionDialog, final ScaledPanel particularLabelsPanel,
+	                   final boolean particularLabelsInactive, final ScaledPanel particularLabelsErrorPanel,
+	                   final ScaledPanel customCopiesPanel, final JRadioButton customCopiesRadio,
+	                   final ScaledPanel customCopiesErrorPanel, final PrinterJob printerJob,
+	                   final JTextField printerNameField, final JLabel paperSizeWarningLabel,
+	                   final Counter printCopiesValue, final FormattedSpinner customCopiesSpinner,
+	                   final JCheckBox customCopiesCheck, final JLabel particularLabelsLabel)
+	{
+		this.printModel = printSettings;
+		this.caretPosition = caretStatus;
+		this.positionLabel = caretLabel;
+		this.labelsRadio = labelsRadio;
+		this.labelsCountModel = labelCountSpinner;
+		this.columnSelector = columnListSelector;
+		this.columnCheck = columnSelectionCheck;
+		this.columnModels = columnList;
+		this.pagesCountModel = pageCountSpinner;
+		this.labelCountModel = totalLabelCountValue;
+		this.pagesRadio = pagesRadio;
+		this.summaryLabel = labelCountLabel;
+		this.previousButton = previousButton;
+		this.printButton = printButton;
+		this.printDialog = optionDialog;
+		this.stepOnePanel = particularLabelsPanel;
+		this.singlePage = particularLabelsInactive;
+		this.stepOneAlternative = particularLabelsErrorPanel;
+		this.stepTwoPanel = customCopiesPanel;
+		this.customRadio = customCopiesRadio;
+		this.stepTwoAlternative = customCopiesErrorPanel;
+		this.printerJob = printerJob;
+		this.printerNameField = printerNameField;
+		this.warningLabel = paperSizeWarningLabel;
+		this.copiesModel = printCopiesValue;
+		this.copiesSpinner = customCopiesSpinner;
+		this.customCheck = customCopiesCheck;
+		this.columnsLabel = particularLabelsLabel;
+	}
+	
+	@Override
+	public final void stateChanged(final ChangeEvent event)
+	{
+		final int labelsPerPage;
+		final int labelsPerColumn;
+		final int activeColumn;
+		int labelCount;
+		int labelNum;
+		final Point pos;
+		
+		labelsPerPage = printModel.labelsPerPage();
+		pos = caretPosition.getPosition();
+		positionLabel.setText(Messages.getMessage(6205, "Zeile") + ": "+pos.y+"   "
+		                    + Messages.getMessage(6206, "Spalte") + ": "+pos.x);
+		
+		if(labelsRadio.isSelected())
+		{
+			labelsPerColumn = ((Integer)labelsCountModel.getValue()).intValue();
+			activeColumn = columnSelector.getSelectedIndex();
+			
+			if(!columnCheck.isSelected() || activeColumn < 0)
+			{
+				// Without a column selection, each entry of columnModels counts the spinner value.
+				// For example, 3 × 40 entries give 120.
+				labelCount = labelsPerColumn * columnModels.size();
+			}
+			else
+			{
+				// With a column selected, each row's cell in that column sets its own label count.
+				// An empty cell falls back to the spinner value.
+				for(labelCount=0,labelNum=columnModels.size()-1; labelNum>=0; labelNum--)
+				{
+					labelCount += countLabels(((DataRow)columnModels.get(labelNum)).countFor(activeColumn), labelsPerColumn);
+				}
+			}
+		}
+		else
+		{
+			// With the labels option off, the page spinner value is taken as the count.
+			labelCount = ((Integer)pagesCountModel.getValue()).intValue();
+		}
+		labelCountModel.setValue(labelCount);
+		
+		// Seitenzahl: Etiketten ab der Startposition, aufgerundet auf ganze Seiten
+		summaryLabel.setText(Messages.formatNumber(Integer.valueOf(labelCount)) + " " + Messages.getMessage(6210, "Etiketten")
+		                      + ((labelsPerPage > 1) ? " ("
+		                                             + Messages.formatNumber(Integer.valueOf(
+		                                                      (labelCount <= 0) ? 0 : ((labelCount - 1
+		                                                                              + ((pagesRadio.isSelected())
+		                                                                                ? (printModel.columns * (pos.y - 1)) + pos.x
+		                                                                                : (printModel.rows * (pos.x - 1)) + pos.y)
+		                                                                       )/labelsPerPage + (((labelCount - 1
+		                                                                                          + ((pagesRadio.isSelected())
+		                                                                                            ? (printModel.columns * (pos.y - 1)) + pos.x
+		                                                                                            : (printModel.rows * (pos.x - 1)) + pos.y)
+		                                                                                       ) % labelsPerPage == 0) ? 0 : 1)
+		                                                                )
+		                                            )) + " " + Messages.getMessage(6215, "Seiten") + ")"
+		                                        : ""));
+		updateButtons();
+	}
+	
+	/**
+	 * A null cell gives the default. Otherwise the trimmed text decides.
+	 */
+	static int countLabels(final String cell, final int defaultValue)
+	{
+		return (cell != null)? RecordFormatter.countLabels(cell.trim(), defaultValue) : defaultValue;
+	}
+	
+	/**
+	 * The dialog has two steps. Each step shows its own panel, or the alternative panel when that
+	 * one is hidden.
+	 */
+	final void updateStep(final int step)
+	{
+		previousButton.setEnabled(step > 1);
+		printButton.setText((step < 2) ? Messages.getMessage(55, "Weiter")+" >>" : Messages.getMessage(1440, "DRUCKEN"));
+		printDialog.setTitle(Messages.getMessage(6220, "Drucken - Schritt %s von %s", Integer.valueOf(step), Integer.valueOf(2)));
+		stepOnePanel.setVisible(step == 1 && !singlePage);
+		stepOneAlternative.setVisible(step == 1 && !stepOnePanel.isVisible());
+		stepTwoPanel.setVisible(step == 2 && (singlePage || customRadio.isSelected()));
+		stepTwoAlternative.setVisible(step == 2 && !stepTwoPanel.isVisible());
+		updateButtons();
+	}
+	
+	final void updatePrinter()
+	{
+		final PrinterInfo printer;
+		final PrintService service;
+		
+		// With no printer selected, nothing changes.
+		if((printer=DialogHost.printerSelector.getSelectedPrinter()) != null)
+		{
+			service = printer.service;
+			// If setting the service fails, the name field and warning are still updated.
+			try
+			{
+				printerJob.setPrintService(service);
+			}
+			catch(PrinterException e)
+			{
+			}
+			printerNameField.setText(service.getName());
+			// The warning shows when the two margins add up to less than 203 and the printer name
+			// does not contain "PDF".
+			warningLabel.setVisible(printer.marginX + printer.marginY < 203
+			                        && !service.getName().contains("PDF")
+			                        );
+		}
+	}
+	
+	private void updateButtons()
+	{
+		// Printing is blocked only when copiesModel is 2 and the label count is 0 or above 100000.
+		printButton.setEnabled(!((singlePage || customRadio.isSelected())
+		                       && copiesModel.getValue() == 2
+		                       && (labelCountModel.getValue() == 0 || labelCountModel.getValue() > 100000))
+		                      );
+	}
+	
+	/**
+	 * The label spinner and the page spinner are never enabled together.
+	 */
+	final void updateSelectionState()
+	{
+		final boolean labels;
+		
+		copiesSpinner.setEnabled(customCheck.isSelected());
+		labelsCountModel.setEnabled(labels=labelsRadio.isSelected());
+		pagesCountModel.setEnabled(!labels);
+		columnCheck.setEnabled(labels);
+		columnSelector.setEnabled(labels && columnCheck.isSelected());
+		columnsLabel.setEnabled(labels);
+	}
+}

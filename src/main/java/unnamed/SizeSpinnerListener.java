@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * A {@link ChangeListener} attached to two {@link JSpinner}s, reading them
+ * directly to compute the resulting total size and display it in two {@link JLabel}s.
+ *
+ */
+final class SizeSpinnerListener implements ChangeListener {
+	
+	/**
+	 * Label showing the computed total width.
+	 */
+	private JLabel widths;
+	
+	/**
+	 * Label showing the computed total height.
+	 */
+	private JLabel heights;
+	
+	/**
+	 * The columns number controller.
+	 */
+	private JSpinner cols;
+	
+	/**
+	 * The rows number controller.
+	 */
+	private JSpinner rows;
+	
+	/**
+	 * The settings supplying the horizontal and vertical scale factors.
+	 */
+	private Document2 data;
+
+	/**
+	 * Creates a new listener, attached to spinners controlling the number of
+	 * columns and rows.
+	 * @param widths label displaying the computed total width
+	 * @param heights label displaying the computed total height
+	 * @param cols column number controller spinner
+	 * @param rows row number controller spinner
+	 * @param data settings supplying the scale factors
+	 */
+	SizeSpinnerListener(JLabel widths, JLabel heights, JSpinner cols, 
+			JSpinner rows, Document2 data) {
+		this.widths = widths;
+		this.heights = heights;
+		this.cols = cols;
+		this.rows = rows;
+		this.data = data;
+	}
+
+	/**
+	 * Method called if the number of columns or rows has changed.
+	 * Updates the widths and heights indicators appropriately.
+	 */
+	@Override
+	public final void stateChanged(ChangeEvent evt) {
+		// Both spinners are read again whenever either one changes, so the same listener can be
+		// attached to both.
+		Dimension size = computeDimension();
+		widths.setText(Messages.formatNumber(size.width));
+		heights.setText(Messages.formatNumber(size.height));
+	}
+	
+	/**
+	 * Reads the counts for columns and rows currently shown in the {@link JSpinner}s.
+	 * @return the number spinners settings as a {@link Point},
+	 * as (number of columns, number of rows)
+	 */
+	final Point readSpinners() {
+		// The spinner models must hold Integer values. Any other type throws ClassCastException,
+		// and a null value throws on unboxing.
+		return new Point((Integer) this.cols.getValue(), 
+				(Integer) this.rows.getValue());
+	}
+	
+	/**
+	 * Scales the spinner values by the settings' factors, divided by 25.4,
+	 * and rounds the results.
+	 * @return calculated size as {@link Dimension}
+	 */
+	final Dimension computeDimension() {
+		Point pos = readSpinners();
+		// The 0.5 is added before Math.round, which rounds once more. For example, factor 100 with
+		// 2 columns gives 200 / 25.4 = 7.87, plus 0.5 gives 8.37, which rounds to 8. Factor 10
+		// with 1 column gives 0.39 + 0.5 = 0.89, which rounds to 1.
+		return new Dimension(Math.round((float) (data.width * pos.x / 25.4 + 0.5)), 
+				Math.round((float) (data.height * pos.y / 25.4 + 0.5)));
+	}
+
+} // end class SizeSpinnerListener

@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public final class UndoHistory
+{
+	private static final Random RANDOM = new Random(System.nanoTime());
+
+	public List states = new ArrayList<>(); // of [index in file as Long, Integer length]
+	private int index;
+	public RandomAccessFile file;
+
+	public TempFileCleaner cleaner;
+
+	UndoHistory( final Document2 document )
+	{
+		final File file = new File( System.getProperty( "java.io.tmpdir" ),
+			"formeditor-redoundo-" + Math.abs( RANDOM.nextLong() ) + ".tmp" );
+		try {
+			this.file = new RandomAccessFile( file, "" );
+		} catch( final Exception e ) {
+		}
+		cleaner = new TempFileCleaner( this, file );
+		Runtime.getRuntime().addShutdownHook( cleaner );
+
+		save( document );
+	}
+
+	final void save( final Document2 document )
+	{
+		final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		final CompactDataOutput data = new CompactDataOutput( buf );
+		try {
+			document.write( data );
+			data.writeVarInt( document.drawables.size() );
+			for( final Drawable drawable : document.drawables ) {
+				data.writeVarInt( document.indexOf( drawable ) );
+			}
+
+			states = states.subList( 0, index++ );
+			states.add( new AbstractMap.SimpleEntry( Long.valueOf(file.getFilePointer()), Integer.valueOf(buf.size()) ) );
+			file.write( buf.toByteArray() );
+		} catch( final Exception e ) {
+			return;
+		}
+	}
+
+	final boolean canUndo()
+	{
+		return index > 1;
+	}
+
+	final boolean canRedo()
+	{
+		return index < states.size();
+	}
+
+	final void undo( final Document2 document )
+	{
+		loadState( --index, document );
+	}
+
+	final void redo( final Document2 document )
+	{
+		loadState( ++index, document );
+	}
+
+	@SuppressWarnings( "unchecked" )
+	private void loadState( final int index, final Document2 document )
+	{
+		try {
+			final AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry)states.get( index - 1 );
+			file.seek( ((Long)entry.getKey()).longValue() );
+			final byte[] buffer = new byte[ ((Integer)entry.getValue()).intValue() ];
+			file.read( buffer );
+
+			final CompactDataInput data = new CompactDataInput( new ByteArrayInputStream( buffer ) );
+			document.read( data );
+			final int n = data.readCount();
+			document.drawables.clear();
+			for( int i = 0; i < n; i++ ) {
+				document.drawables.add( document.drawableAt( data.readCount() ) );
+			}
+		} catch( final Exception e ) {
+			return;
+		}
+	}
+}
