@@ -34,7 +34,7 @@ public final class BaudRateModel extends DecimalSpinnerModel {
 			} else {
 				// Above 600, stepping forward jumps straight to the maximum, and it stays there
 				// when already at the maximum.
-				value = (int) super.getMaximum();
+				value = (Integer) super.getMaximum();
 			}
 		} else {
 			// For example, 450 steps back to 300 and forward to 600.

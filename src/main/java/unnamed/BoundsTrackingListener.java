@@ -10,9 +10,9 @@ import java.awt.event.ComponentEvent;
 final class BoundsTrackingListener
         extends ComponentAdapter
 {
-    private BoundsHolder tracker;
+    private DialogHost tracker;
 
-    BoundsTrackingListener(BoundsHolder tracker)
+    BoundsTrackingListener(DialogHost tracker)
     {
         super();
         this.tracker = tracker;

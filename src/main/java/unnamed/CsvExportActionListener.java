@@ -181,7 +181,7 @@ final class CsvExportActionListener implements ActionListener {
             currentRow = rows.get(j);
             if (rowMode == 0 || (rowMode == 1 && currentRow.enabled) || (rowMode == 2 && !currentRow.enabled)) {
               for (int k = 0; k < fieldCount; k++) {
-                csvWriter.writeField(currentRow.getValue(fieldIndexes.get(k)));
+                csvWriter.writeField(currentRow.get(fieldIndexes.get(k)));
               }
               textBuilder.append(csvWriter.toString());
               textBuilder.append(lineSeparator);
@@ -230,7 +230,7 @@ final class CsvExportActionListener implements ActionListener {
                   if (rowMode == 0 || (rowMode == 1 && currentRow.enabled) || (rowMode == 2 && !currentRow.enabled)) {
                     for (Iterator<Integer> iterator = fieldIndexes.iterator(); iterator.hasNext(); ) {
                       int currentIndex = iterator.next();
-                      csvWriter.writeField(currentRow.getValue(currentIndex));
+                      csvWriter.writeField(currentRow.get(currentIndex));
                     }
                     writer.write(csvWriter.toString());
                     writer.newLine();

@@ -125,7 +125,7 @@ final class PrintStateListener implements ChangeListener
 				// An empty cell falls back to the spinner value.
 				for(labelCount=0,labelNum=columnModels.size()-1; labelNum>=0; labelNum--)
 				{
-					labelCount += countLabels(((DataRow)columnModels.get(labelNum)).countFor(activeColumn), labelsPerColumn);
+					labelCount += countLabels(((DataRow)columnModels.get(labelNum)).get(activeColumn), labelsPerColumn);
 				}
 			}
 		}

@@ -445,9 +445,9 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 				if (checked ^ row.isFlag()) {
 					// Taking the row out of the checked count before the change and adding it back
 					// after keeps the count in step with the flags.
-					records.updateCheckedCount(row, -1);
+					records.adjustChecked(row, -1);
 					row.setFlag(checked);
-					records.updateCheckedCount(row, 1);
+					records.adjustChecked(row, 1);
 					changed = true;
 				}
 			}

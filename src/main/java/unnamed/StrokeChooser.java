@@ -36,7 +36,7 @@ public final class StrokeChooser extends JComponent implements ActionListener, C
         // Check-box ChangeEvents also fire on rollover and press, so refreshStrokes can run
         // several times per click.
         roundCheck.addChangeListener(this);
-        setLayout(new BorderLayout(Math.round(8 * DisplayScale.factor), 0));
+        setLayout(new BorderLayout(Math.round(8 * ScaledPanel.scale), 0));
         add(styleCombo);
         add(roundCheck, BorderLayout.EAST);
         refreshStrokes();

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class DialogHostTest {
+	/** Starts the program as main does and returns its main window. */
+	static DialogHost start(File userDir) throws Exception {
+		DialogHost.main(new String[] { userDir.getPath() });
+		for (int i = 0; i < 100; i++) {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof DialogHost && f.isShowing())
+					return (DialogHost) f;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no main window");
+	}
+
+	@Test
+	void startsWithMenusAndKeepsSettings() throws Exception {
+		File dir = Files.createTempDirectory("ud").toFile();
+		DialogHost host = start(dir);
+		assertTrue(host.getJMenuBar().getMenuCount() > 0);
+		SwingUtilities.invokeAndWait(() -> host.setBounds(70, 80, 900, 600));
+		SwingUtilities.invokeAndWait(() -> host.dispatchEvent(new WindowEvent(host, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(new File(dir, "settings.dat").isFile());
+		DialogHost.settings.values.clear();
+		DialogHost again = start(dir);
+		assertEquals(new Rectangle(70, 80, 900, 600), DialogHost.settings.getRectangle());
+		SwingUtilities.invokeAndWait(again::dispose);
+	}
+}
