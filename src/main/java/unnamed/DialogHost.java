@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
@@ -9,7 +10,10 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -30,6 +34,7 @@ public final class DialogHost extends JFrame {
 	final MenuBuilder menu = new MenuBuilder();
 	final NavPanel nav = new NavPanel();
 	private final FrameAction exitAction = new FrameAction(this, Messages.getMessage(11, "Beenden"));
+	private final FrameAction registerAction = new FrameAction(this, Messages.getMessage(9001, "Registrieren..."));
 
 	DialogHost() {
 		super(Messages.getMessage(10, "Etiketten-Designer"));
@@ -37,7 +42,11 @@ public final class DialogHost extends JFrame {
 		menu.beginMenu(Messages.getMessage(12, "Datei"));
 		menu.addActions(exitAction);
 		menu.endMenu();
+		menu.beginMenu(Messages.getMessage(9000, "Hilfe"));
+		menu.addActions(registerAction);
+		menu.endMenu();
 		setJMenuBar(menu.rootMenu);
+		applyRegistration(settings.getString(9000), settings.getString(9001));
 		setContentPane(nav);
 
 		savedBounds = settings.getRectangle();
@@ -65,7 +74,43 @@ public final class DialogHost extends JFrame {
 			settings.setRectangle(savedBounds);
 			EncryptedTextStore.INSTANCE.save(settingsFile());
 			dispose();
+		} else if (action == registerAction) {
+			showRegistration();
 		}
+	}
+
+	/**
+	 * Asks for the registration number and key; a valid pair names the edition and is kept in the settings (keys 9000/9001).
+	 */
+	void showRegistration() {
+		JTextField number = new JTextField(settings.getString(9000), 20);
+		JTextField key = new JTextField(settings.getString(9001), 20);
+		JPanel panel = new JPanel(new GridLayout(4, 1));
+		panel.add(new JLabel(Messages.getMessage(9002, "Registriernummer:")));
+		panel.add(number);
+		panel.add(new JLabel(Messages.getMessage(9003, "Schlüssel:")));
+		panel.add(key);
+		if (JOptionPane.showConfirmDialog(this, panel, Messages.getMessage(9001, "Registrieren..."), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+			return;
+		if (applyRegistration(number.getText(), key.getText())) {
+			settings.setString(9000, number.getText());
+			settings.setString(9001, key.getText());
+		} else
+			showError(this, Messages.getMessage(9004, "Die Registrierung wurde nicht angenommen."));
+	}
+
+	/**
+	 * Checks the pair and shows the edition's name in the menu bar; a check that fails or throws names no edition.
+	 */
+	boolean applyRegistration(String number, String key) {
+		PrintEdition edition = PrintEdition.getInstance();
+		try {
+			edition.validate(number, key);
+		} catch (RuntimeException e) {
+		}
+		menu.label = edition.getEditionName();
+		menu.rootMenu.repaint();
+		return edition.isMatched();
 	}
 
 	static File settingsFile() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The item a {@link Predicate} accepts or rejects.
+ */
+public final class FeatureFlags {
+}
