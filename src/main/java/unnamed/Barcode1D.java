@@ -31,12 +31,12 @@ public final class Barcode1D extends Drawable {
 	private int fontStyle;
 	private float barWidth = 4f;
 	private boolean fitWidth = true;
-	private ArgbColor foreground = ArgbColor.BLACK;
+	private CmykColor foreground = CmykColor.BLACK;
 	private boolean hasBackground = false;
-	private ArgbColor background = ArgbColor.WHITE;
+	private CmykColor background = CmykColor.WHITE;
 	private int unit = 1;
 	private transient Font font;
-	private transient LinearRenderer renderedBarcode;
+	private transient LinearBarcodeWriter renderedBarcode;
 	
 	public Barcode1D () {
 		reset();
@@ -49,7 +49,7 @@ public final class Barcode1D extends Drawable {
 	@Override public final void reset () {
 		try {
 			// create the image
-			LinearRenderer renderer = barcodeType.createRenderer();
+			LinearBarcodeWriter renderer = barcodeType.createRenderer();
 			renderer.encode(text, showText, checksum);
 			// Assigned only after encode succeeds. A BarcodeException from encode or from the
 			// steps below leaves null.
@@ -60,13 +60,13 @@ public final class Barcode1D extends Drawable {
 			renderedBarcode.quietZoneRatio = quietZoneRatio;
 			renderedBarcode.hasBarHeight = hasBarHeight;
 			renderedBarcode.boldText = boldText;
-			renderedBarcode.setAddChecksum(addChecksum);
+			renderedBarcode.setChecksumEnabled(addChecksum);
 			
 			if (rotation != 0) {
 				renderedBarcode.setRotation(rotation);
 			}
 			
-			((LinearRenderer)renderedBarcode).fitWidth = fitWidth;
+			((LinearBarcodeWriter)renderedBarcode).autoSize = fitWidth;
 			
 			// The font is recreated only on success. After a failure the old font remains, but
 			// paintContent does not use it.
@@ -106,7 +106,7 @@ public final class Barcode1D extends Drawable {
 		graphics.setFont(font);
 		
 		// initialize variables
-		LinearRenderer renderer = renderedBarcode;
+		LinearBarcodeWriter renderer = renderedBarcode;
 		double x = bounds.x;
 		double y = bounds.y;
 		double width = bounds.width;
@@ -116,23 +116,23 @@ public final class Barcode1D extends Drawable {
 		double offsetX = ctx.getOffset(unit);
 		
 		// determine scale
-		if (renderer.barWidthScale == null) {
-			renderer.computeBars();
+		if (renderer.bars == null) {
+			renderer.splitDigits();
 		}
 		// A fixed size is snapped down to a multiple of minUnit and multiplied by
-		// renderer.barWidth to give the drawn width, which is then centred.
+		// renderer.getWidth() to give the drawn width, which is then centred.
 		if (defaultUnit > 0) {
 			if (minUnit > 0) {
 				defaultUnit = ((int)(defaultUnit / minUnit)) * minUnit;
 			}
-			double w = defaultUnit * renderer.barWidth;
+			double w = defaultUnit * renderer.getWidth();
 			x += (width - w) / 2;
 			width = w;
 		} else if (minUnit > 0) {
 			// Otherwise the fitted size per bar unit is snapped. Example: width 40, barWidth 95
 			// and minUnit 0.1 give units ≈ 0.421, snapped to 0.4, so w = 38 and x moves right by
 			// 1.
-			double units = width / renderer.barWidth;
+			double units = width / renderer.getWidth();
 			double w = width * ((int)(units / minUnit)) * minUnit / units;
 			x += (width - w) / 2;
 			width = w;
@@ -152,9 +152,9 @@ public final class Barcode1D extends Drawable {
 	@Override public final void setProperty (int property, Object value) {
 		switch (property) {
 			// @formatter:off
-			case 1:    foreground = (ArgbColor)value; break;
+			case 1:    foreground = (CmykColor)value; break;
 			case 2:    hasBackground = (Boolean)value; break;
-			case 3:    background = (ArgbColor)value; break;
+			case 3:    background = (CmykColor)value; break;
 			case 5:    unit = (Integer)value; break;
 			case 200:  barcodeType = (BarcodeType)value; break;
 			case 201:  text = (String)value; break;
@@ -253,9 +253,9 @@ public final class Barcode1D extends Drawable {
 		output.writeInt(fontStyle);
 		output.writeFloat(barWidth);
 		output.writeBoolean(fitWidth);
-		output.writeLong(foreground.packedValue());
+		output.writeLong(foreground.packedCmyk());
 		output.writeBoolean(hasBackground);
-		output.writeLong(background.packedValue());
+		output.writeLong(background.packedCmyk());
 		output.writeInt(unit);
 	}
 	
@@ -300,10 +300,10 @@ public final class Barcode1D extends Drawable {
 		barWidth = input.readFloat();
 		fitWidth = input.readBoolean();
 		
-		foreground = version >= 6.9f ? new ArgbColor(input.readLong()) : new ArgbColor(input.readInt());
+		foreground = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 		hasBackground = version >= 5.1f ? input.readBoolean() : false;
 		// Files older than 5.1 have no background and get white.
-		background = version >= 6.9f ? new ArgbColor(input.readLong()) : (version >= 5.1f ? new ArgbColor(input.readInt()) : ArgbColor.WHITE);
+		background = version >= 6.9f ? new CmykColor(input.readLong()) : (version >= 5.1f ? new CmykColor(input.readInt()) : CmykColor.WHITE);
 		unit = input.readInt();
 		
 		reset();

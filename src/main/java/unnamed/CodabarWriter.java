@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CodabarWriter extends LinearBarcodeWriter {
+public final class CodabarWriter extends RatioBarcode {
     private static final int[] bitPatterns = new int[]{};
 
     public CodabarWriter() {
@@ -13,17 +13,17 @@ public final class CodabarWriter extends LinearBarcodeWriter {
 
     @Override
     final String encode() {
-        int w = FontNameLoader.x;
-        int n = FontNameLoader.y;
-        String[] bars = new String[]{makeBar('1', n), makeBar('1', w)};
-        String[] spaces = new String[]{makeBar('0', n), makeBar('0', w)};
-        int leftQuietZone = this.leftQuietZone() * n;
-        int rightQuietZone = this.rightQuietZone() * n;
+        int w = barRatio.x;
+        int n = barRatio.y;
+        String[] bars = new String[]{repeat('1', n), repeat('1', w)};
+        String[] spaces = new String[]{repeat('0', n), repeat('0', w)};
+        int leftQuietZone = this.getLeftQuietZone() * n;
+        int rightQuietZone = this.getRightQuietZone() * n;
         int length = this.content.length();
         int capacity = 3 * w + 5 * n;
         capacity = length * capacity + leftQuietZone + rightQuietZone;
         StringBuilder text = new StringBuilder(capacity);
-        text.append(makeBar('0', leftQuietZone));
+        text.append(repeat('0', leftQuietZone));
 
         for(int i = 0; i < length; ++i) {
             int c = bitPatterns["0123456789-$:/.+ABCD".indexOf(this.content.charAt(i))];
@@ -40,14 +40,14 @@ public final class CodabarWriter extends LinearBarcodeWriter {
             }
         }
 
-        text.append(makeBar('0', rightQuietZone));
+        text.append(repeat('0', rightQuietZone));
         return text.toString();
     }
 
     @Override
     final double getWidth() {
-        int w = FontNameLoader.x;
-        int n = FontNameLoader.y;
+        int w = barRatio.x;
+        int n = barRatio.y;
         // one narrow gap between each pair of characters
         int width = this.content.length() - 1;
         int wideBars = 0;
@@ -64,7 +64,7 @@ public final class CodabarWriter extends LinearBarcodeWriter {
             }
         }
 
-        return (double)width + (double)wideBars * (double)w / (double)n + (double)this.leftQuietZone() + (double)this.rightQuietZone();
+        return (double)width + (double)wideBars * (double)w / (double)n + (double)this.getLeftQuietZone() + (double)this.getRightQuietZone();
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class CodabarWriter extends LinearBarcodeWriter {
         }
 
         this.content = content;
-        this.cachedEncoding = null;
+        this.bars = null;
     }
 
     private static boolean isStartStop(char ch) {

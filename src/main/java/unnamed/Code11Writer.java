@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Code11Writer extends LinearBarcodeWriter {
+public final class Code11Writer extends RatioBarcode {
     private static final int[] bitPatterns = new int[]{};
     private String checkSuffix;
     private boolean checksumEnabled;
@@ -37,16 +37,16 @@ public final class Code11Writer extends LinearBarcodeWriter {
         }
 
         int length = text.length();
-        int w = FontNameLoader.x;
-        int n = FontNameLoader.y;
-        String[] bars = new String[]{makeBar('1', n), makeBar('1', w)};
-        String[] spaces = new String[]{makeBar('0', n), makeBar('0', w)};
+        int w = barRatio.x;
+        int n = barRatio.y;
+        String[] bars = new String[]{repeat('1', n), repeat('1', w)};
+        String[] spaces = new String[]{repeat('0', n), repeat('0', w)};
         String guard = bars[0] + spaces[0] + bars[1] + spaces[1] + bars[0];
-        int leftQuietZone = this.leftQuietZone() * n;
-        int rightQuietZone = this.rightQuietZone() * n;
+        int leftQuietZone = this.getLeftQuietZone() * n;
+        int rightQuietZone = this.getRightQuietZone() * n;
         int capacity = (w << 2) + 6 * n + length * ((w << 1) + (n << 2)) + n + leftQuietZone + rightQuietZone;
         StringBuilder builder = new StringBuilder(capacity);
-        builder.append(makeBar('0', leftQuietZone));
+        builder.append(repeat('0', leftQuietZone));
         builder.append(guard);
         builder.append(spaces[0]);
 
@@ -61,7 +61,7 @@ public final class Code11Writer extends LinearBarcodeWriter {
         }
 
         builder.append(guard);
-        builder.append(makeBar('0', rightQuietZone));
+        builder.append(repeat('0', rightQuietZone));
         return builder.toString();
     }
 
@@ -87,7 +87,7 @@ public final class Code11Writer extends LinearBarcodeWriter {
             }
         }
 
-        return (double)width + (double)wideBars * (double)this.FontNameLoader.x / (double)this.FontNameLoader.y + (double) this.leftQuietZone() + (double)this.rightQuietZone();
+        return (double)width + (double)wideBars * (double)this.barRatio.x / (double)this.barRatio.y + (double) this.getLeftQuietZone() + (double)this.getRightQuietZone();
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class Code11Writer extends LinearBarcodeWriter {
 
         this.checkSuffix = checksum;
         this.updateDisplayText();
-        this.cachedEncoding = null;
+        this.bars = null;
     }
 
     private void updateDisplayText() {

@@ -7,7 +7,7 @@ import java.awt.Point;
  * Ratio is set to 2.5 by default.
  * 
  */
-public abstract class RatioBarcode extends Barcode {
+public abstract class RatioBarcode extends LinearBarcodeWriter {
 	/**
 	 * The fraction used for scaling the bar/space width. For example, if the wide-to-narrow ratio is 2.2:1 then it is
 	 * converted to (22, 10) as a fraction and reduced to (11, 5).

@@ -18,7 +18,7 @@ public final class UPCE extends UPCEANBarcode {
     public UPCE() {
         try {
             // If this sample throws, the exception is swallowed and code keeps its earlier value.
-            setCode("12345670", false, false);
+            setContent("12345670", false, false);
         } catch (BarcodeException be) {
         }
     }
@@ -39,9 +39,9 @@ public final class UPCE extends UPCEANBarcode {
     }
 
     @Override
-    public final void setCode(String component, boolean compress, boolean isUpcA) throws BarcodeException {
+    public final void setContent(String component, boolean compress, boolean isUpcA) throws BarcodeException {
         checkDigits(component);
-        validateChecksum(component);
+        checkInput(component);
         
         char leading;
         
@@ -57,9 +57,9 @@ public final class UPCE extends UPCEANBarcode {
             component = component + computeCheckDigit(expandUpcE(component));
         } else {
             checkLength(component, 8);
-            verifyChecksum(expandUpcE(component));
+            checkCheckDigit(expandUpcE(component));
         }
-        this.code = component;
+        this.content = component;
         // Dropping the cached bars marks the pattern stale, so drawBars calls splitDigits again on
         // the next draw.
         bars = null;
@@ -98,14 +98,14 @@ public final class UPCE extends UPCEANBarcode {
         // These 9 quiet modules match getLeftQuietZone.
         codeBuilder.append(repeat('0', 9));
         codeBuilder.append("101");
-        int index = code.charAt(0) - '0';
-        int leadingCode = digitParityCodes[code.charAt(7) - '0'];
+        int index = content.charAt(0) - '0';
+        int leadingCode = digitParityCodes[content.charAt(7) - '0'];
         int leftParity;
         int digit;
         
         // The check digit selects the parity pattern; the number system (0 or 1) decides which parity each bit means.
         for (int i = 1; i < 7; i++) {
-            digit = code.charAt(i) - '0';
+            digit = content.charAt(i) - '0';
             // Bits 5 down to 0 of the table entry give the parity for digits 1 to 6, in that
             // order.
             leftParity = (leadingCode >> (6 - i)) & 1;
@@ -121,9 +121,9 @@ public final class UPCE extends UPCEANBarcode {
     
     @Override
     final void splitDigits() {
-        leadingDigit = code.substring(0, 1);
-        digits = code.substring(1, 7);
-        checkDigit = code.substring(7, 8);
+        leadingDigit = content.substring(0, 1);
+        digits = content.substring(1, 7);
+        checkDigit = content.substring(7, 8);
         super.splitDigits();
     }
 }

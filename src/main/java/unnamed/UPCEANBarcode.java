@@ -9,7 +9,7 @@ import java.awt.geom.Rectangle2D;
  * Contains code common to the UPC and EAN barcodes.
  * 
  */
-public abstract class UPCEANBarcode extends Barcode {
+public abstract class UPCEANBarcode extends LinearBarcodeWriter {
     private static final int[] oddCodes = { 0x0d, 0x19, 0x13, 0x3d, 0x23, 0x31, 0x2f, 0x3b, 0x37, 0x0b };
     private static final int[] addOnParityTable = { 0x18, 0x14, 0x12, 0x11, 0x0c, 0x06, 0x03, 0x0a, 0x09, 0x05 };
 
@@ -40,7 +40,7 @@ public abstract class UPCEANBarcode extends Barcode {
             if (addOn.length() != 2 && addOn.length() != 5) {
                 throw new BarcodeException("Add-On number length must be either 2 or 5; Received: " + addOn.length());
             }
-            if (!isDigitsOnly(addOn)) {
+            if (!isValidContent(addOn)) {
                 throw new BarcodeException("Add-On number must consist only of digits; Received: " + addOn);
             }
         }
