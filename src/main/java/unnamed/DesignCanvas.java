@@ -104,7 +104,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     /**
      * Stylized print/view configuration
      */
-    private PageStyle pageStyle = new PageStyle();
+    private PrintContext pageStyle = new PrintContext();
 
     /**
      * Currently selected zoom ratio as a normal factor
@@ -455,7 +455,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     public final RoundRectangle2D.Double getPageClip() {
         // RoundRectangle2D takes the arc diameter, so doubling the margin gives a corner radius
         // equal to the margin.
-        int margin = toPixels(2.0 * document.margin);
+        int margin = toPixels(2.0 * document.cornerRadius);
         return new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), margin, margin);
     }
 
@@ -1118,7 +1118,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         }
     }
 
-    public final void setPageStyle(PageStyle style) {
+    public final void setPageStyle(PrintContext style) {
         pageStyle = style;
         repaint();
     }

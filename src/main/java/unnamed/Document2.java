@@ -38,7 +38,7 @@ public final class Document2 extends Page {
         spec.readFrom(in, schemaVersion);
         // Versions before 4 store no orientation; they default to portrait (1).
         orientation = schemaVersion >= 4 ? in.readInt() : 1;
-        super.readFrom(in);
+        super.readFrom(in, schemaVersion);
     }
     
     @Override

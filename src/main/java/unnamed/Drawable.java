@@ -264,7 +264,7 @@ public abstract class Drawable implements Cloneable
 	}
 
 	static void drawLabelBox(Graphics2D g, Rectangle2D.Double bounds, String text,
-		ArgbColor lineColor, ArgbColor fillColor, boolean selected)
+		CmykColor lineColor, CmykColor fillColor, boolean selected)
 	{
 		// Fills background before drawing border
 		if (selected)
@@ -316,22 +316,22 @@ public abstract class Drawable implements Cloneable
 		switch (style)
 		{
 		case 1:
-			return new ShapeElement();
+			return new Barcode1D();
 
 		case 2:
 			return new EllipseItem();
 
 		case 3:
-			return new TextElement();
+			return new ImageElement();
 
 		case 4:
 			return new LineElement();
 
 		case 5:
-			return new ImageElement();
+			return new ShapeElement();
 
 		case 6:
-			return new Barcode1D();
+			return new TextElement();
 
 		case 7:
 			return new Barcode2D();

@@ -11,9 +11,9 @@ public final class EllipseItem extends Drawable {
 	private double strokeWidth = 0.1;
 	private int strokeStyle;
 	private boolean dashed;
-	private ArgbColor strokeColor = ArgbColor.BLACK;
+	private CmykColor strokeColor = CmykColor.BLACK;
 	private boolean hasFill;
-	private ArgbColor fillColor = ArgbColor.WHITE;
+	private CmykColor fillColor = CmykColor.WHITE;
 	
 	/**
 	 * Nothing is cached from the properties, so there is nothing to rebuild.
@@ -51,9 +51,9 @@ public final class EllipseItem extends Drawable {
 			case 4:  strokeWidth = (Double)value; break;
 			case 8:  strokeStyle = (Integer)value; break;
 			case 9:  dashed = (Boolean)value; break;
-			case 1:  strokeColor = (ArgbColor)value; break;
+			case 1:  strokeColor = (CmykColor)value; break;
 			case 2:  hasFill = (Boolean)value; break;
-			case 3:  fillColor = (ArgbColor)value; break;
+			case 3:  fillColor = (CmykColor)value; break;
 			// @formatter:on
 		}
 	}
@@ -91,9 +91,9 @@ public final class EllipseItem extends Drawable {
 		// Written as a variable-length int and read back with readCount.
 		output.writeVarInt(strokeStyle);
 		output.writeBoolean(dashed);
-		output.writeLong(strokeColor.packedValue());
+		output.writeLong(strokeColor.packedCmyk());
 		output.writeBoolean(hasFill);
-		output.writeLong(fillColor.packedValue());
+		output.writeLong(fillColor.packedCmyk());
 	}
 	
 	@Override public final void read (CompactDataInput input, float version) throws IOException {
@@ -102,8 +102,8 @@ public final class EllipseItem extends Drawable {
 		// Files older than 5.1 get style 0 and no dashes. Colors were stored as int before 6.9.
 		strokeStyle = version >= 5.1f ? input.readCount() : 0;
 		dashed = version >= 5.1f ? input.readBoolean() : false;
-		strokeColor = version >= 6.9f ? new ArgbColor(input.readLong()) : new ArgbColor(input.readInt());
+		strokeColor = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 		hasFill = input.readBoolean();
-		fillColor = version >= 6.9f ? new ArgbColor(input.readLong()) : new ArgbColor(input.readInt());
+		fillColor = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 	}
 }

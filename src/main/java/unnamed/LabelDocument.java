@@ -60,7 +60,7 @@ public final class LabelDocument implements EncodingConstants{
          }
          final Document2[] sections = new Document2[3];
          final Document2 main = new Document2();
-         main.read(in, version);
+         main.readLegacy(in, version);
          final int activeSection;
          //compatibility to previous template versions' special variable names:
          if(version <= 5.4f) {
@@ -69,7 +69,7 @@ public final class LabelDocument implements EncodingConstants{
                   final Drawable item;
                   if((item = (Drawable) it.next()).getHandleCount() == 7) {
                      String qrCode = (String) item.getProperty(100);
-                     qrCode = qrCode.replace("[*TAB*]", CONTROL_CHAR_NAMES[9]);
+                     qrCode = qrCode.replace("[*TAB*]", controlCharNames[9]);
                      item.setProperty(100, qrCode);
                      item.reset();
                   }
@@ -91,9 +91,9 @@ public final class LabelDocument implements EncodingConstants{
          for(int i = 1; i != 3; i++) {
             sections[i] = new Document2();
             if(version >= 6.7f)
-               sections[i].read(in, version);
+               sections[i].readLegacy(in, version);
             else
-               sections[i].copyFrom(main.header, main.count);
+               sections[i].configure(main.spec, main.orientation);
          }
          activeSection = (version >= 6.7f)
             ? in.readBoundedInt(2)
@@ -128,10 +128,10 @@ public final class LabelDocument implements EncodingConstants{
             final DataRow row = (DataRow) rows.get(i);
             out.writeBoolean(row.enabled);
             for(int j = 0; j < stringCount; j++)
-               out.writeUtf8String(row.getCell(j));
+               out.writeUtf8String(row.get(j));
          }
          for(int i = 0; i != 3; i++)
-            sections[i].write(out);
+            sections[i].writeTo(out);
          out.writeVarInt(activeSection);
       } catch(final Exception e) {
          return false;

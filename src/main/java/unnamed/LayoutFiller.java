@@ -43,7 +43,7 @@ public final class LayoutFiller implements EncodingConstants {
     // All changes below go to this clone, which is what the caller receives.
     Document2 copy = (Document2)document.clone();
     Date now = new Date();  // should be equal for all text parts
-    Iterator iterator = copy.drawables.iterator();
+    Iterator iterator = copy.items.iterator();
     while (iterator.hasNext()) {
       Drawable part = (Drawable)iterator.next();
       // The handle count serves as the part type; parts of any type other than 1, 3, 6 and 7 are
@@ -75,8 +75,8 @@ public final class LayoutFiller implements EncodingConstants {
       } else if (partType == 6 || partType == 7) {  // text data
         String data = (String)part.getProperty(100);
         if (partType == 7) {
-          Symbology target = (Symbology)part.getProperty(600);
-          if (target == Symbology.GS1_QRCODE || target == Symbology.GS1_DATAMATRIX) {
+          BarcodeFormat target = (BarcodeFormat)part.getProperty(600);
+          if (target == BarcodeFormat.GS1_QRCODE || target == BarcodeFormat.GS1_DATAMATRIX) {
             data = data.replace(fncMarkers[0], "\u001D");  // group separator for GS1 symbols
           } else {
             for (int i = controlCharNames.length - 1; i >= 0; i--) {

@@ -38,15 +38,16 @@ public final class UndoHistory
 		final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		final CompactDataOutput data = new CompactDataOutput( buf );
 		try {
-			document.write( data );
-			data.writeVarInt( document.drawables.size() );
-			for( final Drawable drawable : document.drawables ) {
+			document.writeTo( data );
+			data.writeVarInt( document.selection.size() );
+			for( final Drawable drawable : document.selection ) {
 				data.writeVarInt( document.indexOf( drawable ) );
 			}
 
-			states = states.subList( 0, index++ );
+			states = states.subList( 0, index );
 			states.add( new AbstractMap.SimpleEntry( Long.valueOf(file.getFilePointer()), Integer.valueOf(buf.size()) ) );
 			file.write( buf.toByteArray() );
+			index++;
 		} catch( final Exception e ) {
 			return;
 		}
@@ -82,11 +83,11 @@ public final class UndoHistory
 			file.read( buffer );
 
 			final CompactDataInput data = new CompactDataInput( new ByteArrayInputStream( buffer ) );
-			document.read( data );
+			document.readFrom( data );
 			final int n = data.readCount();
-			document.drawables.clear();
+			document.selection.clear();
 			for( int i = 0; i < n; i++ ) {
-				document.drawables.add( document.drawableAt( data.readCount() ) );
+				document.selection.add( document.getItem( data.readCount() ) );
 			}
 		} catch( final Exception e ) {
 			return;
