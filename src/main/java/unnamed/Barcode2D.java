@@ -21,16 +21,16 @@ public final class Barcode2D extends Drawable {
 	 * Reads settings, so this field must stay declared after settings, because field initializers
 	 * run in textual order.
 	 */
-	private int defaultMargin = settings.formatDefaultValues.get(settings.format);
+	private int defaultMargin = BarcodeWriterOptions.DEFAULT_QUIET_ZONES.get(settings.format);
 	private boolean hasSize; // true: size is used, false use max
 	private double size;
 	
 	private boolean useCharset = false;
 	private String charsetName = "UTF-8";
 	
-	private ArgbColor foreground = ArgbColor.BLACK;
+	private CmykColor foreground = CmykColor.BLACK;
 	private boolean hasBackground;
-	private ArgbColor background = ArgbColor.WHITE;
+	private CmykColor background = CmykColor.WHITE;
 	
 	private int unit = 1;
 	
@@ -55,7 +55,7 @@ public final class Barcode2D extends Drawable {
 			content = content.replace("\n", "");
 			try {
 				SymbolTextParser p = new SymbolTextParser(content, '\u001D');
-				content = p.encodedText;
+				content = p.text;
 			} catch (BarcodeException ignored) {
 				hasValidCharset = false;
 			}
@@ -98,11 +98,11 @@ public final class Barcode2D extends Drawable {
 						hints.put(EncodeOption.CHARACTER_SET, settings.charset.name());
 					}
 					int symbolType = 0;
-					SymbolWriter writer = null;
+					MatrixWriter writer = null;
 					switch (settings.format) {
 						case GS1_QRCODE:
 						case QRCODE:
-							symbolType = SymbolType.QR_CODE;
+							symbolType = WriterFormat.QR_CODE;
 							writer = new QrSymbolWriter();
 							// A qrVersion of 0 sends no version hint.
 							if (settings.qrVersion != 0) {
@@ -114,7 +114,7 @@ public final class Barcode2D extends Drawable {
 							break;
 						case GS1_DATAMATRIX:
 						case DATAMATRIX:
-							symbolType = SymbolType.DATA_MATRIX;
+							symbolType = WriterFormat.DATA_MATRIX;
 							writer = new DataMatrixSymbolWriter();
 							// Index 0 means no fixed size. Otherwise the index is 1-based into
 							// dataMatrixSizes. Equal min and max pin the symbol to that size, and
@@ -133,7 +133,7 @@ public final class Barcode2D extends Drawable {
 							}
 							break;
 						case PDF417:
-							symbolType = SymbolType.PDF_417;
+							symbolType = WriterFormat.PDF_417;
 							writer = new Pdf417SymbolWriter();
 							// a zero size means the default range
 							int minCols = settings.pdfSize.width != 0 ? settings.pdfSize.width : 1;
@@ -144,15 +144,15 @@ public final class Barcode2D extends Drawable {
 							hints.put(EncodeOption.ERROR_CORRECTION, settings.pdfEccLevel);
 							break;
 						case AZTEC:
-							symbolType = SymbolType.AZTEC;
-							writer = new AztecSymbolWriter();
+							symbolType = WriterFormat.AZTEC;
+							writer = new AztecBarcodeWriter();
 							hints.put(EncodeOption.AZTEC_LAYERS, settings.aztecSizeIndex);
 							hints.put(EncodeOption.ERROR_CORRECTION, settings.aztecEccLevel);
 							break;
 						default:
 							break;
 					}
-					SymbolMatrix matrix = writer.encode(settings.content, symbolType, hints);
+					ModuleMatrix matrix = writer.encode(settings.content, symbolType, hints);
 					renderedBarcode = new MatrixRectangles(matrix, settings.quietZone);
 				} catch (Exception ignored) {}
 			}
@@ -174,7 +174,7 @@ public final class Barcode2D extends Drawable {
 	@Override public final void paintContent (Graphics2D graphics, PrintContext ctx, Rectangle2D.Double bounds) {
 		if (renderedBarcode == null) {
 			// draw error text
-			drawLabelBox(graphics, bounds, ctx.rotated ? INVALID_CONTENT : settings.format.sampleContent, foreground, background, hasBackground);
+			drawLabelBox(graphics, bounds, ctx.rotated ? INVALID_CONTENT : settings.format.displayName, foreground, background, hasBackground);
 			return;
 		}
 		
@@ -240,9 +240,9 @@ public final class Barcode2D extends Drawable {
 	@Override public final void setProperty (int property, Object value) {
 		switch (property) {
 			// @formatter:off
-			case 1:    foreground = (ArgbColor)value; break;
+			case 1:    foreground = (CmykColor)value; break;
 			case 2:    hasBackground = (Boolean)value; break;
-			case 3:    background = (ArgbColor)value; break;
+			case 3:    background = (CmykColor)value; break;
 			case 100:  content = (String)value; break;
 			case 5:    unit = (Integer)value; break;
 			case 600:  settings.setFormat((BarcodeFormat)value); break;
@@ -330,9 +330,9 @@ public final class Barcode2D extends Drawable {
 		output.writeDouble(size);
 		output.writeBoolean(useCharset);
 		output.writeUtf8String(charsetName);
-		output.writeLong(foreground.packedValue());
+		output.writeLong(foreground.packedCmyk());
 		output.writeBoolean(hasBackground);
-		output.writeLong(background.packedValue());
+		output.writeLong(background.packedCmyk());
 		output.writeInt(unit);
 		
 		output.writeInt(settings.qrVersion);
@@ -364,9 +364,9 @@ public final class Barcode2D extends Drawable {
 		if (version >= 5.8f && version < 6.8f) {
 			input.readBoolean(); // unused value of older versions
 		}
-		foreground = version >= 6.9f ? new ArgbColor(input.readLong()) : new ArgbColor(input.readInt());
+		foreground = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 		hasBackground = input.readBoolean();
-		background = version >= 6.9f ? new ArgbColor(input.readLong()) : new ArgbColor(input.readInt());
+		background = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 		unit = input.readInt();
 		
 		// Before 6.8 only the saved format's options were stored. From 6.8 all four groups are
@@ -380,8 +380,9 @@ public final class Barcode2D extends Drawable {
 			settings.setDataMatrixShape(input.readInt());
 		}
 		if (version >= 6.8f || format == BarcodeFormat.PDF417) {
-			// The height is raised to at least 3. For example, a stored 1 loads as 3.
-			settings.setPdfSize(new CellSize(input.readInt(), Math.max(3, input.readInt())));
+			// A row count of 0 (automatic) stays; others are raised to at least 3, so a stored 1 loads as 3.
+			int columns = input.readInt(), rows = input.readInt();
+			settings.setPdfSize(new CellSize(columns, rows == 0 ? 0 : Math.max(3, rows)));
 			settings.setPdfEccLevel(input.readInt());
 		}
 		if (version >= 6.8f || format == BarcodeFormat.AZTEC) {

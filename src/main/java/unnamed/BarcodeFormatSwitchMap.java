@@ -2,36 +2,36 @@ package unnamed;
 
 public final class BarcodeFormatSwitchMap {
 	// case index per code type ordinal, used when switching over code types
-	public static final int[] CODE_TYPE_SWITCH_MAP = new int[CodeType.values().length];
+	public static final int[] CODE_TYPE_SWITCH_MAP = new int[BarcodeFormat.values().length];
 
 	static {
 		try {
-			CODE_TYPE_SWITCH_MAP[CodeType.GS1_QRCODE.ordinal()] = 1;
+			CODE_TYPE_SWITCH_MAP[BarcodeFormat.GS1_QRCODE.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e) {
 		}
 		try {
-			CODE_TYPE_SWITCH_MAP[CodeType.QRCODE.ordinal()] = 2;
+			CODE_TYPE_SWITCH_MAP[BarcodeFormat.QRCODE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e) {
 		}
 		try {
-			CODE_TYPE_SWITCH_MAP[CodeType.GS1_DATAMATRIX.ordinal()] = 3;
+			CODE_TYPE_SWITCH_MAP[BarcodeFormat.GS1_DATAMATRIX.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e) {
 		}
 		try {
-			CODE_TYPE_SWITCH_MAP[CodeType.DATAMATRIX.ordinal()] = 4;
+			CODE_TYPE_SWITCH_MAP[BarcodeFormat.DATAMATRIX.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError e) {
 		}
 		try {
-			CODE_TYPE_SWITCH_MAP[CodeType.PDF417.ordinal()] = 5;
+			CODE_TYPE_SWITCH_MAP[BarcodeFormat.PDF417.ordinal()] = 5;
 		}
 		catch (NoSuchFieldError e) {
 		}
 		try {
-			CODE_TYPE_SWITCH_MAP[CodeType.AZTEC.ordinal()] = 6;
+			CODE_TYPE_SWITCH_MAP[BarcodeFormat.AZTEC.ordinal()] = 6;
 		}
 		catch (NoSuchFieldError e) {
 		}

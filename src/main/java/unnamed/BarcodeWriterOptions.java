@@ -8,13 +8,13 @@ import java.util.Arrays;
 import java.util.Map;
 
 public final class BarcodeWriterOptions implements Cloneable {
-	public static final Map DEFAULT_QUIET_ZONES = Map.of(
-			CodeType.QRCODE, 4,
-			CodeType.DATAMATRIX, 1,
-			CodeType.PDF417, 2,
-			CodeType.AZTEC, 0,
-			CodeType.GS1_QRCODE, 4,
-			CodeType.GS1_DATAMATRIX, 1
+	public static final Map<BarcodeFormat, Integer> DEFAULT_QUIET_ZONES = Map.of(
+			BarcodeFormat.QRCODE, 4,
+			BarcodeFormat.DATAMATRIX, 1,
+			BarcodeFormat.PDF417, 2,
+			BarcodeFormat.AZTEC, 0,
+			BarcodeFormat.GS1_QRCODE, 4,
+			BarcodeFormat.GS1_DATAMATRIX, 1
 	);
 	public static final CellSize[] qrSizes           = new CellSize[40];
 	public static final CellSize[] dataMatrixSizes   = new CellSize[DataMatrixSymbolInfo.SYMBOLS.length];
@@ -49,7 +49,7 @@ public final class BarcodeWriterOptions implements Cloneable {
 		}
 	}
 
-	public CodeType format              = CodeType.QRCODE;
+	public BarcodeFormat format         = BarcodeFormat.QRCODE;
 	public String content               = "ABCD... 01234";
 	public Charset charset              = null;
 	public int    quietZone             = 1;
@@ -62,7 +62,7 @@ public final class BarcodeWriterOptions implements Cloneable {
 	public int    aztecSizeIndex        = 0;
 	public int    aztecEccLevel         = 23;
 
-	public final void setFormat(CodeType format) {
+	public final void setFormat(BarcodeFormat format) {
 		if (format == null) {
 			throw new IllegalArgumentException("Code type cannot be null");
 		}

@@ -98,7 +98,7 @@ public final class SymbolTextParser {
     String formattedText;
 
     public SymbolTextParser(String input, char escape) throws BarcodeException {
-        BarcodeWriter.checkInput(input);
+        LinearBarcodeWriter.checkInput(input);
         int end = input.length();
 
         while (end > 0 && input.charAt(end - 1) == escape) {
@@ -106,7 +106,7 @@ public final class SymbolTextParser {
         }
 
         if (end == 0) {
-            BarcodeWriter.throwInvalidInput(input);
+            LinearBarcodeWriter.throwInvalidInput(input);
         }
 
         StringBuilder normalText = new StringBuilder(end);
@@ -192,10 +192,10 @@ public final class SymbolTextParser {
                     if (data.charAt(token.length - 1) == escapeChar) {
                         data = data.substring(0, token.length - 1);
                         validateSegment(data, token);
-                        data = data + BarcodeWriter.computeCheckDigit(data);
+                        data = data + LinearBarcodeWriter.computeCheckDigit(data);
                     } else {
                         validateSegment(data, token);
-                        BarcodeWriter.checkCheckDigit(data);
+                        LinearBarcodeWriter.checkCheckDigit(data);
                     }
                 } else if (!token.pattern.matcher(data).matches()) {
                     throw new BarcodeException(token.text + "" + data);
@@ -220,7 +220,7 @@ public final class SymbolTextParser {
     }
 
     private static void validateSegment(String s, SymbolSpec token) throws BarcodeException {
-        if (!BarcodeWriter.isValidContent(s)) {
+        if (!LinearBarcodeWriter.isValidContent(s)) {
             throw new BarcodeException(token.text + "" + token.length + "" + escapeChar + "" + s);
         }
     }
