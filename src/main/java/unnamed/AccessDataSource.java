@@ -132,6 +132,7 @@ public final class AccessDataSource extends DataSource
                 n = Math.min(n, limit);
 
             ArrayList tableRows = new ArrayList(n);
+            table.reset();
 
             for (int i = 0; i < n; i++)
             {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JSpinner;
 
 /**
  * Rebuilds the HTML preview whenever a watched document changes. It shows the record count, up to
@@ -10,19 +11,19 @@ import javax.swing.JEditorPane;
 final class BarcodeSummaryTask
   extends DocumentAdapter
 {
-  private ValueModel fromSpinner;
-  private ValueModel toSpinner;
-  private ValueModel minSpinner;
-  private ValueModel maxSpinner;
+  private JSpinner fromSpinner;
+  private JSpinner toSpinner;
+  private JSpinner minSpinner;
+  private JSpinner maxSpinner;
   private HistoryComboBox firstField;
   private HistoryComboBox secondField;
-  private ValueModel lengthSpinner;
+  private JSpinner lengthSpinner;
   private JEditorPane resultPane;
   private JButton okButton;
   
-  BarcodeSummaryTask(ValueModel fromSpinner, ValueModel toSpinner, ValueModel minSpinner, ValueModel maxSpinner, HistoryComboBox firstField, HistoryComboBox secondField, ValueModel lengthSpinner, JEditorPane resultPane, JButton okButton)
+  BarcodeSummaryTask(JSpinner fromSpinner, JSpinner toSpinner, JSpinner minSpinner, JSpinner maxSpinner, HistoryComboBox firstField, HistoryComboBox secondField, JSpinner lengthSpinner, JEditorPane resultPane, JButton okButton)
   {
-    super(true);
+    super(false);
     this.fromSpinner = fromSpinner;
     this.toSpinner = toSpinner;
     this.minSpinner = minSpinner;
@@ -32,6 +33,7 @@ final class BarcodeSummaryTask
     this.lengthSpinner = lengthSpinner;
     this.resultPane = resultPane;
     this.okButton = okButton;
+    onChanged();
   }
   
 

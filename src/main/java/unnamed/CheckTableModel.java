@@ -58,7 +58,7 @@ public final class CheckTableModel extends AbstractTableModel {
    countChecked(rowsOfValues);
 
    if (columnNames == null) {
-    fireTableRowsInserted(firstIdx, firstIdx + rowsOfValues.size() - 1);
+    if (!rowsOfValues.isEmpty()) fireTableRowsInserted(firstIdx, firstIdx + rowsOfValues.size() - 1);
    } else {
     // New column names fire a structure change, which also covers the new rows.
     setColumnNames(columnNames);
@@ -167,6 +167,10 @@ public final class CheckTableModel extends AbstractTableModel {
   }
 
   fireTableStructureChanged();
+ }
+
+ public final List<DataRow> getRows() {
+  return rows;
  }
 
  /**

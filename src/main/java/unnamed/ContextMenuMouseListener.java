@@ -19,7 +19,7 @@ final class ContextMenuMouseListener extends MouseAdapter {
     // Opens only on a popup trigger without Ctrl held, and only inside the table panel's content
     // bounds. The menu is placed relative to that panel.
     if (e.isPopupTrigger() && !e.isControlDown() &&
-        mainWindow.tablePanel.getContentBounds().contains(e.getX(), e.getY())) {
+        mainWindow.tablePanel.getViewportBorderBounds().contains(e.getX(), e.getY())) {
       contextMenu.show(mainWindow.tablePanel, e.getX(), e.getY());
     }
   }

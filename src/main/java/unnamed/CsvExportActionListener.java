@@ -193,7 +193,7 @@ final class CsvExportActionListener implements ActionListener {
           StringBuilder data = textBuilder;
           StringSelection stringSelection = new StringSelection(data.toString());
           // No clipboard owner is registered, so no lost-ownership notice is received.
-          DialogHost.toolkit.getSystemClipboard().setContents(stringSelection, null);
+          java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stringSelection, null);
           success = true;
         } else {
           // A file name is required
@@ -252,21 +252,21 @@ final class CsvExportActionListener implements ActionListener {
         // Remember the settings after a successful export
         if (success == true) {
           // Target
-          DialogHost.userSettings.put(500, target);
-          DialogHost.userSettings.put(501, filePath);
+          DialogHost.settings.setInt(500, target);
+          DialogHost.settings.setString(501, filePath);
 
           // What rows?
-          DialogHost.userSettings.put(502, rowMode);
+          DialogHost.settings.setInt(502, rowMode);
 
           // Separator
-          DialogHost.userSettings.put(505, separator);
+          DialogHost.settings.setInt(505, separator);
           // The raw custom text is saved even when a preset separator was used.
-          DialogHost.userSettings.put(506, customSeparator);
+          DialogHost.settings.setString(506, customSeparator);
 
           // Quote character, headers and encoding
-          DialogHost.userSettings.put(507, quoteIndex);
-          DialogHost.userSettings.put(504, addHeaders);
-          DialogHost.userSettings.put(508, encodingIndex);
+          DialogHost.settings.setInt(507, quoteIndex);
+          DialogHost.settings.setBoolean(504, addHeaders);
+          DialogHost.settings.setInt(508, encodingIndex);
 
           // Fields
           CsvWriter optionsWriter = new CsvWriter(';', '\"');
@@ -274,7 +274,7 @@ final class CsvExportActionListener implements ActionListener {
             optionsWriter.writeField(fieldNames[i]);
             optionsWriter.writeField(Boolean.toString(fieldOptions[i]));
           }
-          DialogHost.userSettings.put(503, optionsWriter.toString());
+          DialogHost.settings.setString(503, optionsWriter.toString());
 
           // Show success
           JOptionPane.showMessageDialog(dialogWindow, Messages.getMessage(3800, "%s Datens\u00e4tze exportiert.", exportedRows), null, JOptionPane.INFORMATION_MESSAGE);

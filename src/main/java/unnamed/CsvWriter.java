@@ -27,7 +27,7 @@ public final class CsvWriter {
         StringBuilder s = new StringBuilder(field.length());
         for (int i = 0, l = field.length(), c; i < l; i++) {
             c = field.charAt(i);
-            if (c == separator) {
+            if (c == separator || c == '\r' || c == '\n') {
                 include = true;
                 s.append((char) c);
             }

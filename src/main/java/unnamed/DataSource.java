@@ -316,7 +316,7 @@ public class DataSource implements Cloneable
             ArrayList table = new ArrayList(limit >= 0 ? limit : 100);
             int row = 0;
 
-            while (resultSet.next())
+            while (row++ != limit && resultSet.next())
             {
                 String[] rowData = new String[columnCount];
 
@@ -369,8 +369,6 @@ public class DataSource implements Cloneable
                 }
 
                 table.add(rowData);
-                if (row++ == limit)
-                    break;
             }
 
             return table;

@@ -8,8 +8,11 @@ import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 
+import javax.swing.Action;
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -33,14 +36,40 @@ public final class DialogHost extends JFrame {
 	Rectangle savedBounds;
 	final MenuBuilder menu = new MenuBuilder();
 	final NavPanel nav = new NavPanel();
+	/** The record table of the records view, and its model: the label's fields and rows. */
+	final RecordTable table = new DisabledKeysPanel();
+	final CheckTableModel dataTable = (CheckTableModel) table.getModel();
+	/** The scroll pane of the record table: its context menu opens over the empty part of its viewport. */
+	final JScrollPane tablePanel = table.scrollPane;
+	/** A double click in the record table checks or unchecks the selected rows. */
+	final Action clickButton = new ToggleSelectedAction(table);
+	/** The field the header popup was opened on, -1 for none; the field actions work on it. */
+	int selectedColumn;
+	String searchText;
+	final FrameAction renameItem = new FrameAction(this, null), deleteItem = new FrameAction(this, null),
+			insertBeforeItem = new FrameAction(this, null), insertAfterItem = new FrameAction(this, null);
+	final FrameAction importAction = new FrameAction(this, Messages.getMessage(3001, "Importieren...")),
+			serialAction = new FrameAction(this, Messages.getMessage(3002, "Seriennummern..."));
+	final FrameAction addRowAction = new FrameAction(this, Messages.getMessage(3201, "Neuer Datensatz")),
+			deleteRowsAction = new FrameAction(this, Messages.getMessage(3202, "Markierte Datensätze löschen")),
+			moveUpAction = new FrameAction(this, Messages.getMessage(3203, "Nach oben verschieben")),
+			moveDownAction = new FrameAction(this, Messages.getMessage(3204, "Nach unten verschieben")),
+			checkAction = new FrameAction(this, Messages.getMessage(3205, "Markierte Datensätze ankreuzen")),
+			uncheckAction = new FrameAction(this, Messages.getMessage(3206, "Markierte Datensätze nicht ankreuzen")),
+			findAction = new FrameAction(this, Messages.getMessage(3207, "Suchen..."));
+	final FrameAction[] recordActions = { addRowAction, deleteRowsAction, moveUpAction, moveDownAction, checkAction, uncheckAction, findAction };
 	private final FrameAction exitAction = new FrameAction(this, Messages.getMessage(11, "Beenden"));
+	private final FrameAction csvExportAction = new FrameAction(this, Messages.getMessage(5000, "CSV exportieren"));
 	private final FrameAction registerAction = new FrameAction(this, Messages.getMessage(9001, "Registrieren..."));
 
 	DialogHost() {
 		super(Messages.getMessage(10, "Etiketten-Designer"));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		menu.beginMenu(Messages.getMessage(12, "Datei"));
-		menu.addActions(exitAction);
+		menu.addActions(csvExportAction, exitAction);
+		menu.endMenu();
+		menu.beginMenu(Messages.getMessage(3000, "Daten"));
+		menu.addActions(importAction, serialAction);
 		menu.endMenu();
 		menu.beginMenu(Messages.getMessage(9000, "Hilfe"));
 		menu.addActions(registerAction);
@@ -48,6 +77,7 @@ public final class DialogHost extends JFrame {
 		setJMenuBar(menu.rootMenu);
 		applyRegistration(settings.getString(9000), settings.getString(9001));
 		setContentPane(nav);
+		ImportDialogs.buildRecordsView(this);
 
 		savedBounds = settings.getRectangle();
 		if (savedBounds == null)
@@ -69,13 +99,70 @@ public final class DialogHost extends JFrame {
 		return (getExtendedState() & Frame.MAXIMIZED_BOTH) != 0;
 	}
 
+	int importFile(File file) {
+		return ImportDialogs.importFile(this, file);
+	}
+
+	int importData(DataSource source) {
+		return ImportDialogs.importData(this, source);
+	}
+
+	/**
+	 * Shows a label's fields and rows (LabelDocument.strings, rows) in the record table.
+	 */
+	void showRecords(String[] fields, ArrayList rows) {
+		table.setRecords(fields, rows, false);
+	}
+
+	/**
+	 * A copy of the record table's rows, for LabelDocument.rows when saving; its fields are table.getColumnNames().
+	 */
+	ArrayList copyRows() {
+		return new ArrayList(dataTable.getRows());
+	}
+
+	static int scale(int size) {
+		return Math.round(size * ScaledPanel.scale);
+	}
+
+	static int scale(float size) {
+		return Math.round(size * ScaledPanel.scale);
+	}
+
+	static float scaledPixels(float size) {
+		return size * ScaledPanel.scale;
+	}
+
+	/**
+	 * The SQL query dialog: 0 imported, 2 back to the import dialog, 3 cancelled.
+	 */
+	int importDataAlternative(DataSource source) {
+		return QueryDialog.show(this, source);
+	}
+
 	void runAction(FrameAction action) {
 		if (action == exitAction) {
 			settings.setRectangle(savedBounds);
 			EncryptedTextStore.INSTANCE.save(settingsFile());
 			dispose();
+		} else if (action == csvExportAction) {
+			CsvExportDialog.show(this);
 		} else if (action == registerAction) {
 			showRegistration();
+		} else if (action == importAction) {
+			ImportDialogs.showImportDialog(this);
+		} else if (action == serialAction) {
+			ImportDialogs.showSerialNumbers(this);
+		} else if (action == addRowAction) {
+			table.addRow(new DataRow(null, true));
+		} else if (action == deleteRowsAction) {
+			table.removeSelectedRows();
+		} else if (action == moveUpAction || action == moveDownAction) {
+			table.moveSelectedRow(action == moveUpAction);
+		} else if (action == checkAction || action == uncheckAction) {
+			table.setAllChecked(action == checkAction);
+		} else if (action == findAction || action == renameItem || action == deleteItem || action == insertBeforeItem || action == insertAfterItem) {
+			ImportDialogs.runTableAction(this, action);
 		}
 	}
 
@@ -144,6 +231,8 @@ public final class DialogHost extends JFrame {
 	static void showFileNotFound(Component parent) {
 		showError(parent, Messages.getMessage(17, "Die Datei wurde nicht gefunden."));
 	}
+
+	boolean confirm(MultiProperty memo) { return false; }
 
 	static boolean confirmOverwrite(Component parent) {
 		return JOptionPane.showConfirmDialog(parent, Messages.getMessage(18, "Die Datei existiert bereits. Überschreiben?"),

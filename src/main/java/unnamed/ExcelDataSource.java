@@ -102,7 +102,7 @@ public final class ExcelDataSource extends DataSource
     @Override
     public final boolean isFirstRowHeader()
     {
-        return true;
+        return firstRowHeader;
     }
 
     @Override

@@ -32,8 +32,8 @@ final class FileLoadTask extends ProgressDialog {
         // invokeAndWait applies the document on the event thread before the result is returned.
         // Its exceptions are dropped, so the loader's result is returned either way.
         EventQueue.invokeAndWait(() -> {
-          DialogHost.userSettings.put(102, file.getAbsolutePath());
-          DialogHost.userSettings.put(112, file.getParent());
+          DialogHost.settings.setString(102, file.getAbsolutePath());
+          DialogHost.settings.setString(112, file.getParent());
 
           mainWindow.currentFile = file;
           mainWindow.setDocument(loader);

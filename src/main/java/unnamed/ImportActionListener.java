@@ -74,7 +74,7 @@ final class ImportActionListener implements ActionListener {
       // Close dialog and save the selected query
       dialogWindow.dispose();
       // The query is stored only after a successful import.
-      DialogHost.userSettings.put(407, query);
+      DialogHost.settings.setString(407, query);
     } else {
       // The secondary button yields 2 and any other non-import source yields 3.
       resultHandler.setValue((e.getSource() == secondaryButton) ? 2 : 3);

@@ -148,7 +148,7 @@ final class ImportDialogListener
       
       if (chooser.showOpenDialog(dialog))
       {
-        csvPathField.setText2(chooser.getSelectedFile().getAbsolutePath());
+        csvPathField.setEditorText(chooser.getSelectedFile().getAbsolutePath());
       }
     }
     
@@ -163,7 +163,7 @@ final class ImportDialogListener
       
       if (chooser.showOpenDialog(dialog))
       {
-        xlsPathField.setText2(chooser.getSelectedFile().getAbsolutePath());
+        xlsPathField.setEditorText(chooser.getSelectedFile().getAbsolutePath());
       }
     }
     
@@ -178,7 +178,7 @@ final class ImportDialogListener
       
       if (chooser.showOpenDialog(dialog))
       {
-        accessPathField.setText2(chooser.getSelectedFile().getAbsolutePath());
+        accessPathField.setEditorText(chooser.getSelectedFile().getAbsolutePath());
       }
     }
     

@@ -33,7 +33,7 @@ final class ImportFinishListener implements ActionListener
 	private TablePanel previewTable;
 	private ArrayList labelList;
 	private ScaledPanel mappingPanel;
-	private StatusCellRenderer comboRenderer;
+	private FieldIconCellRenderer comboRenderer;
 	private DialogHost owner;
 	
 	ImportFinishListener(final DialogHost ownerHost, final JCheckBox trimCheckBox, final JCheckBox trimValuesCheckBox,
@@ -42,7 +42,7 @@ final class ImportFinishListener implements ActionListener
 	                     final JButton previousButton, final Counter wizardModel, final OptionDialog optionDialog,
 	                     final JButton nextButton, final ScaledPanel mainPanel, final ScaledPanel alternatePanel,
 	                     final DataSource fileReader, final TablePanel previewTable, final ArrayList labelList,
-	                     final ScaledPanel mappingPanel, final StatusCellRenderer listRenderer)
+	                     final ScaledPanel mappingPanel, final FieldIconCellRenderer listRenderer)
 	{
 		owner = ownerHost;
 		trimCheck = trimCheckBox;

@@ -44,7 +44,7 @@ final class ImportWizardListener implements ActionListener
 	private TablePanel previewTable;
 	private ArrayList labelList;
 	private ScaledPanel mappingPanel;
-	private StatusCellRenderer comboRenderer;
+	private FieldIconCellRenderer comboRenderer;
 	private DialogHost owner;
 	
 	ImportWizardListener(final DialogHost ownerHost, final JComboBox separatorComboBox, final JLabel customSeparatorLabel,
@@ -55,7 +55,7 @@ final class ImportWizardListener implements ActionListener
 	                     final OptionDialog optionDialog, final JButton nextButton, final ScaledPanel customSeparatorPanel,
 	                     final ScaledPanel standardSeparatorPanel, final char[] separatorCharacters, final byte[] rawFileData,
 	                     final char[] quoteCharacters, final TablePanel previewTable, final ArrayList labelList,
-	                     final ScaledPanel mappingPanel, final StatusCellRenderer listRenderer)
+	                     final ScaledPanel mappingPanel, final FieldIconCellRenderer listRenderer)
 	{
 		owner = ownerHost;
 		separatorBox = separatorComboBox;
@@ -286,7 +286,7 @@ final class ImportWizardListener implements ActionListener
 			separator = separatorString.charAt(0);
 		}
 		// Dateizeilen extrahieren.
-		allLines = new String[lineCount+(headerRowBox.isSelected()? 0 : 1)][];
+		allLines = new String[Math.max(1, lineCount+(headerRowBox.isSelected()? 0 : 1))][];
 		final CsvParser parser = new CsvParser(separator, quoteChars[quoteBox.getSelectedIndex()], trimBox.isSelected());
 		// maxColumns becomes the width of the widest parsed line.
 		for(maxColumns=0, index=lineCount-1; index>=0; index--)
@@ -298,7 +298,7 @@ final class ImportWizardListener implements ActionListener
 			}
 		}
 		// Wenn die Topzeile keine Beschriftungen enthält:
-		if(!headerRowBox.isSelected())
+		if(!headerRowBox.isSelected() || lineCount == 0)
 		{
 			// A header shorter than the widest line is padded with nulls, which are named below.
 			allLines[0] = new String[maxColumns];

@@ -7,7 +7,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * An {@link ListSelectionListener} which shows the {@link PrintModel} entry
+ * An {@link ListSelectionListener} which shows the {@link LabelSpec} entry
  * selected in the list in the attached widgets.
  *
  */
@@ -91,7 +91,7 @@ final class ItemSelectionListener implements ListSelectionListener {
 	/**
 	 * The view showing the selected model.
 	 */
-	private CaretModel view;
+	private GridSelectorPanel view;
 
 	/**
 	 * Create a new listener, setting the reference on the panels to control.
@@ -116,7 +116,7 @@ final class ItemSelectionListener implements ListSelectionListener {
 			FormattedSpinner height, FormattedSpinner margin, FormattedSpinner top, 
 			FormattedSpinner bottom, JLabel widths, JLabel heights, FormattedSpinner left, 
 			FormattedSpinner right, FormattedSpinner position, FormattedSpinner row, 
-			FormattedSpinner scale, FormattedSpinner degree, CaretModel view) {
+			FormattedSpinner scale, FormattedSpinner degree, GridSelectorPanel view) {
 		this.list = list;
 		this.ok = ok;
 		this.width = width;
@@ -141,9 +141,9 @@ final class ItemSelectionListener implements ListSelectionListener {
 	 */
 	@Override
 	public final void valueChanged(ListSelectionEvent evt) {
-		// The list entries must be PrintModel instances. getSelectedValue returns null when
+		// The list entries must be LabelSpec instances. getSelectedValue returns null when
 		// nothing is selected.
-		PrintModel item = (PrintModel) list.getSelectedValue();
+		LabelSpec item = (LabelSpec) list.getSelectedValue();
 		// When the selection is cleared, only the button changes. All fields keep the last shown
 		// values.
 		this.ok.setEnabled(item != null);
@@ -169,50 +169,50 @@ final class ItemSelectionListener implements ListSelectionListener {
 	 * Shows the given item in all widgets and passes it to the view.
 	 * @param item content entry to show in all data widgets
 	 */
-	final void showItem(PrintModel item) {
+	final void showItem(LabelSpec item) {
 		this.width.setValue(item.width);
 		this.height.setValue(item.height);
-		this.margin.setValue(item.margin);
-		this.top.setValue(item.top);
-		this.bottom.setValue(item.bottom);
+		this.margin.setValue(item.cornerRadius);
+		this.top.setValue(item.columns);
+		this.bottom.setValue(item.rows);
 		// These labels show the values computed by the item, not any spinner value.
-		this.widths.setText(formatValue(item.computeWidth()));
-		this.heights.setText(formatValue(item.computeHeight()));
-		this.left.setValue(item.left);
-		this.right.setValue(item.right);
-		this.position.setValue(item.x);
-		this.row.setValue(item.y);
-		this.scale.setValue(item.scale);
-		this.degree.setValue(item.rotation);
+		this.widths.setText(formatValue(item.horizontalGap()));
+		this.heights.setText(formatValue(item.verticalGap()));
+		this.left.setValue(item.pageWidth);
+		this.right.setValue(item.pageHeight);
+		this.position.setValue(item.marginLeft);
+		this.row.setValue(item.marginRight);
+		this.scale.setValue(item.marginTop);
+		this.degree.setValue(item.marginBottom);
 		// The view is passed the item only after every widget has been filled.
-		this.view.setItem(item);
+		this.view.setSpec(item);
 	}
 	
 	/**
 	 * Saves all input to the new item.
 	 * @return completed object holding all user settable properties loaded
 	 */
-	final PrintModel readItem() {
+	final LabelSpec readItem() {
 		// A new object is built on every call, and the selected entry is never modified.
-		PrintModel item = new PrintModel();
-		PrintModel sel = (PrintModel) this.list.getSelectedValue();
-		// Only name and title come from the selection, and they are empty when nothing is
+		LabelSpec item = new LabelSpec();
+		LabelSpec sel = (LabelSpec) this.list.getSelectedValue();
+		// Only standard and name come from the selection, and they are empty when nothing is
 		// selected. All other fields come from the widgets.
+		item.standard = (sel != null ? sel.standard : "");
 		item.name = (sel != null ? sel.name : "");
-		item.title = (sel != null ? sel.title : "");
-		// Each cast requires the spinner to hold a Double, or an Integer for top and bottom. Any
+		// Each cast requires the spinner to hold a Double, or an Integer for columns and rows. Any
 		// other type throws ClassCastException.
 		item.width = (double) this.width.getValue();
 		item.height = (double) this.height.getValue();
-		item.margin = (double) this.margin.getValue();
-		item.top = (int) this.top.getValue();
-		item.bottom = (int) this.bottom.getValue();
-		item.left = (double) this.left.getValue();
-		item.right = (double) this.right.getValue();
-		item.x = (double) this.position.getValue();
-		item.y = (double) this.row.getValue();
-		item.scale = (double) this.scale.getValue();
-		item.rotation = (double) this.degree.getValue();
+		item.cornerRadius = (double) this.margin.getValue();
+		item.columns = (int) this.top.getValue();
+		item.rows = (int) this.bottom.getValue();
+		item.pageWidth = (double) this.left.getValue();
+		item.pageHeight = (double) this.right.getValue();
+		item.marginLeft = (double) this.position.getValue();
+		item.marginRight = (double) this.row.getValue();
+		item.marginTop = (double) this.scale.getValue();
+		item.marginBottom = (double) this.degree.getValue();
 		return item;
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 public final class OracleConnection extends DataSource {
 
@@ -43,7 +44,7 @@ public final class OracleConnection extends DataSource {
         if(connected && (null != sid)) {
 
             // Get sid data...
-            Object[][] data = getRows(sid, 1);
+            ArrayList data = getRows(sid, 1);
 
             // Update state...
             connected = (data != null);

@@ -402,6 +402,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 	 * run.
 	 */
 	public final void selectRows(ArrayList rows) {
+		if (rows.isEmpty()) return;
 		int[] indices = new int[rows.size()];
 		for (int i = indices.length-1; i >= 0; i--) {
 			indices[i] = ((Integer)rows.get(i)).intValue();
@@ -725,7 +726,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 	 */
 	public final void dropColumns(int[] survivors) {
 		CheckTableModel model = (CheckTableModel)dataModel;
-		String[] newNames = new String[model.columnNames.size()];
+		String[] newNames = new String[survivors.length];
 		for (int  i = 0; i < survivors.length; i++) {
 			newNames[i] = (String)model.columnNames.get(survivors[i]);
 		}
@@ -736,6 +737,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 			for (int j = survivors.length - 1; j >= 0; j--) {
 				newNames[j] = row.get(survivors[j]);
 			}
+			row.values = IndexedStrings.EMPTY;
 			row.setAll(newNames);
 		}
 		model.fireTableStructureChanged();
