@@ -98,8 +98,8 @@ final class ImportDialogs {
 				new HistoryComboBox(settings.getStringArray(3258)), new HistoryComboBox(settings.getStringArray(3259)),
 				ComponentFactory.createIntegerSpinner(0, 0, 18, 1) };
 		for (int i = 0; i < fields.length; i++) {
-			dialog.addCaption(captions[i], 15, 15 + i * 30, 100, 22);
-			dialog.addComponent(fields[i], 120, 15 + i * 30, 130, 22);
+			dialog.addCaption(captions[i], 15, 15 + i * 30, 110, 22);
+			dialog.addComponent(fields[i], 130, 15 + i * 30, 125, 22);
 		}
 		JEditorPane result = new JEditorPane("text/html", "");
 		result.setEditable(false);
@@ -114,7 +114,10 @@ final class ImportDialogs {
 		prefix.getTextField().getDocument().addDocumentListener(task);
 		suffix.getTextField().getDocument().addDocumentListener(task);
 		boolean[] done = { false };
-		ok.addActionListener(e -> dialog.setVisible(!(done[0] = true)));
+		ok.addActionListener(e -> {
+			done[0] = true;
+			dialog.setVisible(false);
+		});
 		cancel.addActionListener(e -> dialog.setVisible(false));
 		dialog.setVisible(true);
 		dialog.dispose();

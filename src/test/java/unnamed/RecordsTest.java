@@ -13,15 +13,17 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -127,13 +129,29 @@ class RecordsTest {
 
 	@Test
 	void renamesInsertsAndDeletesFields() throws Exception {
-		SwingUtilities.invokeAndWait(() -> host.table.setRecords(new String[] { "A", "B" },
-				new ArrayList<>(List.of(new DataRow(new String[] { "a", "b" }, true))), false));
+		SwingUtilities.invokeAndWait(() -> {
+			host.nav.selectCommand("records");
+			host.table.setRecords(new String[] { "A", "B" }, new ArrayList<>(List.of(new DataRow(new String[] { "a", "b" }, true))), false);
+		});
 		headerCommand(1, 0, "X");
 		headerCommand(1, 3, "Neu");
 		assertRecords(new String[] { "X", "Neu", "B" }, "a||b");
 		headerCommand(2, 1, null);
 		assertRecords(new String[] { "X", "B" }, "a|b");
+	}
+
+	@Test
+	void fillsTenSerialNumbers() throws Exception {
+		SwingUtilities.invokeLater(() -> host.runAction(host.serialAction));
+		JDialog dialog = dialog("Seriennummern erzeugen");
+		SwingUtilities.invokeAndWait(() -> {
+			all(dialog, HistoryComboBox.class).get(0).setEditorText("SN-");
+			all(dialog, JSpinner.class).get(4).setValue(3);
+		});
+		assertTrue(all(dialog, JEditorPane.class).get(0).getText().contains("SN-005"));
+		click(button(dialog, OptionDialog.okText));
+		waitFor(() -> !dialog.isShowing());
+		assertRecords(new String[] { "Seriennummer" }, IntStream.rangeClosed(1, 10).mapToObj(i -> String.format("SN-%03d", i)).toArray(String[]::new));
 	}
 
 	static XSSFWorkbook workbook() {
