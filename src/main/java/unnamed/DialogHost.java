@@ -61,12 +61,13 @@ public final class DialogHost extends JFrame {
 	private final FrameAction exitAction = new FrameAction(this, Messages.getMessage(11, "Beenden"));
 	private final FrameAction csvExportAction = new FrameAction(this, Messages.getMessage(5000, "CSV exportieren"));
 	private final FrameAction registerAction = new FrameAction(this, Messages.getMessage(9001, "Registrieren..."));
+	private final FrameAction labelFormatAction = new FrameAction(this, Messages.getMessage(6000, "Etikettenformat..."));
 
 	DialogHost() {
 		super(Messages.getMessage(10, "Etiketten-Designer"));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		menu.beginMenu(Messages.getMessage(12, "Datei"));
-		menu.addActions(csvExportAction, exitAction);
+		menu.addActions(labelFormatAction, csvExportAction, exitAction);
 		menu.endMenu();
 		menu.beginMenu(Messages.getMessage(3000, "Daten"));
 		menu.addActions(importAction, serialAction);
@@ -145,6 +146,8 @@ public final class DialogHost extends JFrame {
 			settings.setRectangle(savedBounds);
 			EncryptedTextStore.INSTANCE.save(settingsFile());
 			dispose();
+		} else if (action == labelFormatAction) {
+			LabelFormatDialog.show(this);
 		} else if (action == csvExportAction) {
 			CsvExportDialog.show(this);
 		} else if (action == registerAction) {

@@ -197,7 +197,7 @@ public final class GridSelectorPanel extends JPanel implements MouseInputListene
     /**
      * Adds a change listener for this component.
      */
-    final void addChangeListener(PrintStateListener l) {
+    final void addChangeListener(ChangeListener l) {
         listenerList.add(ChangeListener.class, l);
     }
 }
