@@ -1,16 +1,25 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JLabel;
@@ -61,14 +70,39 @@ public final class DialogHost extends JFrame {
 	private final FrameAction exitAction = new FrameAction(this, Messages.getMessage(11, "Beenden"));
 	private final FrameAction csvExportAction = new FrameAction(this, Messages.getMessage(5000, "CSV exportieren"));
 	private final FrameAction registerAction = new FrameAction(this, Messages.getMessage(9001, "Registrieren..."));
-	private final FrameAction labelFormatAction = new FrameAction(this, Messages.getMessage(6000, "Etikettenformat..."));
+	private final FrameAction newAction = new FrameAction(this, Messages.getMessage(150, "Neu")),
+			openAction = new FrameAction(this, Messages.getMessage(151, "Öffnen...")),
+			saveAction = new FrameAction(this, Messages.getMessage(152, "Speichern")),
+			saveAsAction = new FrameAction(this, Messages.getMessage(153, "Speichern unter..."));
+	/** The label: its three sections, fields and rows; the canvas edits its active section. */
+	LabelDocument document = new LabelDocument();
+	File currentFile;
+	boolean modified, loading;
+	final DesignCanvas canvas = new DesignCanvas(document.sections[0], this);
+	final JComboBox sectionBox = new JComboBox(new String[] { Messages.getMessage(161, "Abschnitt 1"),
+			Messages.getMessage(162, "Abschnitt 2"), Messages.getMessage(163, "Abschnitt 3") });
+	/** The canvas's action keys with their texts (keys 101 on); a null key begins a sub-menu. */
+	private static final String[] DESIGN_ACTIONS = { "undo", "Rückgängig", "redo", "Wiederholen", "copy", "Kopieren",
+			"paste", "Einfügen", "delete", "Löschen", "select_all", "Alles auswählen", "properties", "Eigenschaften...",
+			"lock", "Sperren", "unlock", "Entsperren", "mark", "Auswählen",
+			null, "Platzieren", "put_text", "Text", "put_barcode", "Barcode", "put_2dcode", "2D-Code", "put_line", "Linie",
+			"put_rectangle", "Rechteck", "put_ellipse", "Ellipse", "put_image", "Bild",
+			null, "Ausrichten", "align_left", "Links", "align_right", "Rechts", "align_top", "Oben", "align_bottom", "Unten",
+			"align_horizontal", "Horizontal zentrieren", "align_vertical", "Vertikal zentrieren",
+			null, "Anordnen", "to_back", "Eine Ebene nach hinten", "to_bottom", "In den Hintergrund",
+			"to_front", "Eine Ebene nach vorn", "to_top", "In den Vordergrund",
+			null, "Drehen", "rotate_left", "Links drehen", "rotate_right", "Rechts drehen",
+			null, "Verschieben", "move_left", "Nach links", "move_right", "Nach rechts", "move_up", "Nach oben", "move_down", "Nach unten",
+			null, "Zoom", "zoomin", "Vergrößern", "zoomout", "Verkleinern", "zoomfit", "Ganze Seite", "zoom100", "Originalgröße" };
 
 	DialogHost() {
 		super(Messages.getMessage(10, "Etiketten-Designer"));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		menu.beginMenu(Messages.getMessage(12, "Datei"));
-		menu.addActions(labelFormatAction, csvExportAction, exitAction);
+		menu.addActions(newAction, openAction, saveAction, saveAsAction);
+		menu.addActions(csvExportAction, exitAction);
 		menu.endMenu();
+		buildDesignView();
 		menu.beginMenu(Messages.getMessage(3000, "Daten"));
 		menu.addActions(importAction, serialAction);
 		menu.endMenu();
@@ -143,11 +177,33 @@ public final class DialogHost extends JFrame {
 
 	void runAction(FrameAction action) {
 		if (action == exitAction) {
+			if (!askSave())
+				return;
 			settings.setRectangle(savedBounds);
 			EncryptedTextStore.INSTANCE.save(settingsFile());
 			dispose();
-		} else if (action == labelFormatAction) {
-			LabelFormatDialog.show(this);
+		} else if (action == newAction) {
+			if (askSave()) {
+				currentFile = null;
+				setDocument(new LabelDocument());
+			}
+		} else if (action == openAction) {
+			FileChooser chooser = new FileChooser(settings.getString(112));
+			if (settings.getString(102) != null)
+				chooser.setDefaultFileName(new File(settings.getString(102)).getName());
+			chooser.addAcceptAllFileFilter();
+			if (askSave() && chooser.showOpenDialog(this)) {
+				setLoading(true);
+				FileLoadTask task = new FileLoadTask(this, this, new LabelDocument(), chooser.getSelectedFile());
+				task.startAndShow();
+				if ((Integer) task.result != 0) {
+					setLoading(false);
+					showError(this, (Integer) task.result == -2 ? Messages.getMessage(155, "Die Datei hat eine unbekannte Version.")
+							: Messages.getMessage(154, "Die Datei konnte nicht gelesen werden."));
+				}
+			}
+		} else if (action == saveAction || action == saveAsAction) {
+			save(action == saveAction ? currentFile : null);
 		} else if (action == csvExportAction) {
 			CsvExportDialog.show(this);
 		} else if (action == registerAction) {
@@ -167,6 +223,130 @@ public final class DialogHost extends JFrame {
 		} else if (action == findAction || action == renameItem || action == deleteItem || action == insertBeforeItem || action == insertAfterItem) {
 			ImportDialogs.runTableAction(this, action);
 		}
+	}
+
+	/**
+	 * The design view (first tab): the canvas of the active section in its rulers with a tool bar, its actions named
+	 * in the Bearbeiten menu and the canvas's popup menu.
+	 */
+	private void buildDesignView() {
+		canvas.editable = true;
+		canvas.ensureHistory();
+		canvas.updateActionStates();
+		canvas.addMouseListener(canvas);
+		canvas.addMouseMotionListener(canvas);
+		JToolBar toolBar = new JToolBar();
+		toolBar.setFloatable(false);
+		toolBar.add(sectionBox);
+		sectionBox.addActionListener(e -> showSection(sectionBox.getSelectedIndex()));
+		JPopupMenu popup = new JPopupMenu();
+		JComponent popupMenu = popup;
+		menu.beginMenu(Messages.getMessage(100, "Bearbeiten"));
+		for (int i = 0, sub = 0; i < DESIGN_ACTIONS.length; i += 2) {
+			String text = Messages.getMessage(101 + i / 2, DESIGN_ACTIONS[i + 1]);
+			if (DESIGN_ACTIONS[i] == null) {
+				if (sub++ > 0)
+					menu.endMenu();
+				menu.beginMenu(text);
+				popup.add(popupMenu = new JMenu(text));
+				toolBar.addSeparator();
+				continue;
+			}
+			Action action = canvas.getActionMap().get(DESIGN_ACTIONS[i]);
+			action.putValue(Action.NAME, text);
+			action.putValue(Action.SHORT_DESCRIPTION, text);
+			action.putValue(Action.SMALL_ICON, ComponentFactory.loadIcon("i16_" + DESIGN_ACTIONS[i] + ".png"));
+			menu.addActions(action);
+			popupMenu.add(new JMenuItem(action));
+			toolBar.add(action);
+		}
+		menu.endMenu();
+		menu.endMenu();
+		canvas.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				mouseReleased(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				if (e.isPopupTrigger())
+					popup.show(canvas, e.getX(), e.getY());
+			}
+		});
+		canvas.addChangeListener(e -> setModified(modified || !loading));
+		JPanel panel = nav.addTab(Messages.getMessage(160, "Entwurf"), "design");
+		panel.add(toolBar, BorderLayout.NORTH);
+		panel.add(new RulerScrollPane(canvas, true));
+		setModified(false);
+	}
+
+	/**
+	 * Shows a section of the label in the canvas; the file keeps it as the active one.
+	 */
+	void showSection(int index) {
+		document.activeSection = index;
+		canvas.setDocument(document.sections[index]);
+		canvas.repaint();
+	}
+
+	/**
+	 * Shows a label (new or loaded): its active section in the canvas, its fields and rows in the record table.
+	 */
+	void setDocument(LabelDocument document) {
+		this.document = document;
+		showRecords(document.strings, document.rows);
+		sectionBox.setSelectedIndex(document.activeSection);
+		showSection(document.activeSection);
+		setModified(false);
+	}
+
+	void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	/**
+	 * Sets the modified state and shows it with the file's name in the title.
+	 */
+	void setModified(boolean modified) {
+		this.modified = modified;
+		setTitle(Messages.getMessage(10, "Etiketten-Designer") + " - "
+				+ (currentFile == null ? Messages.getMessage(156, "Unbenannt") : currentFile.getName()) + (modified ? " *" : ""));
+	}
+
+	/**
+	 * Saves the label with the record table's fields and rows to the file, or to one the user chooses (null);
+	 * false when nothing was saved.
+	 */
+	boolean save(File file) {
+		if (file == null) {
+			FileChooser chooser = new FileChooser(settings.getString(112));
+			chooser.addAcceptAllFileFilter();
+			if (!chooser.showOpenDialog(this) || (file = chooser.getSelectedFile()).exists() && !confirmOverwrite(this))
+				return false;
+		}
+		document.strings = table.getColumnNames();
+		document.rows = copyRows();
+		if (!document.saveFile(file)) {
+			showWriteError(this);
+			return false;
+		}
+		currentFile = file;
+		settings.setString(102, file.getAbsolutePath());
+		settings.setString(112, file.getParent());
+		setModified(false);
+		return true;
+	}
+
+	/**
+	 * Before the label is closed or replaced: a modified label may be saved first; false when the user cancels.
+	 */
+	boolean askSave() {
+		if (!modified)
+			return true;
+		int answer = JOptionPane.showConfirmDialog(this, Messages.getMessage(157, "Das Etikett wurde geändert. Änderungen speichern?"),
+				null, JOptionPane.YES_NO_CANCEL_OPTION);
+		return answer == JOptionPane.NO_OPTION || answer == JOptionPane.YES_OPTION && save(currentFile);
 	}
 
 	/**
