@@ -28,25 +28,25 @@ public final class StandInDriver implements Driver {
 
 	@Override
 	public Connection connect(String url, Properties info) throws SQLException {
-		String name, mode;
+		String name, settings;
 		if (url.startsWith("jdbc:sqlserver://")) {
 			// host[:port];databaseName=db
 			String[] parts = url.substring(17).split(";");
-			name = parts[0];
+			name = "sqlserver_" + parts[0];
 			for (String part : parts)
 				if (part.startsWith("databaseName="))
 					name += "_" + part.substring(13);
-			mode = "MSSQLServer";
+			// INFORMATION_SCHEMA.TABLES lists H2's own tables too: the search path lets them be read by name.
+			settings = ";MODE=MSSQLServer;SCHEMA_SEARCH_PATH=PUBLIC,INFORMATION_SCHEMA";
 		} else if (url.startsWith("jdbc:oracle:thin:@")) {
 			// host:port:SID
-			name = url.substring(18);
-			mode = "Oracle";
+			name = "oracle_" + url.substring(18);
+			settings = ";MODE=Oracle";
 		} else {
 			return null;
 		}
 		File dir = new File(System.getProperty("standin.dir", System.getProperty("user.home") + "/.standin-jdbc"));
-		File file = new File(dir, mode + "_" + name.replaceAll("[^\\w.-]", "_"));
-		return DriverManager.getConnection("jdbc:h2:" + file.getAbsolutePath() + ";MODE=" + mode, info);
+		return DriverManager.getConnection("jdbc:h2:" + new File(dir, name.replaceAll("[^\\w.-]", "_")).getAbsolutePath() + settings, info);
 	}
 
 	@Override
