@@ -94,13 +94,14 @@ public final class DialogHost extends JFrame {
 			null, "Drehen", "rotate_left", "Links drehen", "rotate_right", "Rechts drehen",
 			null, "Verschieben", "move_left", "Nach links", "move_right", "Nach rechts", "move_up", "Nach oben", "move_down", "Nach unten",
 			null, "Zoom", "zoomin", "Vergrößern", "zoomout", "Verkleinern", "zoomfit", "Ganze Seite", "zoom100", "Originalgröße" };
+	private final FrameAction labelFormatAction = new FrameAction(this, Messages.getMessage(6000, "Etikettenformat..."));
 
 	DialogHost() {
 		super(Messages.getMessage(10, "Etiketten-Designer"));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		menu.beginMenu(Messages.getMessage(12, "Datei"));
 		menu.addActions(newAction, openAction, saveAction, saveAsAction);
-		menu.addActions(csvExportAction, exitAction);
+		menu.addActions(labelFormatAction, csvExportAction, exitAction);
 		menu.endMenu();
 		buildDesignView();
 		menu.beginMenu(Messages.getMessage(3000, "Daten"));
@@ -204,6 +205,8 @@ public final class DialogHost extends JFrame {
 			}
 		} else if (action == saveAction || action == saveAsAction) {
 			save(action == saveAction ? currentFile : null);
+		} else if (action == labelFormatAction) {
+			LabelFormatDialog.show(this);
 		} else if (action == csvExportAction) {
 			CsvExportDialog.show(this);
 		} else if (action == registerAction) {
