@@ -10,6 +10,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.Window;
+import java.awt.print.PrinterException;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -29,6 +31,10 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.standard.MediaPrintableArea;
+import javax.print.attribute.standard.MediaSize;
+import javax.print.attribute.standard.OrientationRequested;
 
 /**
  * The main window: menu bar, the views of its NavPanel, and the start of the program.
@@ -69,7 +75,14 @@ public final class DialogHost extends JFrame {
 	final FrameAction[] recordActions = { addRowAction, deleteRowsAction, moveUpAction, moveDownAction, checkAction, uncheckAction, findAction };
 	private final FrameAction exitAction = new FrameAction(this, Messages.getMessage(11, "Beenden"));
 	private final FrameAction csvExportAction = new FrameAction(this, Messages.getMessage(5000, "CSV exportieren"));
+	private final FrameAction pdfExportAction = new FrameAction(this, Messages.getMessage(7000, "PDF exportieren"));
 	private final FrameAction registerAction = new FrameAction(this, Messages.getMessage(9001, "Registrieren..."));
+	final FrameAction printAction = new FrameAction(this, Messages.getMessage(6200, "Drucken...")),
+			scanPrintAction = new FrameAction(this, Messages.getMessage(6201, "Scannen und drucken...")),
+			printerSetupAction = new FrameAction(this, Messages.getMessage(6202, "Druckereinrichtung..."));
+	/** The printers, the chosen one selected; read from the settings (key 620) at start. */
+	static PrintDialogs.PrinterSelector printerSelector;
+	private final FrameAction labelFormatAction = new FrameAction(this, Messages.getMessage(6000, "Etikettenformat..."));
 	private final FrameAction newAction = new FrameAction(this, Messages.getMessage(150, "Neu")),
 			openAction = new FrameAction(this, Messages.getMessage(151, "Öffnen...")),
 			saveAction = new FrameAction(this, Messages.getMessage(152, "Speichern")),
@@ -94,14 +107,16 @@ public final class DialogHost extends JFrame {
 			null, "Drehen", "rotate_left", "Links drehen", "rotate_right", "Rechts drehen",
 			null, "Verschieben", "move_left", "Nach links", "move_right", "Nach rechts", "move_up", "Nach oben", "move_down", "Nach unten",
 			null, "Zoom", "zoomin", "Vergrößern", "zoomout", "Verkleinern", "zoomfit", "Ganze Seite", "zoom100", "Originalgröße" };
-	private final FrameAction labelFormatAction = new FrameAction(this, Messages.getMessage(6000, "Etikettenformat..."));
 
 	DialogHost() {
 		super(Messages.getMessage(10, "Etiketten-Designer"));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		PrinterRegistry.instance.decode(settings.getString(PrintDialogs.PRINTERS_KEY));
+		printerSelector = new PrintDialogs.PrinterSelector();
 		menu.beginMenu(Messages.getMessage(12, "Datei"));
 		menu.addActions(newAction, openAction, saveAction, saveAsAction);
-		menu.addActions(labelFormatAction, csvExportAction, exitAction);
+		menu.addActions(printAction, scanPrintAction, printerSetupAction);
+		menu.addActions(labelFormatAction, csvExportAction, pdfExportAction, exitAction);
 		menu.endMenu();
 		buildDesignView();
 		menu.beginMenu(Messages.getMessage(3000, "Daten"));
@@ -207,10 +222,18 @@ public final class DialogHost extends JFrame {
 			save(action == saveAction ? currentFile : null);
 		} else if (action == labelFormatAction) {
 			LabelFormatDialog.show(this);
+		} else if (action == pdfExportAction) {
+			PdfExportDialog.show(this);
 		} else if (action == csvExportAction) {
 			CsvExportDialog.show(this);
 		} else if (action == registerAction) {
 			showRegistration();
+		} else if (action == printAction) {
+			PrintDialogs.showPrintDialog(this);
+		} else if (action == scanPrintAction) {
+			PrintDialogs.showScanDialog(this);
+		} else if (action == printerSetupAction) {
+			PrintDialogs.showPrinterSetup(this);
 		} else if (action == importAction) {
 			ImportDialogs.showImportDialog(this);
 		} else if (action == serialAction) {
@@ -260,6 +283,8 @@ public final class DialogHost extends JFrame {
 			action.putValue(Action.SHORT_DESCRIPTION, text);
 			action.putValue(Action.SMALL_ICON, ComponentFactory.loadIcon("i16_" + DESIGN_ACTIONS[i] + ".png"));
 			menu.addActions(action);
+			// The canvas binds its keys itself while it has the focus; in the menu they would fire in every view.
+			menu.currentMenu.getItem(menu.currentMenu.getItemCount() - 1).setAccelerator(null);
 			popupMenu.add(new JMenuItem(action));
 			toolBar.add(action);
 		}
@@ -386,6 +411,26 @@ public final class DialogHost extends JFrame {
 		return edition.isMatched();
 	}
 
+	/**
+	 * Print attributes for a sheet: its media size, the whole sheet printable, and landscape for a sheet wider than high.
+	 */
+	static HashPrintRequestAttributeSet createAttributes(LabelSpec spec) {
+		HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+		float width = (float) Math.min(spec.pageWidth, spec.pageHeight), height = (float) Math.max(spec.pageWidth, spec.pageHeight);
+		attributes.add(MediaSize.findMedia(width, height, MediaSize.MM));
+		attributes.add(new MediaPrintableArea(0, 0, width, height, MediaPrintableArea.MM));
+		attributes.add(spec.pageWidth > spec.pageHeight ? OrientationRequested.LANDSCAPE : OrientationRequested.PORTRAIT);
+		return attributes;
+	}
+
+	/**
+	 * Shows a print error; null (the job was sent) shows nothing.
+	 */
+	void reportPrintError(Window parent, PrinterException e) {
+		if (e != null)
+			showError(parent, Messages.getMessage(6203, "Der Druck ist fehlgeschlagen:") + " " + e.getMessage());
+	}
+
 	static File settingsFile() {
 		return new File(UserDataDirectory.getDirectory(), "settings.dat");
 	}
@@ -418,7 +463,7 @@ public final class DialogHost extends JFrame {
 		showError(parent, Messages.getMessage(17, "Die Datei wurde nicht gefunden."));
 	}
 
-	boolean confirm(MultiProperty memo) { return false; }
+	boolean confirm(MultiProperty memo) { return PropertiesDialog.show(this, memo); }
 
 	static boolean confirmOverwrite(Component parent) {
 		return JOptionPane.showConfirmDialog(parent, Messages.getMessage(18, "Die Datei existiert bereits. Überschreiben?"),

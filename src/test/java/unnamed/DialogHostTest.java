@@ -30,12 +30,15 @@ class DialogHostTest {
 		File dir = Files.createTempDirectory("ud").toFile();
 		DialogHost host = start(dir);
 		assertTrue(host.getJMenuBar().getMenuCount() > 0);
-		SwingUtilities.invokeAndWait(() -> host.setBounds(70, 80, 900, 600));
+		Rectangle bounds = new Rectangle(70, 80, 900, 600);
+		SwingUtilities.invokeAndWait(() -> host.setBounds(bounds));
+		for (int i = 0; i < 50 && !bounds.equals(host.savedBounds); i++)
+			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> host.dispatchEvent(new WindowEvent(host, WindowEvent.WINDOW_CLOSING)));
 		assertTrue(new File(dir, "settings.dat").isFile());
 		DialogHost.settings.values.clear();
 		DialogHost again = start(dir);
-		assertEquals(new Rectangle(70, 80, 900, 600), DialogHost.settings.getRectangle());
+		assertEquals(bounds, DialogHost.settings.getRectangle());
 		SwingUtilities.invokeAndWait(again::dispose);
 	}
 }
