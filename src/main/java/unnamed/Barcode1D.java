@@ -63,7 +63,7 @@ public final class Barcode1D extends Drawable {
 			renderedBarcode.setChecksumEnabled(addChecksum);
 			
 			if (rotation != 0) {
-				renderedBarcode.setRotation(rotation);
+				renderedBarcode.setRatio(rotation);
 			}
 			
 			((LinearBarcodeWriter)renderedBarcode).autoSize = fitWidth;

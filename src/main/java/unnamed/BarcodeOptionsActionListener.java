@@ -25,7 +25,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private JButton imageBrowseButton;
   private JButton imagePathBrowseButton;
   private JTextField imagePathField;
-  private ImageLoader imageLoader;
+  private ImagePanel imageLoader;
   private JButton clearImageButton;
   private JCheckBox previewCheckOne;
   private JCheckBox previewCheckTwo;
@@ -96,7 +96,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private FormattedSpinner quietZoneSpinner;
   private JLabel quietZoneLabel;
 
-  BarcodeOptionsActionListener(JButton okButton, JButton cancelButton, Counter resultHandler, OptionDialog dialogWindow, JButton imageBrowseButton, JButton imagePathBrowseButton, JTextField imagePathField, ImageLoader imageLoader, JButton clearImageButton, JCheckBox previewCheckOne, JCheckBox previewCheckTwo, JCheckBox previewCheckThree, JCheckBox previewCheckFour, PreviewPanel previewPanel, JCheckBox sizeCheck, JLabel sizeLabel, FormattedSpinner sizeSpinner, ColorButton colorButton, JCheckBox colorCheck, JCheckBox imageCheck, JCheckBox textCheck, JLabel textLabel, FormattedSpinner textSpinner, FormattedSpinner borderSpinner, JCheckBox borderCheck, JCheckBox rotateCheck, ColorButton rotateColorButton, FormattedSpinner rotateSpinner, JLabel rotateLabel, RotationPanel rotationPanel, JComboBox typeCombo, KeywordHighlighter keywordHighlighter, InsertMenuButton insertMenuButton, Color highlightColor, JCheckBox checksumCheck, JCheckBox checksumOptionCheck, JCheckBox textOptionCheck, JCheckBox textOptionSubCheck, JCheckBox humanReadableCheck, JCheckBox spacingCheck, FormattedSpinner spacingSpinner, JLabel spacingLabel, JLabel spacingUnitLabel, JComboBox spacingUnitCombo, JCheckBox extraTextCheck, JTextField extraTextField, JComboBox formatCombo, JLabel qrVersionLabel, JComboBox qrVersionCombo, JLabel dataMatrixSizeLabel, JComboBox dataMatrixSizeCombo, JLabel dataMatrixShapeLabel, JComboBox dataMatrixShapeCombo, JLabel pdfEccLabel, JComboBox pdfEccCombo, JLabel pdfSizeLabel, JComboBox pdfSizeCombo, JLabel aztecSizeLabel, JComboBox aztecSizeCombo, JLabel nonMatrixLabel, JLabel aztecEccLabel, JComboBox qrEccCombo, JComboBox pdfOptionCombo, FormattedSpinner aztecOptionSpinner, KeywordHighlighter formatHighlighter, InsertMenuButton formatInsertButton, InsertMenuButton formatTargetMenu, JTextArea sampleTextArea, JCheckBox formatOptionCheck, JComboBox formatOptionCombo, JCheckBox minimumCheck, FormattedSpinner minimumSpinner, JLabel minimumSpinnerLabel, JLabel minimumHintLabel, JCheckBox quietZoneCheck, FormattedSpinner quietZoneSpinner, JLabel quietZoneLabel) {
+  BarcodeOptionsActionListener(JButton okButton, JButton cancelButton, Counter resultHandler, OptionDialog dialogWindow, JButton imageBrowseButton, JButton imagePathBrowseButton, JTextField imagePathField, ImagePanel imageLoader, JButton clearImageButton, JCheckBox previewCheckOne, JCheckBox previewCheckTwo, JCheckBox previewCheckThree, JCheckBox previewCheckFour, PreviewPanel previewPanel, JCheckBox sizeCheck, JLabel sizeLabel, FormattedSpinner sizeSpinner, ColorButton colorButton, JCheckBox colorCheck, JCheckBox imageCheck, JCheckBox textCheck, JLabel textLabel, FormattedSpinner textSpinner, FormattedSpinner borderSpinner, JCheckBox borderCheck, JCheckBox rotateCheck, ColorButton rotateColorButton, FormattedSpinner rotateSpinner, JLabel rotateLabel, RotationPanel rotationPanel, JComboBox typeCombo, KeywordHighlighter keywordHighlighter, InsertMenuButton insertMenuButton, Color highlightColor, JCheckBox checksumCheck, JCheckBox checksumOptionCheck, JCheckBox textOptionCheck, JCheckBox textOptionSubCheck, JCheckBox humanReadableCheck, JCheckBox spacingCheck, FormattedSpinner spacingSpinner, JLabel spacingLabel, JLabel spacingUnitLabel, JComboBox spacingUnitCombo, JCheckBox extraTextCheck, JTextField extraTextField, JComboBox formatCombo, JLabel qrVersionLabel, JComboBox qrVersionCombo, JLabel dataMatrixSizeLabel, JComboBox dataMatrixSizeCombo, JLabel dataMatrixShapeLabel, JComboBox dataMatrixShapeCombo, JLabel pdfEccLabel, JComboBox pdfEccCombo, JLabel pdfSizeLabel, JComboBox pdfSizeCombo, JLabel aztecSizeLabel, JComboBox aztecSizeCombo, JLabel nonMatrixLabel, JLabel aztecEccLabel, JComboBox qrEccCombo, JComboBox pdfOptionCombo, FormattedSpinner aztecOptionSpinner, KeywordHighlighter formatHighlighter, InsertMenuButton formatInsertButton, InsertMenuButton formatTargetMenu, JTextArea sampleTextArea, JCheckBox formatOptionCheck, JComboBox formatOptionCombo, JCheckBox minimumCheck, FormattedSpinner minimumSpinner, JLabel minimumSpinnerLabel, JLabel minimumHintLabel, JCheckBox quietZoneCheck, FormattedSpinner quietZoneSpinner, JLabel quietZoneLabel) {
     this.okButton = okButton;
     this.cancelButton = cancelButton;
     this.resultHandler = resultHandler;
@@ -188,7 +188,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
       dialogWindow.dispose();
     } else if (source == imageBrowseButton || source == imagePathBrowseButton) {
       // Choose image file
-      FileChooser fileChooser = new FileChooser(DialogHost.userSettings.get(108));
+      FileChooser fileChooser = new FileChooser(DialogHost.settings.getString(108));
       // The first filter combines all formats; the others narrow to one.
       fileChooser.addFilter("*.jpg *.jpeg *.png *.tif *.tiff *.bmp *.gif", "jpg", "jpeg", "png", "tif", "tiff", "bmp", "gif");
       fileChooser.addFilter("*.jpg *.jpeg", "jpg", "jpeg");
@@ -201,7 +201,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
         return;
       }
       file = fileChooser.getSelectedFile();
-      DialogHost.userSettings.put(108, file.getParent());
+      DialogHost.settings.setString(108, file.getParent());
 
       // The path button only fills in the field. The other button loads the image at once and
       // shows an error if loading fails.
@@ -216,7 +216,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
       }
     } else if (source == clearImageButton) {
       // Remove barcode image
-      imageLoader.setImageData((byte[]) null);
+      imageLoader.setImageBytes((byte[]) null);
     } else if (source == previewCheckOne || source == previewCheckTwo || source == previewCheckThree || source == previewCheckFour) {
       // Preview options
       previewPanel.repaint();
@@ -368,7 +368,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
     minimumSpinnerLabel.setEnabled(enabled);
     // Rebuilt on every call. The format name is inserted bold into the message, followed by its
     // value from formatDefaultValues.
-    minimumHintLabel.setText("<html>(" + Messages.getMessage(5425, "F\u00fcr %s empfohlenes Minimum:", "<b>" + barcodeFormat.displayName + "</b>") + " <b>" + BarcodeDefaults.formatDefaultValues.get(barcodeFormat) + "</b>)");
+    minimumHintLabel.setText("<html>(" + Messages.getMessage(5425, "F\u00fcr %s empfohlenes Minimum:", "<b>" + barcodeFormat.displayName + "</b>") + " <b>" + BarcodeWriterOptions.DEFAULT_QUIET_ZONES.get(barcodeFormat) + "</b>)");
 
     // Quiet zone
     enabled = quietZoneCheck.isSelected();

@@ -11,9 +11,10 @@ final class ButtonEnabledTask
   
   ButtonEnabledTask(JButton button, JTextField field)
   {
-    super(true);
+    super(false);
     this.button = button;
     this.field = field;
+    onChanged();
   }
   
 

@@ -14,11 +14,12 @@ final class ButtonStateTask extends DocumentAdapter {
     ButtonStateTask(HistoryComboBox panel, JButton okButton, JButton cancelButton) {
 
         // initialize...
-        super(true);
+        super(false);
 
         this.panel = panel;
         this.okButton = okButton;
         this.cancelButton = cancelButton;
+        onChanged();
     }
 
     @Override

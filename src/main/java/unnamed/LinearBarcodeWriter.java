@@ -4,7 +4,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.font.LineMetrics;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 
@@ -28,7 +27,6 @@ public abstract class LinearBarcodeWriter {
     double textGap;
     /** Quiet zone in narrow bar widths; negative gives the default of 10. */
     double quietZoneRatio = -.1;
-    private float rotation;
 
     /** Returns the pattern, quiet zones included. */
     abstract String encode();
@@ -47,10 +45,6 @@ public abstract class LinearBarcodeWriter {
 
     public final void setHumanText(String humanText) {
         this.humanText = humanText;
-    }
-
-    public final void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     int getLeftQuietZone() {
@@ -113,26 +107,13 @@ public abstract class LinearBarcodeWriter {
     public void setChecksumEnabled(boolean enable) {
     }
 
-    /** Draws the barcode turned by the rotation about the centre of the box. */
+    /** Draws the barcode into the box. */
     public final void draw(Graphics2D g, double x, double y, double width, double height, double unitWidth) {
-        AffineTransform transform = g.getTransform();
         Font font = g.getFont();
         if (boldText) {
             g.setFont(font.deriveFont(Font.BOLD));
         }
-        if (rotation != 0) {
-            g.rotate(Math.toRadians(rotation), x + width / 2, y + height / 2);
-            // a quarter turn swaps the sides of the box
-            if (Math.round(rotation / 90) % 2 != 0) {
-                x += (width - height) / 2;
-                y += (height - width) / 2;
-                double w = width;
-                width = height;
-                height = w;
-            }
-        }
         drawBars(g, x, y, width, height, unitWidth);
-        g.setTransform(transform);
         g.setFont(font);
     }
 

@@ -51,11 +51,11 @@ final class PreviewPanel extends JPanel
 		
 		str = "ABCD abcd 12345";
 		// Without option 402 the row height stays 6, which gives a font size of 6 * 6.66 = 39.96.
-		rowH = flags.hasOption(402) ? ((Float)sizeModel.getValue()).floatValue() : 6f;
+		rowH = flags.hasProperty(402) ? ((Float)sizeModel.getValue()).floatValue() : 6f;
 		f = Drawable.createFont(fontField.getText(), styleProvider.getValue(), rowH * 6.66f);
 		g.setFont(f);
 		
-		bold = flags.hasOption(404) && boldCheck.isSelected();
+		bold = flags.hasProperty(404) && boldCheck.isSelected();
 		// Integer division: with the second line shown, a height of 101 gives two halves of 50
 		// each.
 		final float h = getHeight() / ((bold) ? 2 : 1);
