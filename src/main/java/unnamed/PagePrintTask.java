@@ -1,14 +1,12 @@
 package unnamed;
 
-import com.lowagie.text.Document;
-
 import java.awt.Graphics;
 import java.awt.print.Printable;
 import java.io.Serializable;
 
 /**
- * The print task rendering the pages of a {@link DocumentPrintable} into a
- * {@link GraphicsDocument}, each page repeated the given number of times.
+ * The print task rendering the pages of a {@link LabelPagePrinter} into a
+ * {@link PdfExportDocument}, each page repeated the given number of times.
  *
  */
 final class PagePrintTask extends ProgressDialog {
@@ -21,12 +19,12 @@ final class PagePrintTask extends ProgressDialog {
 	/**
 	 * The dynamic print block to render.
 	 */
-	private DocumentPrintable draw;
+	private LabelPagePrinter draw;
 	
 	/**
 	 * The document the pages are drawn into.
 	 */
-	private GraphicsDocument render;
+	private PdfExportDocument render;
 	
 	/**
 	 * Creates a new page printing task from given supplied arguments.
@@ -36,7 +34,7 @@ final class PagePrintTask extends ProgressDialog {
 	 * @param draw custom printable pages
 	 * @param render document the pages are drawn into
 	 */
-	PagePrintTask(DialogHost frame, String msg, int count, DocumentPrintable draw, GraphicsDocument render) {
+	PagePrintTask(DialogHost frame, String msg, int count, LabelPagePrinter draw, PdfExportDocument render) {
 		super(frame, msg);
 		this.count = count;
 		this.draw = draw;
@@ -61,10 +59,9 @@ final class PagePrintTask extends ProgressDialog {
 					}
 					// A new page is started before every drawing except the very first, so no
 					// blank leading page appears. For example, count 2 with 3 pages draws 6 pages
-					// in the order 0, 0, 1, 1, 2, 2. The cast requires render to be a Document
-					// subclass at run time.
+					// in the order 0, 0, 1, 1, 2, 2.
 					if (page != 0 || c != 0) {
-						((Document) this.render).newPage();
+						this.render.newPage();
 					}
 					Graphics g = this.render.createGraphics();
 					this.draw.print(g, null, page);

@@ -45,6 +45,8 @@ public final class PdfExportDocument extends Document implements EncodingConstan
     // Opens the first page at its top-left corner at zoom 1.
     PdfDestination dest = new PdfDestination(PdfDestination.XYZ, 0, super.pageSize.getHeight(), 1);
     writer.setOpenAction(PdfAction.gotoLocalPage(1, dest, writer));
+    // Without labels no page was drawn; the sheet is kept as one blank page, so page 1 exists.
+    writer.setPageEmpty(false);
     // The document is closed before the writer.
     super.close();
     writer.close();
