@@ -21,8 +21,8 @@ import javax.swing.event.ChangeListener;
  */
 final class PrintStateListener implements ChangeListener
 {
-	private PrintModel printModel;
-	private CaretModel caretPosition;
+	private LabelSpec printModel;
+	private GridSelectorPanel caretPosition;
 	private JLabel positionLabel;
 	private JRadioButton labelsRadio;
 	private FormattedSpinner labelsCountModel;
@@ -50,7 +50,7 @@ final class PrintStateListener implements ChangeListener
 	private JCheckBox customCheck;
 	private JLabel columnsLabel;
 	
-	PrintStateListener(final PrintModel printSettings, final CaretModel caretStatus, final JLabel caretLabel,
+	PrintStateListener(final LabelSpec printSettings, final GridSelectorPanel caretStatus, final JLabel caretLabel,
 	                   final JRadioButton labelsRadio, final FormattedSpinner labelCountSpinner,
 	                   final JComboBox columnListSelector, final JCheckBox columnSelectionCheck, final ArrayList columnList,
 	                   final FormattedSpinner pageCountSpinner, final Counter totalLabelCountValue,
@@ -103,8 +103,8 @@ final class PrintStateListener implements ChangeListener
 		int labelNum;
 		final Point pos;
 		
-		labelsPerPage = printModel.labelsPerPage();
-		pos = caretPosition.getPosition();
+		labelsPerPage = printModel.count();
+		pos = caretPosition.getSelectedPoint();
 		positionLabel.setText(Messages.getMessage(6205, "Zeile") + ": "+pos.y+"   "
 		                    + Messages.getMessage(6206, "Spalte") + ": "+pos.x);
 		
@@ -197,9 +197,9 @@ final class PrintStateListener implements ChangeListener
 			{
 			}
 			printerNameField.setText(service.getName());
-			// The warning shows when the two margins add up to less than 203 and the printer name
+			// The warning shows when the two resolutions add up to less than 203 and the printer name
 			// does not contain "PDF".
-			warningLabel.setVisible(printer.marginX + printer.marginY < 203
+			warningLabel.setVisible(printer.mediaCode + printer.mediaSubtype < 203
 			                        && !service.getName().contains("PDF")
 			                        );
 		}

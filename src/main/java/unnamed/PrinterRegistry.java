@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.print.PrinterJob;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
@@ -66,7 +67,7 @@ public final class PrinterRegistry {
       // A fixed header value and format version 1.0 precede the data.
       out.writeInt(1111904339);
       out.writeFloat(1.0f);
-      out.writeVarInt(this.defaultIndex);
+      out.writeVarInt(Math.max(this.defaultIndex, 0));  // -1 (no printers) would not read back
       out.writeVarInt(this.printers.length);
       for (PrinterInfo printer : this.printers) {
         // indexOf matches entries by this same name when restoring.
@@ -83,6 +84,32 @@ public final class PrinterRegistry {
     } catch (Exception e) {
       // Any failure yields null rather than partial data.
       return null;
+    }
+  }
+
+  /** Restores what encode wrote onto the printers present now, matched by name; text that does not read leaves them as they are. */
+  final void decode(String text) {
+    try {
+      CompactDataInput in = new CompactDataInput(new ByteArrayInputStream(Base64.getDecoder().decode(text)));
+      if (in.readInt() != 1111904339 || in.readFloat() != 1.0f)
+        return;
+      int selected = in.readCount();
+      for (int i = 0, count = in.readCount(); i < count; i++) {
+        int index = indexOf(in.readUtf16String());
+        PrinterInfo stored = new PrinterInfo(null);
+        stored.mediaCode = in.readCount();
+        stored.mediaSubtype = in.readCount();
+        stored.offsetX = in.readDouble();
+        stored.offsetY = in.readDouble();
+        stored.widthMicrons = in.readDouble();
+        stored.heightMicrons = in.readDouble();
+        if (index >= 0) {
+          printers[index].copyFrom(stored);
+          if (i == selected)
+            defaultIndex = index;
+        }
+      }
+    } catch (Exception e) {
     }
   }
 

@@ -77,7 +77,7 @@ final class SearchKeyListener extends KeyAdapter {
 	/**
 	 * The user selected content to print.
 	 */
-	final PrintModel printItem;
+	final LabelSpec printItem;
 
 	/**
 	 * The form field to print the search result to.
@@ -109,7 +109,7 @@ final class SearchKeyListener extends KeyAdapter {
 	SearchKeyListener(DialogHost frame, char[] triggerChars, int index, JTextField searchField, 
 			ArrayList records, int column, String[] headers, Document2 settings, 
 			Point2D.Double origin, PrintContext format, PrinterJob printerJob, 
-			OptionDialog parent, PrintModel printItem, JTextArea outputArea) {
+			OptionDialog parent, LabelSpec printItem, JTextArea outputArea) {
 		super();
 		this.frame = frame;
 		this.triggerChars = triggerChars;
@@ -178,7 +178,7 @@ final class SearchKeyListener extends KeyAdapter {
 					result.append(value != null ? value : "").append('"');
 				}
 			}
-			DocumentPrintable doc = new DocumentPrintable(this.settings, this.origin, 
+			LabelPagePrinter doc = new LabelPagePrinter(this.settings, this.origin, 
 					this.format, new Point(1, 1), 1, set, 1, this.headers);
 			this.printerJob.setPrintable(doc);
 			// The task reads printerJob and printItem directly from this listener, which is why
