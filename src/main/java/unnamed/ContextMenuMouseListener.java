@@ -15,6 +15,12 @@ final class ContextMenuMouseListener extends MouseAdapter {
   }
 
   @Override
+  public final void mousePressed(MouseEvent e) {
+    // Where the popup trigger comes on press (as on Linux), the menu opens then.
+    mouseReleased(e);
+  }
+
+  @Override
   public final void mouseReleased(MouseEvent e) {
     // Opens only on a popup trigger without Ctrl held, and only inside the table panel's content
     // bounds. The menu is placed relative to that panel.

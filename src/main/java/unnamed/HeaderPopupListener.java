@@ -20,9 +20,15 @@ final class HeaderPopupListener extends MouseAdapter
 	}
 	
 	@Override
+	public final void mousePressed(final MouseEvent event)
+	{
+		// Where the popup trigger comes on press (as on Linux), the menu opens then.
+		mouseReleased(event);
+	}
+	
+	@Override
 	public final void mouseReleased(final MouseEvent event)
 	{
-		// Checked on release only. Where the popup trigger comes on press, no menu opens here.
 		if(event.isPopupTrigger())
 		{
 			// Minus one turns the view column into a field index. A negative result disables the

@@ -71,7 +71,8 @@ final class ImportDialogs {
 			host.table.removeColumns(column);
 		} else if (action == host.insertBeforeItem || action == host.insertAfterItem) {
 			if ((name = askName(host, "")) != null)
-				host.table.insertColumn(name, action == host.insertBeforeItem ? column : column + 1);
+				// With no field hit, the new field goes after the last one.
+				host.table.insertColumn(name, action == host.insertBeforeItem ? column : column < 0 ? host.table.getColumnNames().length : column + 1);
 		} else if ((name = JOptionPane.showInputDialog(host, Messages.getMessage(3215, "Suchen nach:"), host.searchText)) != null) {
 			host.searchText = name;
 			if (host.table.findRecord(name, true, true, host.table.getColumnNames()) == null)

@@ -19,6 +19,14 @@ final class PopupMenuMouseListener extends MouseAdapter {
    * owner's click button, but only while that button is enabled.
    */
   @Override
+  public final void mousePressed(MouseEvent e) {
+    // Where the popup trigger comes on press (as on Linux), the menu opens then.
+    if (e.isPopupTrigger()) {
+      popupMenu.show(e.getComponent(), e.getX(), e.getY());
+    }
+  }
+
+  @Override
   public final void mouseReleased(MouseEvent e) {
     if (e.isPopupTrigger()) {
       popupMenu.show(e.getComponent(), e.getX(), e.getY());
