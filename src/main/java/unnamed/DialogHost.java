@@ -463,7 +463,12 @@ public final class DialogHost extends JFrame {
 		showError(parent, Messages.getMessage(17, "Die Datei wurde nicht gefunden."));
 	}
 
-	boolean confirm(MultiProperty memo) { return PropertiesDialog.show(this, memo); }
+	/**
+	 * The properties dialog of the selected items; true when they were changed (OK).
+	 */
+	boolean confirm(MultiProperty memo) {
+		return PropertiesDialog.show(this, memo);
+	}
 
 	static boolean confirmOverwrite(Component parent) {
 		return JOptionPane.showConfirmDialog(parent, Messages.getMessage(18, "Die Datei existiert bereits. Überschreiben?"),
