@@ -724,7 +724,10 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
      * Decides a position where a context menu is opened
      */
     private void updatePopupPoint(MouseEvent event) {
-        popupPoint = event.isPopupTrigger() ? event.getPoint() : null;
+        // The trigger comes on press on some systems and on release on others: a release
+        // that is none keeps the point of its press.
+        if (event.getID() == MouseEvent.MOUSE_PRESSED || event.isPopupTrigger())
+            popupPoint = event.isPopupTrigger() ? event.getPoint() : null;
     }
 
     /**

@@ -286,7 +286,8 @@ public final class DialogHost extends JFrame {
 			// The canvas binds its keys itself while it has the focus; in the menu they would fire in every view.
 			menu.currentMenu.getItem(menu.currentMenu.getItemCount() - 1).setAccelerator(null);
 			popupMenu.add(new JMenuItem(action));
-			toolBar.add(action);
+			// The canvas keeps the focus, so that its keys (ESC after a put action) still reach it.
+			toolBar.add(action).setFocusable(false);
 		}
 		menu.endMenu();
 		menu.endMenu();
