@@ -48,6 +48,8 @@ final class ImportDialogs {
 		host.table.getTableHeader().addMouseListener(new HeaderPopupListener(host, headerMenu));
 		host.tablePanel.addMouseListener(new ContextMenuMouseListener(host, recordMenu(host)));
 		host.table.addMouseListener(new PopupMenuMouseListener(host, recordMenu(host)));
+		// The records belong to the label: changing them changes the label.
+		host.table.addModelListener(e -> host.setModified(host.modified || !host.loading));
 		host.nav.addTab(Messages.getMessage(3200, "Datensätze"), "records").add(host.tablePanel);
 	}
 

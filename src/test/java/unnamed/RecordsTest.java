@@ -154,6 +154,23 @@ class RecordsTest {
 		assertRecords(new String[] { "Seriennummer" }, IntStream.rangeClosed(1, 10).mapToObj(i -> String.format("SN-%03d", i)).toArray(String[]::new));
 	}
 
+	@Test
+	void keepsRecordsWithTheLabel() throws Exception {
+		File file = File.createTempFile("records", ".lbl");
+		SwingUtilities.invokeAndWait(() -> {
+			host.setModified(false);
+			host.table.setRecords(new String[] { "Name" }, new ArrayList<>(List.of(new DataRow(new String[] { "Anna" }, true))), false);
+			assertTrue(host.modified);
+			assertTrue(host.save(file));
+			host.setDocument(new LabelDocument());
+			LabelDocument loaded = new LabelDocument();
+			assertEquals(0, loaded.loadFile(file));
+			host.setDocument(loaded);
+			assertFalse(host.modified);
+		});
+		assertRecords(new String[] { "Name" }, "Anna");
+	}
+
 	static XSSFWorkbook workbook() {
 		XSSFWorkbook book = new XSSFWorkbook();
 		Sheet sheet = book.createSheet("Lager");
