@@ -193,7 +193,7 @@ final class CsvExportActionListener implements ActionListener {
           StringBuilder data = textBuilder;
           StringSelection stringSelection = new StringSelection(data.toString());
           // No clipboard owner is registered, so no lost-ownership notice is received.
-          java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stringSelection, null);
+          DialogHost.toolkit.getSystemClipboard().setContents(stringSelection, null);
           success = true;
         } else {
           // A file name is required

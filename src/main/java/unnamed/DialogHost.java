@@ -44,6 +44,8 @@ public final class DialogHost extends JFrame {
 	 * The one settings store, loaded from the user data folder at start and saved on close.
 	 */
 	static final IntKeyedSettings settings = EncryptedTextStore.INSTANCE;
+	/** The screen's toolkit; the CSV export puts its text on the clipboard through it. */
+	static final Toolkit toolkit = Toolkit.getDefaultToolkit();
 
 	/**
 	 * Bounds of the window while it is not maximized, kept under key 104.
