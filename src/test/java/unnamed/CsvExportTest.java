@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.DialogHostTest.all;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -23,14 +25,7 @@ import org.junit.jupiter.api.Test;
 
 class CsvExportTest {
 	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-				return type.cast(child);
-			T found = child instanceof Container ? find((Container) child, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
+		return all(c, type).stream().filter(b -> text == null || text.equals(((AbstractButton) b).getText())).findFirst().orElse(null);
 	}
 
 	static <T extends Component> T waitFor(Class<? extends Window> window, Class<T> type) throws Exception {

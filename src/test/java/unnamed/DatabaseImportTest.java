@@ -1,8 +1,10 @@
 package unnamed;
 
+import static unnamed.DialogHostTest.all;
+import static unnamed.DialogHostTest.button;
+
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -11,7 +13,6 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -160,20 +161,5 @@ class DatabaseImportTest {
 		for (int i = 0; i < 300 && Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()); i++)
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> {});
-	}
-
-	static JButton button(Container c, String text) {
-		return all(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
-	static <T> List<T> all(Container c, Class<T> type) {
-		List<T> list = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				list.add(type.cast(child));
-			if (child instanceof Container)
-				list.addAll(all((Container) child, type));
-		}
-		return list;
 	}
 }

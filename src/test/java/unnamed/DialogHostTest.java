@@ -2,12 +2,17 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +28,23 @@ class DialogHostTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no main window");
+	}
+
+	/** The components of a type in a component tree, in tree order. */
+	static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container inner)
+				found.addAll(all(inner, type));
+		}
+		return found;
+	}
+
+	/** The first button of a component tree with the text. */
+	static AbstractButton button(Container c, String text) {
+		return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
 	}
 
 	@Test

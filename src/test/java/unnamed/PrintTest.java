@@ -1,9 +1,9 @@
 package unnamed;
 
+import static unnamed.DialogHostTest.all;
+
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -60,19 +60,6 @@ class PrintTest {
 		throw new AssertionError("no dialog");
 	}
 
-	static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	/** The words of the newest PDF written after the given time, each with its left and top edge in mm. */
 	static String printed(long after) throws Exception {
 		for (int i = 0; i < 300; i++, Thread.sleep(100)) {
@@ -106,7 +93,7 @@ class PrintTest {
 		long start = System.currentTimeMillis() - 1000;
 		AbstractButton next = dialog.getRootPane().getDefaultButton();
 		SwingUtilities.invokeAndWait(() -> {
-			find(dialog, GridSelectorPanel.class).setSelectedPoint(new Point(2, 3));
+			all(dialog, GridSelectorPanel.class).get(0).setSelectedPoint(new Point(2, 3));
 			next.doClick();
 		});
 		assertEquals("DRUCKEN", next.getText());
@@ -123,7 +110,7 @@ class PrintTest {
 		DialogHost host = DialogHostTest.start(dir);
 		JDialog setup = open(host, host.printerSetupAction);
 		SwingUtilities.invokeAndWait(() -> {
-			find(setup, FormattedSpinner.class).setValue(300);
+			all(setup, FormattedSpinner.class).get(0).setValue(300);
 			setup.getRootPane().getDefaultButton().doClick();
 		});
 		int index = DialogHost.printerSelector.getSelectedIndex();
@@ -142,14 +129,14 @@ class PrintTest {
 		DialogHost host = startWithLabel();
 		JDialog dialog = open(host, host.scanPrintAction);
 		long start = System.currentTimeMillis() - 1000;
-		JTextField input = find(dialog, JTextField.class);
+		JTextField input = all(dialog, JTextField.class).get(0);
 		SwingUtilities.invokeLater(() -> {
 			input.setText("Ben");
 			input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
 		});
 		String words = printed(start);
 		assertTrue(words.matches("N:Ben@5,[56] "), words);
-		JTextArea report = find(dialog, JTextArea.class);
+		JTextArea report = all(dialog, JTextArea.class).get(0);
 		SwingUtilities.invokeAndWait(() -> assertTrue(report.getText().contains("Ort=\"Köln\""), report.getText()));
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		close(host);
@@ -164,7 +151,7 @@ class PrintTest {
 		SwingUtilities.invokeAndWait(next::doClick);
 		SwingUtilities.invokeLater(next::doClick);
 		JDialog error = dialog(dialog);
-		JOptionPane pane = find(error, JOptionPane.class);
+		JOptionPane pane = all(error, JOptionPane.class).get(0);
 		assertEquals(Messages.getMessage(6203, "Der Druck ist fehlgeschlagen:") + " " + Messages.getMessage(6260, "Es ist kein Drucker ausgewählt."), pane.getMessage());
 		SwingUtilities.invokeAndWait(error::dispose);
 		SwingUtilities.invokeAndWait(dialog::dispose);

@@ -1,9 +1,10 @@
 package unnamed;
 
+import static unnamed.DialogHostTest.all;
+import static unnamed.DialogHostTest.button;
+
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -274,20 +275,5 @@ class RecordsTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog");
-	}
-
-	static AbstractButton button(Container c, String text) {
-		return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-	}
-
-	static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container inner)
-				found.addAll(all(inner, type));
-		}
-		return found;
 	}
 }

@@ -1,12 +1,11 @@
 package unnamed;
 
+import static unnamed.DialogHostTest.all;
+
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -19,15 +18,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class RegistrationTest {
-	static <T> List<T> find(Container c, Class<T> type, List<T> out) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				out.add(type.cast(child));
-			if (child instanceof Container)
-				find((Container) child, type, out);
-		}
-		return out;
-	}
 
 	static JDialog showingDialog() throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -53,12 +43,12 @@ class RegistrationTest {
 		SwingUtilities.invokeLater(register::doClick);
 
 		JDialog ask = showingDialog();
-		List<JTextField> fields = find(ask.getContentPane(), JTextField.class, new ArrayList<>());
+		List<JTextField> fields = all(ask.getContentPane(), JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("12345678");
 			fields.get(1).setText("ABCDEFGHIJ");
 		});
-		for (AbstractButton b : find(ask.getContentPane(), AbstractButton.class, new ArrayList<>()))
+		for (AbstractButton b : all(ask.getContentPane(), AbstractButton.class))
 			if (b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText")))
 				SwingUtilities.invokeAndWait(b::doClick);
 
