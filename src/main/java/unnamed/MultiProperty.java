@@ -9,7 +9,7 @@ import java.util.Arrays;
  * writes go to every item.
  */
 public final class MultiProperty extends Drawable {
-    private ArrayList items;
+    ArrayList items;
     private Drawable prototype;
     boolean changed;
 

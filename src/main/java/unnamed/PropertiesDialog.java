@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -374,6 +375,10 @@ final class PropertiesDialog {
 		if (result.getValue() != 1)
 			return false;
 
+		// Barcode2D.reset refuses an empty content; each item then gets its own content back.
+		ArrayList<Object> contents = new ArrayList<>();
+		for (Object item : memo.items)
+			contents.add(((Drawable) item).getProperty(100));
 		// Write back; MultiProperty passes on only the properties of the kind whose values changed.
 		memo.setProperty(1, rotateColorButton.getColor());
 		memo.setProperty(2, colorCheck.isSelected());
@@ -437,7 +442,16 @@ final class PropertiesDialog {
 		int aztecIndex = aztecSizeCombo.getSelectedIndex();
 		memo.setProperty(640, aztecIndex <= 4 ? -aztecIndex : aztecIndex - 4);
 		memo.setProperty(641, aztecOptionSpinner.getValue());
-		memo.reset();
+		try {
+			memo.reset();
+		} catch (IllegalArgumentException e) {
+			for (int i = 0; i < contents.size(); i++) {
+				Drawable item = (Drawable) memo.items.get(i);
+				item.setProperty(100, contents.get(i));
+				item.reset();
+			}
+			DialogHost.showError(host, Messages.getMessage(4174, "Der Inhalt darf nicht leer sein."));
+		}
 		return true;
 	}
 }

@@ -247,4 +247,25 @@ class PropertiesDialogTest {
 		assertEquals(true, item.getProperty(2));
 		assertEquals(2, item.getProperty(5));
 	}
+
+	@Test
+	void emptyCode2dContentIsReportedAndKept() throws Exception {
+		Drawable item = open(7);
+		Object before = item.getProperty(100);
+		edt(() -> {
+			find(dialog, null, JTextArea.class).setText("");
+			click("Hintergrund:");
+		});
+		SwingUtilities.invokeLater(() -> find(dialog, OptionDialog.okText, JButton.class).doClick());
+		assertEquals("Der Inhalt darf nicht leer sein.", CsvExportTest.answer(javax.swing.JOptionPane.OK_OPTION));
+		for (int i = 0; i < 100 && result == null; i++)
+			Thread.sleep(50);
+		assertTrue(result);
+		assertEquals(before, item.getProperty(100));
+		assertEquals(true, item.getProperty(2));
+		// the item still saves and loads
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		item.write(new CompactDataOutput(bytes));
+		Drawable.createShape(7).read(new CompactDataInput(new java.io.ByteArrayInputStream(bytes.toByteArray())), 6.9f);
+	}
 }
