@@ -71,9 +71,6 @@ final class LabelFormatDialog {
     ItemSelectionListener listener = new ItemSelectionListener(list, ok, width, height, radius, columns, rows, hGap, vGap,
         pageWidth, pageHeight, marginLeft, marginRight, marginTop, marginBottom, preview);
     list.addListSelectionListener(listener);
-    SizeSpinnerListener sizes = new SizeSpinnerListener(hGap, vGap, columns, rows, section);
-    columns.addChangeListener(sizes);
-    rows.addChangeListener(sizes);
     collections.addActionListener(e -> list.setListData(((ListItem) collections.getSelectedItem()).labels));
     ok.setEnabled(false);
     // The section's format is shown selected when it is one of the collection's.

@@ -17,6 +17,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -202,7 +203,7 @@ final class PrintDialogs {
   /** The printer setup: the chosen printer, its resolution, calibration offsets and bar width correction. */
   static void showPrinterSetup(DialogHost host) {
     PrinterSelector selector = DialogHost.printerSelector;
-    OptionDialog dialog = new OptionDialog(host, Messages.getMessage(6202, "Druckereinrichtung"), 420, 220);
+    OptionDialog dialog = new OptionDialog(host, Messages.getMessage(6202, "Druckereinrichtung"), 520, 220);
     dialog.addCaption(Messages.getMessage(6273, "Drucker:"), 10, 10, 250, 20);
     dialog.addComponent(selector, 170, 10, 240, 20);
     String[] captions = {Messages.getMessage(6285, "Auflösung horizontal (dpi):"), Messages.getMessage(6286, "Auflösung vertikal (dpi):"),
@@ -215,6 +216,16 @@ final class PrintDialogs {
       dialog.addCaption(captions[i], 10, 40 + 25 * i, 250, 20);
       dialog.addComponent(spinners[i], 270, 40 + 25 * i, 140, 20);
     }
+    // The active section's label width and height in dots at the two resolutions.
+    JLabel[] dots = new JLabel[2];
+    for (int i = 0; i < 2; i++) {
+      dots[i] = dialog.addLabel("", SwingConstants.RIGHT, 420, 40 + 25 * i, 40, 20);
+      dialog.addCaption(Messages.getMessage(6291, "Punkte"), 465, 40 + 25 * i, 50, 20);
+    }
+    SizeSpinnerListener sizes = new SizeSpinnerListener(dots[0], dots[1], spinners[0], spinners[1], host.canvas.document);
+    spinners[0].addChangeListener(sizes);
+    spinners[1].addChangeListener(sizes);
+    sizes.stateChanged(null);
     ActionListener load = e -> {
       PrinterInfo printer = selector.getSelectedPrinter();
       if (printer != null) {

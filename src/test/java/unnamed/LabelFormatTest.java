@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -81,6 +83,13 @@ class LabelFormatTest {
 		LabeledFieldPanel again = open(host);
 		JList list2 = CsvExportTest.find(again, JList.class, null);
 		assertEquals(0, (int) get(list2::getSelectedIndex));
+		// Columns and rows leave the gap labels as the format set them.
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> texts = DialogHostTest.all(again, JLabel.class).stream().map(JLabel::getText).toList();
+			DialogHostTest.all(again, FormattedSpinner.class).get(3).setValue(2);
+			assertEquals(texts, DialogHostTest.all(again, JLabel.class).stream().map(JLabel::getText).toList());
+			DialogHostTest.all(again, FormattedSpinner.class).get(3).setValue(3);
+		});
 		SwingUtilities.invokeAndWait(() -> ((FormattedSpinner) CsvExportTest.find(again, FormattedSpinner.class, null)).setValue(66.0));
 		CsvExportTest.click(CsvExportTest.find(again, JButton.class, "Als eigenes Format speichern..."));
 		JOptionPane input = null;

@@ -11,11 +11,13 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -108,9 +110,15 @@ class PrintTest {
 	void printerResolutionIsKeptOverARestart() throws Exception {
 		File dir = Files.createTempDirectory("ud").toFile();
 		DialogHost host = DialogHostTest.start(dir);
+		Document2 section = host.canvas.document;
+		SwingUtilities.invokeAndWait(() -> section.configure(new LabelSpec("", "1x1", 105, 48, 0, 1, 1, 210, 297, 0, 0, 0, 0), 1));
 		JDialog setup = open(host, host.printerSetupAction);
 		SwingUtilities.invokeAndWait(() -> {
 			all(setup, FormattedSpinner.class).get(0).setValue(300);
+			all(setup, FormattedSpinner.class).get(1).setValue(600);
+			// the label's size in dots beside the resolutions
+			List<String> texts = all(setup, JLabel.class).stream().map(JLabel::getText).toList();
+			assertTrue(texts.contains(Messages.formatNumber(1241)) && texts.contains(Messages.formatNumber(1134)), texts.toString());
 			setup.getRootPane().getDefaultButton().doClick();
 		});
 		int index = DialogHost.printerSelector.getSelectedIndex();
