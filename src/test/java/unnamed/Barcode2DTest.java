@@ -7,6 +7,8 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.HybridBinarizer;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -20,7 +22,13 @@ class Barcode2DTest {
 
 	/** Paints a 2D item made as a loaded label makes it onto a 10 px/mm image. */
 	private static BufferedImage paint(BarcodeFormat format, String content) {
+		return paint(format, content, 0);
+	}
+
+	/** With a Data Matrix size index (0: automatic). */
+	private static BufferedImage paint(BarcodeFormat format, String content, int dataMatrixSize) {
 		Drawable item = Drawable.createShape(7);
+		item.setProperty(620, dataMatrixSize);
 		item.setBounds(5, 5, 40, 40);
 		item.setProperty(600, format);
 		item.setProperty(100, content);
@@ -36,9 +44,13 @@ class Barcode2DTest {
 	}
 
 	private static String read(BufferedImage image) throws NotFoundException {
+		return decode(image).getText();
+	}
+
+	private static Result decode(BufferedImage image) throws NotFoundException {
 		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
-		return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.TRY_HARDER, true)).getText();
+		return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.TRY_HARDER, true));
 	}
 
 	@Test
@@ -50,7 +62,24 @@ class Barcode2DTest {
 		assertEquals(text, read(paint(BarcodeFormat.AZTEC, text)));
 		String gs1 = "123456789012345675";
 		assertEquals(gs1, read(paint(BarcodeFormat.GS1_QRCODE, gs1)));
-		assertEquals(gs1, read(paint(BarcodeFormat.GS1_DATAMATRIX, gs1)));
+		// ZXing's reader gives the leading FNC1 as GS
+		assertEquals("\u001D" + gs1, read(paint(BarcodeFormat.GS1_DATAMATRIX, gs1)));
+	}
+
+	@Test
+	void gs1DataMatrixCarriesTheFnc1() throws Exception {
+		String gs1 = "123456789012345675";
+		assertEquals("]d2", symbology(paint(BarcodeFormat.GS1_DATAMATRIX, gs1, 0)));
+		assertEquals("]d1", symbology(paint(BarcodeFormat.DATAMATRIX, gs1, 0)));
+		// fixed sizes: 32 x 8 holds the FNC1 and 18 digits; 14 x 14 does not and shows the label box
+		assertEquals("]d2", symbology(paint(BarcodeFormat.GS1_DATAMATRIX, gs1, 12)));
+		BufferedImage tooSmall = paint(BarcodeFormat.GS1_DATAMATRIX, gs1, 3);
+		assertThrows(NotFoundException.class, () -> decode(tooSmall));
+		assertNotEquals(Color.WHITE.getRGB(), tooSmall.getRGB(150, 150));
+	}
+
+	private static Object symbology(BufferedImage image) throws NotFoundException {
+		return decode(image).getResultMetadata().get(ResultMetadataType.SYMBOLOGY_IDENTIFIER);
 	}
 
 	@Test
