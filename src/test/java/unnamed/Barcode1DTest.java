@@ -7,6 +7,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,10 +24,15 @@ class Barcode1DTest {
 		item.setProperty(200, type);
 		item.setProperty(201, content);
 		item.reset();
-		BufferedImage image = new BufferedImage(900, 350, BufferedImage.TYPE_INT_RGB);
+		return paint(item, 900, 350);
+	}
+
+	/** Paints the item onto a white image of the size at 10 px/mm. */
+	static BufferedImage paint(Drawable item, int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 900, 350);
+		g.fillRect(0, 0, width, height);
 		g.scale(10, 10);
 		item.paint(g, new PrintContext());
 		g.dispose();
@@ -38,9 +44,13 @@ class Barcode1DTest {
 	}
 
 	private static String read(BufferedImage image, Map<DecodeHintType, ?> hints) throws NotFoundException {
+		return decode(image, hints).getText();
+	}
+
+	static Result decode(BufferedImage image, Map<DecodeHintType, ?> hints) throws NotFoundException {
 		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
-		return new MultiFormatReader().decode(bitmap, hints).getText();
+		return new MultiFormatReader().decode(bitmap, hints);
 	}
 
 	@Test

@@ -2,16 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
-import com.google.zxing.common.HybridBinarizer;
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,14 +28,7 @@ class Barcode2DTest {
 		item.setProperty(600, format);
 		item.setProperty(100, content);
 		item.reset();
-		BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 500, 500);
-		g.scale(10, 10);
-		item.paint(g, new PrintContext());
-		g.dispose();
-		return image;
+		return Barcode1DTest.paint(item, 500, 500);
 	}
 
 	private static String read(BufferedImage image) throws NotFoundException {
@@ -48,9 +36,7 @@ class Barcode2DTest {
 	}
 
 	private static Result decode(BufferedImage image) throws NotFoundException {
-		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
-		return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.TRY_HARDER, true));
+		return Barcode1DTest.decode(image, Map.of(DecodeHintType.TRY_HARDER, true));
 	}
 
 	@Test

@@ -62,6 +62,10 @@ class PropertiesDialogTest {
 	/** Presses OK or Cancel and returns what confirm returned. */
 	static boolean press(boolean ok) throws Exception {
 		edt(() -> (ok ? find(dialog, OptionDialog.okText, JButton.class) : dialog.cancelButton).doClick());
+		return awaitResult();
+	}
+
+	static boolean awaitResult() throws Exception {
 		for (int i = 0; i < 100 && result == null; i++)
 			Thread.sleep(50);
 		return result;
@@ -258,9 +262,7 @@ class PropertiesDialogTest {
 		});
 		SwingUtilities.invokeLater(() -> find(dialog, OptionDialog.okText, JButton.class).doClick());
 		assertEquals("Der Inhalt darf nicht leer sein.", CsvExportTest.answer(javax.swing.JOptionPane.OK_OPTION));
-		for (int i = 0; i < 100 && result == null; i++)
-			Thread.sleep(50);
-		assertTrue(result);
+		assertTrue(awaitResult());
 		assertEquals(before, item.getProperty(100));
 		assertEquals(true, item.getProperty(2));
 		// the item still saves and loads

@@ -4,11 +4,9 @@ import static unnamed.DialogHostTest.all;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -18,16 +16,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class RegistrationTest {
-
-	static JDialog showingDialog() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog");
-	}
 
 	@Test
 	void keyIsRefusedAndNoEditionShown() throws Exception {
@@ -42,17 +30,15 @@ class RegistrationTest {
 		assertNotNull(register);
 		SwingUtilities.invokeLater(register::doClick);
 
-		JDialog ask = showingDialog();
+		JDialog ask = PrintTest.dialog(host);
 		List<JTextField> fields = all(ask.getContentPane(), JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("12345678");
 			fields.get(1).setText("ABCDEFGHIJ");
 		});
-		for (AbstractButton b : all(ask.getContentPane(), AbstractButton.class))
-			if (b.getText().equals(javax.swing.UIManager.getString("OptionPane.okButtonText")))
-				SwingUtilities.invokeAndWait(b::doClick);
+		SwingUtilities.invokeAndWait(DialogHostTest.button(ask.getContentPane(), javax.swing.UIManager.getString("OptionPane.okButtonText"))::doClick);
 
-		JDialog error = showingDialog();
+		JDialog error = PrintTest.dialog(host);
 		assertNotSame(ask, error);
 		SwingUtilities.invokeAndWait(error::dispose);
 
