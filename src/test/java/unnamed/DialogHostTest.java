@@ -18,16 +18,20 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class DialogHostTest {
-	/** Starts the program as main does and returns its main window. */
+	/** Starts the program as main does and returns its main window, not one that an earlier test left open. */
 	static DialogHost start(File userDir) throws Exception {
+		List<Frame> before = List.of(Frame.getFrames());
 		DialogHost.main(new String[] { userDir.getPath() });
-		for (int i = 0; i < 100; i++) {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof DialogHost && f.isShowing())
-					return (DialogHost) f;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no main window");
+		DialogHost[] found = new DialogHost[1];
+		for (int i = 0; i < 100 && found[0] == null; i++, Thread.sleep(100))
+			SwingUtilities.invokeAndWait(() -> {
+				for (Frame f : Frame.getFrames())
+					if (f instanceof DialogHost && f.isShowing() && !before.contains(f))
+						found[0] = (DialogHost) f;
+			});
+		if (found[0] == null)
+			throw new AssertionError("no main window");
+		return found[0];
 	}
 
 	/** The components of a type in a component tree, in tree order. */
