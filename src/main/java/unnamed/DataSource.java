@@ -219,6 +219,7 @@ public class DataSource implements Cloneable
         }
         catch (Exception e)
         {
+            this.lastException = e;
             return null;
         }
         finally

@@ -22,6 +22,7 @@ public abstract class IndexedStrings
 
 	public final void setAll( final String[] pKeys ) {
 		if( pKeys != null && pKeys.length != 0 ) {
+			values = new String[ pKeys.length ];
 			for( int i = pKeys.length - 1; i >= 0; i-- ) {
 				set( i, pKeys[ i ] );
 			}

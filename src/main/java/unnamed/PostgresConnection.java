@@ -70,7 +70,7 @@ public final class PostgresConnection extends DataSource {
 
         // Failure:
         catch (Exception e) {
-             // Silent crash...
+             lastException = e;
         }
 
         // Cleanup...

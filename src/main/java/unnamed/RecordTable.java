@@ -737,7 +737,6 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 			for (int j = survivors.length - 1; j >= 0; j--) {
 				newNames[j] = row.get(survivors[j]);
 			}
-			row.values = IndexedStrings.EMPTY;
 			row.setAll(newNames);
 		}
 		model.fireTableStructureChanged();

@@ -60,6 +60,7 @@ public final class SqlServerDataSource extends DataSource
         }
         catch (Exception e)
         {
+            this.lastException = e;
             return null;
         }
         finally

@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -88,6 +89,22 @@ class DatabaseImportTest {
 		importFrom(7, true, POSTGRES, "labeltest", "labeltest");
 		finishWizard("dbtest");
 		assertImported("name,city:Anna/Bonn;Bert/Köln");
+	}
+
+	@Test
+	void previewShowsTenRows() throws Exception {
+		try (Connection c = DriverManager.getConnection(POSTGRES, "labeltest", "labeltest"); Statement s = c.createStatement()) {
+			s.execute("DROP TABLE IF EXISTS dbmany");
+			s.execute("CREATE TABLE dbmany AS SELECT generate_series(1, 11) AS n");
+		}
+		importFrom(7, true, POSTGRES, "labeltest", "labeltest");
+		JDialog wizard = (JDialog) waitFor(TablePanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			all(wizard, JComboBox.class).get(0).setSelectedItem("dbmany");
+			assertEquals(10, all(wizard, JTable.class).get(0).getRowCount());
+			((OptionDialog) wizard).cancelButton.doClick();
+		});
+		waitClosed();
 	}
 
 	@Test

@@ -78,6 +78,15 @@ class RecordsTest {
 	}
 
 	@Test
+	void emptyCsvWithHeaderRowOpensTheWizard() throws Exception {
+		importFrom(0, File.createTempFile("rec", ".csv"), null);
+		JDialog wizard = dialog("Textdatei importieren");
+		click(button(wizard, UIManagerText("OptionPane.cancelButtonText")));
+		waitFor(() -> !wizard.isShowing());
+		assertEquals(0, host.dataTable.getRowCount());
+	}
+
+	@Test
 	void importsExcelSheet() throws Exception {
 		File xlsx = File.createTempFile("rec", ".xlsx");
 		try (XSSFWorkbook book = workbook(); OutputStream out = new FileOutputStream(xlsx)) {
@@ -134,11 +143,22 @@ class RecordsTest {
 			host.nav.selectCommand("records");
 			host.table.setRecords(new String[] { "A", "B" }, new ArrayList<>(List.of(new DataRow(new String[] { "a", "b" }, true))), false);
 		});
-		headerCommand(1, 0, "X");
-		headerCommand(1, 3, "Neu");
+		headerCommand(1, 0, "X", false);
+		headerCommand(1, 3, "Neu", false);
 		assertRecords(new String[] { "X", "Neu", "B" }, "a||b");
-		headerCommand(2, 1, null);
+		headerCommand(2, 1, null, true);
 		assertRecords(new String[] { "X", "B" }, "a|b");
+	}
+
+	@Test
+	void dropsColumnsAndSelectsNoRows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			host.table.setRecords(new String[] { "A", "B", "C" }, new ArrayList<>(List.of(new DataRow(new String[] { "a", "b", "c" }, true))), false);
+			host.table.dropColumns(new int[] { 2, 0 });
+			host.table.selectRows(new ArrayList());
+		});
+		assertRecords(new String[] { "C", "A" }, "c|a");
+		assertEquals(2, host.dataTable.getRows().get(0).values.length);
 	}
 
 	@Test
@@ -212,13 +232,17 @@ class RecordsTest {
 		waitFor(() -> !wizard.isShowing() && host.dataTable.getRowCount() > 0);
 	}
 
-	/** Opens the header popup on a view column, runs an item and answers its name question. */
-	static void headerCommand(int viewColumn, int item, String name) throws Exception {
+	/**
+	 * Opens the header popup on a view column, with the popup trigger on press or on release, runs an item and
+	 * answers its name question.
+	 */
+	static void headerCommand(int viewColumn, int item, String name, boolean triggerOnPress) throws Exception {
 		JTableHeader header = host.table.getTableHeader();
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle cell = header.getHeaderRect(viewColumn);
-			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_DOWN_MASK,
-					cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				header.dispatchEvent(new MouseEvent(header, id, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
+						triggerOnPress == (id == MouseEvent.MOUSE_PRESSED), MouseEvent.BUTTON3));
 		});
 		JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 		click((JMenuItem) popup.getComponent(item));
