@@ -110,6 +110,11 @@ class RecordsTest {
 		importFrom(2, accdb, "");
 		finishWizard("Tabelle importieren");
 		assertRecords(new String[] { "Name", "Ort" }, "Meier|Bonn", "Schulz|Köln");
+		AccessDataSource source = new AccessDataSource(accdb.getPath(), "");
+		assertTrue(source.connect());
+		assertEquals(2, source.getRows("Kunden", 10).size());
+		assertEquals(2, source.getRows("Kunden", -1).size());
+		source.disconnect();
 	}
 
 	@Test
