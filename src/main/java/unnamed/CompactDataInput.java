@@ -14,11 +14,11 @@ public final class CompactDataInput extends DataInputStream
 	// reads 1-4 bytes with variable length packing
 	public final int readBoundedInt(final int maximum) throws IOException {
 		final byte[] head = new byte[1];
-		in.read(head, 0, 1);
+		readFully(head, 0, 1);
 		final int order = (head[0] & 0b11000000) >> 6;
 		final byte[] encoded = new byte[order + 1];
 		encoded[0] = (byte) (head[0] & 0b00111111);
-		in.read(encoded, 1, order);
+		readFully(encoded, 1, order);
 		int number = 0;
 		for(int i = 0; i < encoded.length; i++) {
 			number |= (encoded[i] & 0xFF) << ((encoded.length - i - 1) << 3);
@@ -29,7 +29,7 @@ public final class CompactDataInput extends DataInputStream
 
 	public final byte[] readByteArray() throws IOException {
 		final byte[] bytes = new byte[readBoundedInt(0x3FFFFFFF)];
-		read(bytes, 0, bytes.length);
+		readFully(bytes, 0, bytes.length);
 		return bytes;
 	}
 
@@ -41,7 +41,7 @@ public final class CompactDataInput extends DataInputStream
 		final int l = readBoundedInt(0x3FFFFFFF);
 		if(l == 0) return "";
 		final byte[] bytes = new byte[l << 1];
-		in.read(bytes);
+		readFully(bytes);
 		final StringBuilder buf = new StringBuilder(0);
 		buf.setLength(l);
 		for(int i = l - 1; i >= 0; i--) {

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,6 +73,17 @@ class LabelDocumentTest {
 		// everything read is written again byte for byte
 		assertTrue(loaded.saveFile(second));
 		assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(second.toPath()));
+	}
+
+	@Test
+	void labelFileCutShortDoesNotLoad(@TempDir Path dir) throws Exception {
+		LabelDocument doc = new LabelDocument();
+		doc.sections[0].addItem(item(6));
+		File file = dir.resolve("a.etk").toFile();
+		assertTrue(doc.saveFile(file));
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Files.write(file.toPath(), Arrays.copyOf(bytes, bytes.length - 1));
+		assertEquals(-1, new LabelDocument().loadFile(file));
 	}
 
 	@Test
