@@ -22,7 +22,7 @@ final class PlaceableHeaderStream extends DataOutputStream {
    public final void write(final byte[] b, final int off, final int len) throws IOException {
       if(buffer != null) {
          buffer.write(b, off, len);
-         if(buffer.size() >= 38) {
+         if(buffer.size() >= 46) {
             final byte[] phb = buffer.toByteArray();
             super.write(phb, 0, 38);
             // replace the two little-endian size fields at offset 38

@@ -44,9 +44,9 @@ public final class UndoHistory
 				data.writeVarInt( document.indexOf( drawable ) );
 			}
 
-			states = states.subList( 0, index );
-			states.add( new AbstractMap.SimpleEntry( Long.valueOf(file.getFilePointer()), Integer.valueOf(buf.size()) ) );
 			file.write( buf.toByteArray() );
+			states = states.subList( 0, index );
+			states.add( new AbstractMap.SimpleEntry( Long.valueOf(file.getFilePointer() - buf.size()), Integer.valueOf(buf.size()) ) );
 			index++;
 		} catch( final Exception e ) {
 			return;
