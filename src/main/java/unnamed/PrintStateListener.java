@@ -188,13 +188,15 @@ final class PrintStateListener implements ChangeListener
 		if((printer=DialogHost.printerSelector.getSelectedPrinter()) != null)
 		{
 			service = printer.service;
-			// If setting the service fails, the name field and warning are still updated.
+			// If setting the service fails, that is shown, and the name field and warning stay as they were.
 			try
 			{
 				printerJob.setPrintService(service);
 			}
 			catch(PrinterException e)
 			{
+				DialogHost.showError(printDialog, e);
+				return;
 			}
 			printerNameField.setText(service.getName());
 			// The warning shows when the two resolutions add up to less than 203 and the printer name

@@ -90,11 +90,10 @@ final class SizeSpinnerListener implements ChangeListener {
 	 */
 	final Dimension computeDimension() {
 		Point pos = readSpinners();
-		// The 0.5 is added before Math.round, which rounds once more. For example, factor 100 with
-		// 2 columns gives 200 / 25.4 = 7.87, plus 0.5 gives 8.37, which rounds to 8. Factor 10
-		// with 1 column gives 0.39 + 0.5 = 0.89, which rounds to 1.
-		return new Dimension(Math.round((float) (data.width * pos.x / 25.4 + 0.5)), 
-				Math.round((float) (data.height * pos.y / 25.4 + 0.5)));
+		// For example, factor 100 with 2 columns gives 200 / 25.4 = 7.87, which rounds to 8.
+		// Factor 10 with 1 column gives 0.39, which rounds to 0.
+		return new Dimension(Math.round((float) (data.width * pos.x / 25.4)), 
+				Math.round((float) (data.height * pos.y / 25.4)));
 	}
 
 } // end class SizeSpinnerListener

@@ -118,7 +118,7 @@ class PrintTest {
 			all(setup, FormattedSpinner.class).get(1).setValue(600);
 			// the label's size in dots beside the resolutions
 			List<String> texts = all(setup, JLabel.class).stream().map(JLabel::getText).toList();
-			assertTrue(texts.contains(Messages.formatNumber(1241)) && texts.contains(Messages.formatNumber(1134)), texts.toString());
+			assertTrue(texts.contains(Messages.formatNumber(1240)) && texts.contains(Messages.formatNumber(1134)), texts.toString());
 			setup.getRootPane().getDefaultButton().doClick();
 		});
 		int index = DialogHost.printerSelector.getSelectedIndex();
