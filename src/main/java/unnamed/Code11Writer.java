@@ -102,7 +102,7 @@ public final class Code11Writer extends RatioBarcode {
 
         this.content = content;
         String checksum;
-        if (noHRI) {
+        if (noHRI || !canDisableChecksum()) {
             // two check characters, weights cycling up to 10 and 9
             String text = this.content;
             int cs = 0;
