@@ -72,8 +72,8 @@ public final class KeywordHighlighter extends DefaultHighlighter implements Docu
  }
 
  /**
-  * Rehighlights every line the range touches. All highlights starting in those lines are removed
-  * first, then each word is searched again.
+  * Rehighlights every line the range touches. The keyword highlights starting in those lines are
+  * removed first, then each word is searched again; others, like the selection, stay.
   */
  private void highlightLines(int offset, int length) {
   Element root = document.getDefaultRootElement();
@@ -98,7 +98,7 @@ public final class KeywordHighlighter extends DefaultHighlighter implements Docu
 
     for (Highlight h : highlights) {
      // A highlight belongs to the line where it starts.
-     if (h.getStartOffset() >= lineStart && h.getStartOffset() < lineEnd) {
+     if (h.getPainter() instanceof ColorHighlightPainter && h.getStartOffset() >= lineStart && h.getStartOffset() < lineEnd) {
       removeHighlight(h);
      }
     }

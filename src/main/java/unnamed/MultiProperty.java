@@ -15,8 +15,8 @@ public final class MultiProperty extends Drawable {
 
     private MultiProperty(ArrayList items) {
         this.items = items;
-        // The clone holds the first item's values as they were when combined, and property writes
-        // never update it.
+        // The clone holds the first item's values as they were when combined; each write that
+        // reaches the items and each reset update it.
         this.prototype = (Drawable)((Drawable)items.get(0)).clone();
     }
 
@@ -50,8 +50,8 @@ public final class MultiProperty extends Drawable {
     }
 
     /**
-     * Changes are detected against the prototype's captured value, not each item's current value.
-     * A matching value is not pushed at all.
+     * Changes are detected against the prototype's value, not each item's current value. A
+     * matching value is not pushed at all; a pushed one becomes the prototype's value.
      */
     @Override
     public final void setProperty(int key, Object value) {
@@ -73,6 +73,7 @@ public final class MultiProperty extends Drawable {
                 for(int i = this.items.size() - 1; i >= 0; --i) {
                     ((Drawable)this.items.get(i)).setProperty(key, value);
                 }
+                this.prototype.setProperty(key, value);
 
             }
         }
@@ -136,6 +137,8 @@ public final class MultiProperty extends Drawable {
             // Every item is reset, even when nothing changed.
             item.reset();
         }
-
+        // A later reset compares with the values set now.
+        this.prototype.setBounds(this.x, this.y, this.width, this.height);
+        this.prototype.setVisible(this.visible);
     }
 }

@@ -33,8 +33,7 @@ final class RatioCellRenderer
     }
     
 
-    // For null, super is not called, so the text and colors from the previously rendered cell
-    // remain.
-    return this;
+    // For null, an empty cell in this list's colors.
+    return super.getListCellRendererComponent(list, null, index, isSelected, cellHasFocus);
   }
 }

@@ -28,6 +28,8 @@ final class StrokeCellRenderer extends DefaultListCellRenderer {
     @Override
     public final void paint(Graphics g) {
         super.paint(g);
+        // A combo box without a selection renders null: the cell stays empty.
+        if (stroke == null) return;
         
         Graphics2D g2 = (Graphics2D) g;
         // The scale is applied before drawing, so the stroke width of 1.6 is measured in

@@ -232,6 +232,20 @@ class PropertiesDialogTest {
 	}
 
 	@Test
+	void selectionStaysWhenTypeChanges() throws Exception {
+		open(1);
+		JTextField code = find(dialog, "Code:", JTextField.class);
+		edt(() -> {
+			// as the field shows it once it has had the focus
+			code.getCaret().setSelectionVisible(true);
+			code.select(2, 5);
+			find(dialog, "Typ:", JComboBox.class).setSelectedItem(BarcodeType.CODE128A);
+		});
+		assertTrue(java.util.Arrays.stream(code.getHighlighter().getHighlights()).anyMatch(h -> h.getStartOffset() == 2 && h.getEndOffset() == 5));
+		press(false);
+	}
+
+	@Test
 	void code2d() throws Exception {
 		Drawable item = open(7);
 		edt(() -> {
