@@ -44,8 +44,9 @@ public class DecimalSpinnerModel extends SpinnerNumberModel
 		final Number nextVal;
 		if(value instanceof Float || value instanceof Double) {
 			double newValue = value.doubleValue() + (dir * stepSize.doubleValue());
-			double maxVal = maximum.doubleValue();
-			newValue = Math.min(maxVal, Math.max(newValue, minimum.doubleValue()));
+			// A null bound, as the no-argument constructor leaves it, is no bound.
+			double maxVal = maximum == null ? Double.MAX_VALUE : maximum.doubleValue();
+			newValue = Math.min(maxVal, Math.max(newValue, minimum == null ? -Double.MAX_VALUE : minimum.doubleValue()));
 			int signif = Math.max(countDecimals(value), countDecimals(stepSize)); // get significant figures from value to avoid rounding errors
 			BigDecimal dec = new BigDecimal(newValue).setScale(signif, RoundingMode.HALF_UP);
 			newValue = dec.doubleValue();
@@ -56,8 +57,8 @@ public class DecimalSpinnerModel extends SpinnerNumberModel
 			}
 		} else {
 			long newValue = value.longValue() + (long)(dir * stepSize.longValue());
-			long max = maximum.longValue();
-			newValue = Math.min(max, Math.max(newValue, minimum.longValue()));
+			long max = maximum == null ? Long.MAX_VALUE : maximum.longValue();
+			newValue = Math.min(max, Math.max(newValue, minimum == null ? Long.MIN_VALUE : minimum.longValue()));
 			if(value instanceof Long) {
 				nextVal = newValue;
 			} else if(value instanceof Integer) {

@@ -1236,6 +1236,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                             }
                         }
                     } catch (Exception e) {
+                        DialogHost.showError(this, e);
                     }
                 }
             }

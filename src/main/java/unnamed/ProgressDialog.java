@@ -142,29 +142,32 @@ public abstract class ProgressDialog extends JDialog implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the worker thread. The result is stored before the close is scheduled, so it is
-		// set when the blocked setVisible(true) returns.
-		this.result = this.computeResult();
+		// set when the blocked setVisible(true) returns. A job that throws still closes the dialog,
+		// and its result stays null.
+		try {
+			this.result = this.computeResult();
+		} finally {
+			// Hiding ends the modal wait; the references are then dropped and the window released.
+			final Runnable postWorker = () -> {
+				setVisible(false);
 
-		// Hiding ends the modal wait; the references are then dropped and the window released.
-		final Runnable postWorker = () -> {
-            setVisible(false);
+				messageLabel.setIcon(null);
+				messageLabel = null;
+				if (ProgressDialog.this.stepCount > 1) {
+					progressBar = null;
+				}
+				worker = null;
 
-            messageLabel.setIcon(null);
-            messageLabel = null;
-            if (ProgressDialog.this.stepCount > 1) {
-                progressBar = null;
-            }
-            worker = null;
+				dispose();
+			};
 
-            dispose();
-        };
-
-		// Swing components must be touched on the Event Dispatch Thread, so a direct call from it
-		// closes at once.
-		if (EventQueue.isDispatchThread()) {
-			postWorker.run();
-		} else {
-			EventQueue.invokeLater(postWorker);
+			// Swing components must be touched on the Event Dispatch Thread, so a direct call from it
+			// closes at once.
+			if (EventQueue.isDispatchThread()) {
+				postWorker.run();
+			} else {
+				EventQueue.invokeLater(postWorker);
+			}
 		}
 	}
 
@@ -174,9 +177,17 @@ public abstract class ProgressDialog extends JDialog implements Runnable {
 	 * the job finishes. Afterwards {@link #result} holds the job's result.
 	 */
 	public final void startAndShow() {
-		// Started before showing because the modal setVisible(true) blocks. When called on the
-		// Event Dispatch Thread, a close queued by a quick job runs only once the dialog is
-		// showing.
+		// Started before showing because the modal setVisible(true) blocks. On the Event Dispatch
+		// Thread a close queued by a quick job runs only once the dialog is showing; from another
+		// thread it could run before, so the dialog is shown there and this thread waits.
+		if (!EventQueue.isDispatchThread()) {
+			try {
+				EventQueue.invokeAndWait(this::startAndShow);
+			} catch (Exception e) {
+				// An interrupted wait, or a failure to show, returns without waiting for the result.
+			}
+			return;
+		}
 		this.worker.setPriority(Thread.MIN_PRIORITY);
 		this.worker.start();
 

@@ -46,8 +46,8 @@ public final class RulerScrollPane extends JScrollPane {
         this.setCorner("UPPER_LEFT_CORNER", corner);
         this.getHorizontalScrollBar().setUnitIncrement(15);
         this.getVerticalScrollBar().setUnitIncrement(15);
-        // rulersShown starts false, so with showRulers false this block, including refresh, is
-        // skipped.
+        // rulersShown starts false, so with showRulers false this block is skipped; the view is
+        // sized either way.
         if (this.rulersShown != showRulers) {
             this.rulersShown = showRulers;
             if (this.rulersShown) {
@@ -57,10 +57,9 @@ public final class RulerScrollPane extends JScrollPane {
                 this.setColumnHeaderView(null);
                 this.setRowHeaderView(null);
             }
-
-            this.refresh();
         }
 
+        this.refresh();
     }
 
     final void setPosition(Point position) {

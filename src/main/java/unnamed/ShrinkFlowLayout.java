@@ -53,7 +53,7 @@ public final class ShrinkFlowLayout extends FlowLayout {
             int shrinkFactor = (minIndex < 0) ? 0 : maxWidth - x;
             if (minIndex >= 0) {
                 Component m = members[minIndex];
-                m.setSize(m.getWidth() + shrinkFactor, 0);
+                m.setSize(m.getWidth() + shrinkFactor, m.getHeight());
                 x = maxWidth;
             }
             int remaining = maxWidth - x;
