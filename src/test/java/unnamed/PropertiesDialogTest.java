@@ -232,6 +232,23 @@ class PropertiesDialogTest {
 	}
 
 	@Test
+	void combinedItemsTakeAValueSetBackAndAMoveBack() {
+		Drawable a = Drawable.createShape(2), b = Drawable.createShape(2);
+		a.setBounds(10, 10, 40, 20);
+		b.setBounds(60, 10, 40, 20);
+		MultiProperty memo = MultiProperty.combine(new ArrayList<>(List.of(a, b)));
+		Object first = memo.getProperty(2);
+		memo.setProperty(2, !(Boolean) first);
+		memo.setProperty(2, first);
+		assertEquals(first, b.getProperty(2));
+		memo.setBounds(15, 10, 40, 20);
+		memo.reset();
+		memo.setBounds(10, 10, 40, 20);
+		memo.reset();
+		assertEquals(10, b.getBounds().x);
+	}
+
+	@Test
 	void selectionStaysWhenTypeChanges() throws Exception {
 		open(1);
 		JTextField code = find(dialog, "Code:", JTextField.class);
