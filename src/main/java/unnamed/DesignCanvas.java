@@ -99,7 +99,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         QUALITY_HINTS.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
     }
 
-    public Document2 document;
+    public LabelSection document;
 
     /**
      * Stylized print/view configuration
@@ -271,13 +271,13 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     /**
      * @param propertyDialogHost Container of modal dialogs
      */
-    public DesignCanvas(Document2 document, DialogHost propertyDialogHost) {
+    public DesignCanvas(LabelSection document, DialogHost propertyDialogHost) {
         this.propertyDialogHost = propertyDialogHost;
         addFocusListener(this);
         setDocument(document);
     }
 
-    public final void setDocument(Document2 document) {
+    public final void setDocument(LabelSection document) {
         if (document.selection == null) {
             document.selection = new ArrayList();
         }

@@ -12,14 +12,14 @@ public final class LabelDocument implements EncodingConstants{
 
    String[] strings = new String[0];
    ArrayList rows = new ArrayList( 0 );
-   Document2[] sections = new Document2[3];
+   LabelSection[] sections = new LabelSection[3];
    int activeSection = 0;
    
    
    
    LabelDocument() {
       for(int i = 0; i != 3; i++)
-         sections[i] = new Document2();
+         sections[i] = new LabelSection();
    }
    
    
@@ -58,8 +58,8 @@ public final class LabelDocument implements EncodingConstants{
                   : in.readString();
             rows.add(new DataRow(cells, enabled));
          }
-         final Document2[] sections = new Document2[3];
-         final Document2 main = new Document2();
+         final LabelSection[] sections = new LabelSection[3];
+         final LabelSection main = new LabelSection();
          main.readLegacy(in, version);
          final int activeSection;
          //compatibility to previous template versions' special variable names:
@@ -89,7 +89,7 @@ public final class LabelDocument implements EncodingConstants{
          }
          sections[0] = main;
          for(int i = 1; i != 3; i++) {
-            sections[i] = new Document2();
+            sections[i] = new LabelSection();
             if(version >= 6.7f)
                sections[i].readLegacy(in, version);
             else

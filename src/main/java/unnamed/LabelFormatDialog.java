@@ -29,7 +29,7 @@ final class LabelFormatDialog {
 
   static void show(DialogHost host) {
     DesignCanvas canvas = host.canvas;
-    Document2 section = canvas.document;
+    LabelSection section = canvas.document;
     ListItem shipped = new ListItem();
     CustomFormatItem custom = new CustomFormatItem();
     custom.name = Messages.getMessage(5090, "Eigene Formate");

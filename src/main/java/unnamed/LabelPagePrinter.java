@@ -21,7 +21,7 @@ public final class LabelPagePrinter implements Printable {
    * Prints labels into the cells of layout.spec, continuing across pages until every record and
    * copy is placed.
    */
-  private Document2 layout;
+  private LabelSection layout;
   private Point2D.Double offset;  // printer calibration offset
   private PrintContext paper;
   private Point startCell;
@@ -30,7 +30,7 @@ public final class LabelPagePrinter implements Printable {
   private LayoutFiller substituter;
   private ArrayList records;
 
-  LabelPagePrinter(Document2 layout, Point2D.Double offsetMm, PrintContext paper, Point startCell, int fillOrder, ArrayList records, int copies, String[] placeholders) {
+  LabelPagePrinter(LabelSection layout, Point2D.Double offsetMm, PrintContext paper, Point startCell, int fillOrder, ArrayList records, int copies, String[] placeholders) {
     this.layout = layout;
     this.offset = offsetMm;
     this.paper = layout.orientation == 1 ? paper : paper.transpose();  // transposed unless the layout is portrait
@@ -49,7 +49,7 @@ public final class LabelPagePrinter implements Printable {
     this.startIndex = this.fillOrder == 1 ? (spec.columns * (this.startCell.y - 1) + this.startCell.x) : (spec.rows * (this.startCell.x - 1) + this.startCell.y);
   }
 
-  LabelPagePrinter(Document2 layout, Point2D.Double offsetMm, PrintContext paper, Point startCell, int fillOrder, int copies) {
+  LabelPagePrinter(LabelSection layout, Point2D.Double offsetMm, PrintContext paper, Point startCell, int fillOrder, int copies) {
     this(layout, offsetMm, paper, startCell, fillOrder, null, copies, null);
   }
 
@@ -91,7 +91,7 @@ public final class LabelPagePrinter implements Printable {
           // Each record is used for copies consecutive labels; with copies 2, labels 0 and 1 come
           // from record 0.
           DataRow currentRecord = (DataRow)records.get(labelIndex / copies);
-          Document2 substitutedContents = substituter.fill(currentRecord);
+          LabelSection substitutedContents = substituter.fill(currentRecord);
           substitutedContents.paint(g2, paper);
         } else {  // no placeholder substitution
           layout.paint(g2, paper);

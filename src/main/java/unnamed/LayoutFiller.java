@@ -10,14 +10,14 @@ import java.util.Iterator;
  */
 public final class LayoutFiller implements EncodingConstants {
 
-  private Document2 document;
+  private LabelSection document;
   private String[] placeholders;
 
   /**
    * Wraps the names once here; replaceTokens pairs placeholders[i] with DataRow value i, so the
    * order of names must match the record's columns.
    */
-  LayoutFiller(Document2 document, String[] placeholders) {
+  LayoutFiller(LabelSection document, String[] placeholders) {
     this.document = document;
     this.placeholders = wrapTokens(placeholders);
   }
@@ -33,15 +33,15 @@ public final class LayoutFiller implements EncodingConstants {
   }
 
   /** For a given layout performs substitution of the system tokens (date and time) only. */
-  static Document2 fillLayout(Document2 layout) {
+  static LabelSection fillLayout(LabelSection layout) {
     // With an empty placeholder list, replaceTokens changes nothing, so only the fixed tokens
     // handled in fill are substituted.
     return new LayoutFiller(layout, new String[0]).fill(new DataRow());
   }
 
-  final Document2 fill(DataRow placeholderValues) {
+  final LabelSection fill(DataRow placeholderValues) {
     // All changes below go to this clone, which is what the caller receives.
-    Document2 copy = (Document2)document.clone();
+    LabelSection copy = (LabelSection)document.clone();
     Date now = new Date();  // should be equal for all text parts
     Iterator iterator = copy.items.iterator();
     while (iterator.hasNext()) {

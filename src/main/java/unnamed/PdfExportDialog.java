@@ -27,7 +27,7 @@ final class PdfExportDialog {
       return;
     // One label per checked record, as the print dialog takes them.
     ArrayList records = host.table.getCheckedRecords();
-    Document2 layout = host.document.sections[host.document.activeSection];
+    LabelSection layout = host.document.sections[host.document.activeSection];
     try {
       PdfExportDocument pdf = new PdfExportDocument(layout.spec.pageWidth, layout.spec.pageHeight, colorModel == 1, new BufferedFileOutput(file));
       PagePrintTask task = new PagePrintTask(host, Messages.getMessage(7002, "PDF wird erstellt..."), 1, new LabelPagePrinter(layout,

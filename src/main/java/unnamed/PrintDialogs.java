@@ -48,7 +48,7 @@ final class PrintDialogs {
   }
 
   static void showPrintDialog(DialogHost host) {
-    Document2 section = host.canvas.document;
+    LabelSection section = host.canvas.document;
     LabelSpec spec = section.spec;
     boolean singlePage = spec.count() == 1;
     ArrayList records = host.table.getCheckedRecords();
@@ -169,7 +169,7 @@ final class PrintDialogs {
       host.reportPrintError(host, e);
       return;
     }
-    Document2 section = host.canvas.document;
+    LabelSection section = host.canvas.document;
     String[] fields = host.table.getColumnNames();
     char[] triggerChars = {'\n', '\t'};
     OptionDialog dialog = new OptionDialog(host, Messages.getMessage(6201, "Scannen und drucken"), 460, 360);

@@ -52,7 +52,7 @@ final class SearchKeyListener extends KeyAdapter {
 	/**
 	 * The document geometry to print with.
 	 */
-	private Document2 settings;
+	private LabelSection settings;
 	
 	/**
 	 * The origin passed to the printout.
@@ -107,7 +107,7 @@ final class SearchKeyListener extends KeyAdapter {
 	 * @param outputArea form field to print result text to
 	 */
 	SearchKeyListener(DialogHost frame, char[] triggerChars, int index, JTextField searchField, 
-			ArrayList records, int column, String[] headers, Document2 settings, 
+			ArrayList records, int column, String[] headers, LabelSection settings, 
 			Point2D.Double origin, PrintContext format, PrinterJob printerJob, 
 			OptionDialog parent, LabelSpec printItem, JTextArea outputArea) {
 		super();

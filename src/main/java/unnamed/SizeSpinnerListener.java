@@ -38,7 +38,7 @@ final class SizeSpinnerListener implements ChangeListener {
 	/**
 	 * The settings supplying the horizontal and vertical scale factors.
 	 */
-	private Document2 data;
+	private LabelSection data;
 
 	/**
 	 * Creates a new listener, attached to spinners controlling the number of
@@ -50,7 +50,7 @@ final class SizeSpinnerListener implements ChangeListener {
 	 * @param data settings supplying the scale factors
 	 */
 	SizeSpinnerListener(JLabel widths, JLabel heights, JSpinner cols, 
-			JSpinner rows, Document2 data) {
+			JSpinner rows, LabelSection data) {
 		this.widths = widths;
 		this.heights = heights;
 		this.cols = cols;

@@ -19,7 +19,7 @@ public final class UndoHistory
 
 	public TempFileCleaner cleaner;
 
-	UndoHistory( final Document2 document )
+	UndoHistory( final LabelSection document )
 	{
 		final File file = new File( System.getProperty( "java.io.tmpdir" ),
 			"formeditor-redoundo-" + Math.abs( RANDOM.nextLong() ) + ".tmp" );
@@ -33,7 +33,7 @@ public final class UndoHistory
 		save( document );
 	}
 
-	final void save( final Document2 document )
+	final void save( final LabelSection document )
 	{
 		final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		final CompactDataOutput data = new CompactDataOutput( buf );
@@ -63,18 +63,18 @@ public final class UndoHistory
 		return index < states.size();
 	}
 
-	final void undo( final Document2 document )
+	final void undo( final LabelSection document )
 	{
 		loadState( --index, document );
 	}
 
-	final void redo( final Document2 document )
+	final void redo( final LabelSection document )
 	{
 		loadState( ++index, document );
 	}
 
 	@SuppressWarnings( "unchecked" )
-	private void loadState( final int index, final Document2 document )
+	private void loadState( final int index, final LabelSection document )
 	{
 		try {
 			final AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry)states.get( index - 1 );

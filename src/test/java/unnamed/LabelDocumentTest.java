@@ -59,7 +59,7 @@ class LabelDocumentTest {
 		DataRow row = (DataRow) loaded.rows.get(1);
 		assertEquals("Ben", row.get(0));
 		assertFalse(row.enabled);
-		Document2 page = loaded.sections[0];
+		LabelSection page = loaded.sections[0];
 		assertEquals(38.1, page.width);
 		assertEquals(63.5, page.height);
 		assertEquals(2, page.cornerRadius);
@@ -94,7 +94,7 @@ class LabelDocumentTest {
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, 400, 300);
 			g.scale(10, 10);
-			Page page = new Document2();
+			Page page = new LabelSection();
 			page.addItem(item(type));
 			page.paint(g, new PrintContext());
 			g.dispose();
@@ -109,16 +109,16 @@ class LabelDocumentTest {
 
 	@Test
 	void fillerWritesRecordValuesIntoACopyOnly() throws Exception {
-		Document2 layout = new Document2();
+		LabelSection layout = new LabelSection();
 		layout.addItem(item(6));
-		Document2 filled = new LayoutFiller(layout, new String[] {"Name"}).fill(new DataRow(new String[] {"Anna"}, true));
+		LabelSection filled = new LayoutFiller(layout, new String[] {"Name"}).fill(new DataRow(new String[] {"Anna"}, true));
 		assertEquals("Name: Anna", filled.getItem(0).getProperty(100));
 		assertEquals("Name: [~Name~]", layout.getItem(0).getProperty(100));
 	}
 
 	@Test
 	void undoStaysOffWithoutItsFile() {
-		Document2 page = new Document2();
+		LabelSection page = new LabelSection();
 		UndoHistory history = new UndoHistory(page);
 		page.addItem(new EllipseItem());
 		history.save(page);

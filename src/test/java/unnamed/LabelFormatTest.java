@@ -70,7 +70,7 @@ class LabelFormatTest {
 		assertTrue(ok.isEnabled());
 		CsvExportTest.click(ok);
 		closed(dialog);
-		Document2 section = host.canvas.document;
+		LabelSection section = host.canvas.document;
 		assertEquals(70, section.width, 1e-9);
 		assertEquals(37, section.height, 1e-9);
 		assertEquals(3, section.spec.columns);

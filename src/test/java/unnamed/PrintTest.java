@@ -110,7 +110,7 @@ class PrintTest {
 	void printerResolutionIsKeptOverARestart() throws Exception {
 		File dir = Files.createTempDirectory("ud").toFile();
 		DialogHost host = DialogHostTest.start(dir);
-		Document2 section = host.canvas.document;
+		LabelSection section = host.canvas.document;
 		SwingUtilities.invokeAndWait(() -> section.configure(new LabelSpec("", "1x1", 105, 48, 0, 1, 1, 210, 297, 0, 0, 0, 0), 1));
 		JDialog setup = open(host, host.printerSetupAction);
 		SwingUtilities.invokeAndWait(() -> {

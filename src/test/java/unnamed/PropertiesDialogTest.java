@@ -39,7 +39,7 @@ class PropertiesDialogTest {
 
 	/** Puts an item of the kind on a page, selects it and opens the properties dialog through DialogHost.confirm. */
 	static Drawable open(int kind) throws Exception {
-		Document2 page = new Document2();
+		LabelSection page = new LabelSection();
 		Drawable item = Drawable.createShape(kind);
 		item.setBounds(10, 10, 40, 20);
 		page.addItem(item);

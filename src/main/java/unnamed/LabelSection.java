@@ -6,11 +6,11 @@ import java.io.IOException;
  * A page that also carries its label specification and label orientation.
  * 
  */
-public final class Document2 extends Page {
+public final class LabelSection extends Page {
     LabelSpec spec;
     int orientation;
 
-    Document2() {
+    LabelSection() {
         // A 1x1 placeholder spec keeps spec non-null before any readFrom call.
         this.configure(new LabelSpec("", "", 1, 1, 0, 1, 1, 1, 1, 0, 0, 0, 0), 1);
     }
