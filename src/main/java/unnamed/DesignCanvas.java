@@ -490,10 +490,10 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
             if (!(shape = (Drawable) document.selection.get(i)).isVisible()) {
                 if (command == 1) {
                     // x=left
-                    shape.setX(shape.getWidth2() < 0 ? (routeFrame.x - shape.getWidth2()) : routeFrame.x);
+                    shape.setX(shape.getWidth() < 0 ? (routeFrame.x - shape.getWidth()) : routeFrame.x);
                 } else if (command == 2) {
                     // x=right
-                    shape.setX(shape.getWidth2() < 0 ? (routeFrame.x + routeFrame.width) : (routeFrame.x + routeFrame.width - shape.getWidth2()));
+                    shape.setX(shape.getWidth() < 0 ? (routeFrame.x + routeFrame.width) : (routeFrame.x + routeFrame.width - shape.getWidth()));
                 } else if (command == 3) {
                     // y=top
                     shape.setY(shape.getHeight() < 0 ? (routeFrame.y - shape.getHeight()) : routeFrame.y);
@@ -502,7 +502,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                     shape.setY(shape.getHeight() < 0 ? (routeFrame.y + routeFrame.height) : (routeFrame.y + routeFrame.height - shape.getHeight()));
                 } else if (command == 5) {
                     // x=center
-                    shape.setX(routeFrame.x + ((routeFrame.width - shape.getWidth2()) / 2));
+                    shape.setX(routeFrame.x + ((routeFrame.width - shape.getWidth()) / 2));
                 } else if (command == 6) {
                     // y=middle
                     shape.setY(routeFrame.y + ((routeFrame.height - shape.getHeight()) / 2));
@@ -646,7 +646,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
 
         int x1 = toPixels(shape.getX());
         int y1 = toPixels(shape.getY());
-        int x2 = toPixels(shape.getWidth2()) - 1;
+        int x2 = toPixels(shape.getWidth()) - 1;
         int y2 = toPixels(shape.getHeight()) - 1;
         // Mirrors the point for items with negative extents
         if (x2 < 0) {
@@ -806,7 +806,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                 dragInsets = new Insets(y - toPixels(shape.getY()), //
                     x - toPixels(shape.getX()), //
                     toPixels(shape.getY() + shape.getHeight()) - y, //
-                    toPixels(shape.getX() + shape.getWidth2()) - x);
+                    toPixels(shape.getX() + shape.getWidth()) - x);
             }
         } else {
             // Clicking on empty space clears the selection
@@ -852,9 +852,9 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                     boolean ret;
                     // Segments and zero-extent items are tested by line intersection, since
                     // Rectangle2D.intersects is false for an empty rectangle.
-                    if (s2.isIgnoringBounds() || s2.getWidth2() == 0 || s2.getHeight() == 0) {
+                    if (s2.isIgnoringBounds() || s2.getWidth() == 0 || s2.getHeight() == 0) {
                         ret = r1.intersectsLine( //
-                            new Line2D.Double(s2.getX(), s2.getY(), s2.getX() + s2.getWidth2(), s2.getY() + s2.getHeight()));
+                            new Line2D.Double(s2.getX(), s2.getY(), s2.getX() + s2.getWidth(), s2.getY() + s2.getHeight()));
                     } else {
                         ret = r1.intersects(s2.getNormalizedBounds());
                     }
@@ -903,7 +903,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
             } else {
                 double x1 = dragItem.getX();
                 double y1 = dragItem.getY();
-                double x2 = x1 + dragItem.getWidth2();
+                double x2 = x1 + dragItem.getWidth();
                 double y2 = y1 + dragItem.getHeight();
                 if (dragHandle == Cursor.NW_RESIZE_CURSOR) {
                     x1 = toSnappedX(x - dragInsets.left);

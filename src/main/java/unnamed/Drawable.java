@@ -64,7 +64,7 @@ public abstract class Drawable implements Cloneable
 		return y;
 	}
 
-	public final double getWidth2()
+	public final double getWidth()
 	{
 		return width;
 	}

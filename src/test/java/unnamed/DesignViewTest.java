@@ -80,7 +80,7 @@ class DesignViewTest {
 		assertEquals(2, items(host).size());
 		assertEquals(6, items(host).get(0).getHandleCount());
 		assertEquals(1, items(host).get(1).getHandleCount());
-		assertEquals(50, items(host).get(1).getWidth2(), 0.5);
+		assertEquals(50, items(host).get(1).getWidth(), 0.5);
 		assertTrue(host.modified);
 		assertTrue(host.getTitle().endsWith(" *"));
 	}
