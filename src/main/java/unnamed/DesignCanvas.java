@@ -409,9 +409,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                 int y2 = toPixels(r.y + r.height) - 2 - 1;
                 int xc = x1 + ((x2 - x1) >> 1);
                 int yc = y1 + ((y2 - y1) >> 1);
-                // isVisible() true is drawn in LOCKED_COLOR, matching setSelectionLocked, which
-                // stores the lock through setVisible.
-                g2.setColor(shape.isVisible() ? LOCKED_COLOR : UNLOCKED_COLOR);
+                // Items locked by setSelectionLocked are drawn in LOCKED_COLOR.
+                g2.setColor(shape.isLocked() ? LOCKED_COLOR : UNLOCKED_COLOR);
                 // The first selected item gets filled handles; every other selected item gets
                 // outlined 5-pixel squares. Items that ignore bounds get only the two end handles.
                 if (i == 0) {
@@ -486,8 +485,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         boolean changed = false;
         for (int i = document.selection.size() - 1; i >= 0; --i) {
             Drawable shape;
-            // Only items whose isVisible() is false are moved.
-            if (!(shape = (Drawable) document.selection.get(i)).isVisible()) {
+            // Only unlocked items are moved.
+            if (!(shape = (Drawable) document.selection.get(i)).isLocked()) {
                 if (command == 1) {
                     // x=left
                     shape.setX(shape.getWidth() < 0 ? (routeFrame.x - shape.getWidth()) : routeFrame.x);
@@ -586,8 +585,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         }
         for (Iterator it = document.selection.iterator(); it.hasNext();) {
             Drawable shape;
-            // Only items whose isVisible() is false move; history is saved even if none did.
-            if (!(shape = (Drawable) it.next()).isVisible()) {
+            // Only unlocked items move; history is saved even if none did.
+            if (!(shape = (Drawable) it.next()).isLocked()) {
                 shape.setLocation(shape.getX() + x, shape.getY() + y);
             }
         }
@@ -599,7 +598,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
      */
     private void setSelectionLocked(boolean locked) {
         for (Iterator it = document.selection.iterator(); it.hasNext();) {
-            ((Drawable) it.next()).setVisible(locked);
+            ((Drawable) it.next()).setLocked(locked);
         }
         fireChange(true, true);
     }
@@ -639,8 +638,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
      * Gets an index for dragging the item handle to
      */
     private int getHandleAt(Drawable shape, int x, int y) {
-        // Items whose isVisible() is true can only be moved, never resized.
-        if (shape.isVisible()) {
+        // Locked items can only be moved, never resized.
+        if (shape.isLocked()) {
             return Cursor.MOVE_CURSOR;
         }
 
@@ -828,9 +827,9 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     @Override
     public final void mouseReleased(final MouseEvent event) {
         if (dragItem != null) {
-            // Only items whose isVisible() is false are normalized; negative extents left by a
+            // Only unlocked items are normalized; negative extents left by a
             // resize drag are removed here.
-            if (!dragItem.isVisible()) {
+            if (!dragItem.isLocked()) {
                 dragItem.normalize();
                 // Not when just a click
                 if (pressPoint.x != event.getX() || pressPoint.y != event.getY()) {
@@ -887,7 +886,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
 
         if (dragItem != null) {
             if (dragHandle == Cursor.MOVE_CURSOR) {
-                if (!dragItem.isVisible()) {
+                if (!dragItem.isLocked()) {
                     // The offset is taken from the grabbed item's snapped position and applied to
                     // every movable selected item, so the group keeps its layout while the grabbed
                     // item snaps.
@@ -895,7 +894,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                     double y0 = toSnappedY(y - dragInsets.top) - dragItem.getY();
                     for (Iterator it = document.selection.iterator(); it.hasNext();) {
                         Drawable shape;
-                        if (!(shape = (Drawable) it.next()).isVisible()) {
+                        if (!(shape = (Drawable) it.next()).isLocked()) {
                             shape.setLocation(shape.getX() + x0, shape.getY() + y0);
                         }
                     }
@@ -1071,8 +1070,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                 minY = Math.min(minY, r1.y);
                 maxX = Math.max(maxX, r1.x + r1.width);
                 maxY = Math.max(maxY, r1.y + r1.height);
-                // Pasted items always start with isVisible() false.
-                s2.setVisible(false);
+                // Pasted items always start unlocked.
+                s2.setLocked(false);
                 s2.reset();
                 document.addItem(s2);
                 addToSelection(s2);
@@ -1405,24 +1404,24 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         toFrontAction.setEnabled(stacked);
         toTopAction.setEnabled(stacked);
         boolean drew = false;
-        boolean locked = false;
-        boolean unlocked = false;
+        boolean lockable = false;
+        boolean unlockable = false;
         for (Iterator it = document.selection.iterator(); it.hasNext();) {
             Drawable shape = (Drawable) it.next();
             drew = drew || shape.hasProperty(5);
-            // Despite its name, locked is true when any selected item has isVisible() false; such
-            // items can be locked and moved.
-            locked = locked || !shape.isVisible();
-            unlocked = unlocked || shape.isVisible();
+            // lockable is true when any selected item is unlocked; such items can be locked and
+            // moved.
+            lockable = lockable || !shape.isLocked();
+            unlockable = unlockable || shape.isLocked();
         }
         rotateLeftAction.setEnabled(drew);
         rotateRightAction.setEnabled(drew);
-        lockAction.setEnabled(locked);
-        unlockAction.setEnabled(unlocked);
-        moveLeftAction.setEnabled(locked);
-        moveRightAction.setEnabled(locked);
-        moveUpAction.setEnabled(locked);
-        moveDownAction.setEnabled(locked);
+        lockAction.setEnabled(lockable);
+        unlockAction.setEnabled(unlockable);
+        moveLeftAction.setEnabled(lockable);
+        moveRightAction.setEnabled(lockable);
+        moveUpAction.setEnabled(lockable);
+        moveDownAction.setEnabled(lockable);
         markAction.setEnabled(editable);
         putRectangleAction.setEnabled(editable);
         putEllipseAction.setEnabled(editable);

@@ -36,7 +36,7 @@ public abstract class Drawable implements Cloneable
 	};
 
 	protected double x, y, width, height;
-	protected boolean visible;
+	protected boolean locked;
 
 	public abstract void reset();
 	public abstract int getHandleCount();
@@ -44,14 +44,14 @@ public abstract class Drawable implements Cloneable
 	public abstract Object getProperty(int style);
 	public abstract boolean hasProperty(int style);
 
-	public final void setVisible(boolean visible)
+	public final void setLocked(boolean locked)
 	{
-		this.visible = visible;
+		this.locked = locked;
 	}
 
-	public final boolean isVisible()
+	public final boolean isLocked()
 	{
-		return visible;
+		return locked;
 	}
 
 	public final double getX()
@@ -245,7 +245,7 @@ public abstract class Drawable implements Cloneable
 		output.writeDouble(y);
 		output.writeDouble(width);
 		output.writeDouble(height);
-		output.writeBoolean(visible);
+		output.writeBoolean(locked);
 	}
 
 	/**
@@ -259,8 +259,8 @@ public abstract class Drawable implements Cloneable
 		y = input.readDouble();
 		width = input.readDouble();
 		height = input.readDouble();
-		// Data older than version 4.8 has no visible flag, so it reads as false.
-		visible = (version >= 4.8f) ? input.readBoolean() : false;
+		// Data older than version 4.8 has no lock flag, so it reads as false (unlocked).
+		locked = (version >= 4.8f) ? input.readBoolean() : false;
 	}
 
 	static void drawLabelBox(Graphics2D g, Rectangle2D.Double bounds, String text,

@@ -21,7 +21,7 @@ public final class MultiProperty extends Drawable {
     }
 
     /**
-     * Returns null for an empty list or when handle counts differ. Bounds and visibility come from
+     * Returns null for an empty list or when handle counts differ. Bounds and the lock come from
      * the first item, and the list is kept by reference.
      */
     static MultiProperty combine(ArrayList list) {
@@ -37,7 +37,7 @@ public final class MultiProperty extends Drawable {
 
             MultiProperty combined;
             (combined = new MultiProperty(list)).setBounds(first.x, first.y, first.width, first.height);
-            combined.setVisible(first.isVisible());
+            combined.setLocked(first.isLocked());
             return combined;
         } else {
             return null;
@@ -104,10 +104,10 @@ public final class MultiProperty extends Drawable {
         boolean widthChanged = bounds.width != this.width;
         boolean heightChanged = bounds.height != this.height;
         boolean boundsChanged = xChanged || yChanged || widthChanged || heightChanged;
-        boolean visibilityChanged = this.prototype.isVisible() != this.visible;
+        boolean lockChanged = this.prototype.isLocked() != this.locked;
 
         // Once set, the flag stays set across later resets.
-        this.changed = this.changed || boundsChanged || visibilityChanged;
+        this.changed = this.changed || boundsChanged || lockChanged;
 
         // push only the values that were edited on this combined view to every item
         for(int i = this.items.size() - 1; i >= 0; --i) {
@@ -130,8 +130,8 @@ public final class MultiProperty extends Drawable {
                 }
             }
 
-            if (visibilityChanged) {
-                item.setVisible(this.visible);
+            if (lockChanged) {
+                item.setLocked(this.locked);
             }
 
             // Every item is reset, even when nothing changed.
@@ -139,6 +139,6 @@ public final class MultiProperty extends Drawable {
         }
         // A later reset compares with the values set now.
         this.prototype.setBounds(this.x, this.y, this.width, this.height);
-        this.prototype.setVisible(this.visible);
+        this.prototype.setLocked(this.locked);
     }
 }
