@@ -142,7 +142,7 @@ public final class Barcode1D extends Drawable {
 	}
 	
 	@Override
-	public final int getHandleCount () {
+	public final int getItemType () {
 		return 1;
 	}
 	

@@ -229,7 +229,7 @@ public final class Barcode2D extends Drawable {
 	}
 	
 	@Override
-	public final int getHandleCount () {
+	public final int getItemType () {
 		return 7;
 	}
 	

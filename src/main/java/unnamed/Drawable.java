@@ -39,7 +39,7 @@ public abstract class Drawable implements Cloneable
 	protected boolean locked;
 
 	public abstract void reset();
-	public abstract int getHandleCount();
+	public abstract int getItemType();
 	public abstract void setProperty(int style, Object value);
 	public abstract Object getProperty(int style);
 	public abstract boolean hasProperty(int style);
@@ -305,15 +305,15 @@ public abstract class Drawable implements Cloneable
 	}
 
 	/**
-	 * Factory method to create the shape for the given style.
+	 * Factory method to create the shape for the given item type.
 	 * 
-	 * @param style Index of the style of the shape to be created.
-	 * @return Returns the shape for the given style.
+	 * @param type Item type of the shape to be created, as getItemType returns it.
+	 * @return Returns the shape for the given type.
 	 */
-	public static Drawable createShape(int style)
+	public static Drawable createShape(int type)
 	{
-		// Unknown styles return null, so callers must check the result.
-		switch (style)
+		// Unknown types return null, so callers must check the result.
+		switch (type)
 		{
 		case 1:
 			return new Barcode1D();

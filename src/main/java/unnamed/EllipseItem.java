@@ -41,7 +41,7 @@ public final class EllipseItem extends Drawable {
 		}
 	}
 	
-	@Override public final int getHandleCount () {
+	@Override public final int getItemType () {
 		return 2;
 	}
 	

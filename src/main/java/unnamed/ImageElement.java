@@ -164,7 +164,7 @@ public final class ImageElement extends Drawable
 	
 	
 	@Override
-	public final int getHandleCount()
+	public final int getItemType()
 	{
 		return 3;
 	}

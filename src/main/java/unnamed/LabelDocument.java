@@ -67,7 +67,7 @@ public final class LabelDocument implements EncodingConstants{
             if(version <= 5.1f)
                for(Iterator it = main.items.iterator(); it.hasNext();) {
                   final Drawable item;
-                  if((item = (Drawable) it.next()).getHandleCount() == 7) {
+                  if((item = (Drawable) it.next()).getItemType() == 7) {
                      String qrCode = (String) item.getProperty(100);
                      qrCode = qrCode.replace("[*TAB*]", controlCharNames[9]);
                      item.setProperty(100, qrCode);
@@ -76,7 +76,7 @@ public final class LabelDocument implements EncodingConstants{
                }
             for(Iterator it = main.items.iterator(); it.hasNext();) {
                final Drawable item;
-               if((item = (Drawable) it.next()).getHandleCount() == 6 || item.getHandleCount() == 7) {
+               if((item = (Drawable) it.next()).getItemType() == 6 || item.getItemType() == 7) {
                   String qrCode = (String) item.getProperty(100);
                   qrCode = qrCode
                      .replace("[-Datum_kurz-]", "[-DateShort-]").replace("[-Datum_mittellang-]", "[-DateMedium-]").replace("[-Datum_lang-]", "[-DateLong-]")

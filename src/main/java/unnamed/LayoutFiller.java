@@ -48,7 +48,7 @@ public final class LayoutFiller implements EncodingConstants {
       Drawable part = (Drawable)iterator.next();
       // The handle count serves as the part type; parts of any type other than 1, 3, 6 and 7 are
       // returned unchanged.
-      int partType = part.getHandleCount();
+      int partType = part.getItemType();
       if (partType == 1) {  // barcode: data and parameters
         String data = (String)part.getProperty(201);
         // The array index is the character code, so controlCharNames must stay in code order.

@@ -38,7 +38,7 @@ public final class LineElement extends Drawable
 	
 	
 	@Override
-	public final int getHandleCount()
+	public final int getItemType()
 	{
 		return 4;
 	}

@@ -21,16 +21,16 @@ public final class MultiProperty extends Drawable {
     }
 
     /**
-     * Returns null for an empty list or when handle counts differ. Bounds and the lock come from
+     * Returns null for an empty list or when item types differ. Bounds and the lock come from
      * the first item, and the list is kept by reference.
      */
     static MultiProperty combine(ArrayList list) {
         if (!list.isEmpty()) {
             Drawable first;
-            int handleCount = (first = (Drawable)list.get(0)).getHandleCount();
+            int itemType = (first = (Drawable)list.get(0)).getItemType();
 
             for(int i = list.size() - 1; i > 0; --i) {
-                if (((Drawable)list.get(i)).getHandleCount() != handleCount) {
+                if (((Drawable)list.get(i)).getItemType() != itemType) {
                     return null;
                 }
             }
@@ -45,8 +45,8 @@ public final class MultiProperty extends Drawable {
     }
 
     @Override
-    public final int getHandleCount() {
-        return this.prototype.getHandleCount();
+    public final int getItemType() {
+        return this.prototype.getItemType();
     }
 
     /**

@@ -66,7 +66,7 @@ public class Page implements Cloneable
 		out.writeDouble(cornerRadius);
 		out.writeVarInt(items.size());
 		for (Drawable item : items) {
-			out.writeVarInt(item.getHandleCount());
+			out.writeVarInt(item.getItemType());
 			item.write(out);
 		}
 	}

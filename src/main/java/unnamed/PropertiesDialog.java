@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 /**
  * The properties dialog of the selected items (DialogHost.confirm): the widgets BarcodeOptionsActionListener
  * works with, plus plain ones for the properties it has none for. Only the parts of the items' kind
- * (getHandleCount: 1 barcode, 2 ellipse, 3 image, 4 line, 5 rectangle, 6 text, 7 2D code) are shown.
+ * (getItemType: 1 barcode, 2 ellipse, 3 image, 4 line, 5 rectangle, 6 text, 7 2D code) are shown.
  */
 final class PropertiesDialog {
 	private final OptionDialog dialog;
@@ -69,7 +69,7 @@ final class PropertiesDialog {
 
 	/** Shows the dialog; on OK the changed values go to the items (memo.setProperty, memo.reset) and it returns true. */
 	static boolean show(DialogHost host, MultiProperty memo) {
-		int kind = memo.getHandleCount();
+		int kind = memo.getItemType();
 		OptionDialog dialog = new OptionDialog(host, Messages.getMessage(4100, "Eigenschaften"), 640, 400);
 		PropertiesDialog p = new PropertiesDialog(dialog, memo);
 

@@ -69,7 +69,7 @@ public final class ShapeElement extends Drawable
 	
 	
 	@Override
-	public final int getHandleCount()
+	public final int getItemType()
 	{
 		return 5;
 	}

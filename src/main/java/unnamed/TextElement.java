@@ -297,7 +297,7 @@ public final class TextElement extends Drawable
 	
 	
 	@Override
-	public final int getHandleCount()
+	public final int getItemType()
 	{
 		return 6;
 	}

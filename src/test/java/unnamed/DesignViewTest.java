@@ -78,8 +78,8 @@ class DesignViewTest {
 		menu(host, "Barcode");
 		drag(host, 10, 25, 60, 45);
 		assertEquals(2, items(host).size());
-		assertEquals(6, items(host).get(0).getHandleCount());
-		assertEquals(1, items(host).get(1).getHandleCount());
+		assertEquals(6, items(host).get(0).getItemType());
+		assertEquals(1, items(host).get(1).getItemType());
 		assertEquals(50, items(host).get(1).getWidth(), 0.5);
 		assertTrue(host.modified);
 		assertTrue(host.getTitle().endsWith(" *"));
@@ -111,7 +111,7 @@ class DesignViewTest {
 		assertEquals(2, items(host).size());
 		Drawable a = items(host).get(0), b = items(host).get(1);
 		assertNotSame(a, b);
-		assertEquals(4, b.getHandleCount());
+		assertEquals(4, b.getItemType());
 		assertEquals(a.getNormalizedBounds(), b.getNormalizedBounds());
 		assertEquals(List.of(b), host.canvas.document.selection);
 	}
