@@ -46,7 +46,7 @@ public final class LayoutFiller implements EncodingConstants {
     Iterator iterator = copy.items.iterator();
     while (iterator.hasNext()) {
       Drawable part = (Drawable)iterator.next();
-      // The handle count serves as the part type; parts of any type other than 1, 3, 6 and 7 are
+      // Parts of any item type other than 1, 3, 6 and 7 are
       // returned unchanged.
       int partType = part.getItemType();
       if (partType == 1) {  // barcode: data and parameters
