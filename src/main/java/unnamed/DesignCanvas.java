@@ -552,15 +552,15 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         for (Iterator it = document.selection.iterator(); it.hasNext();) {
             Drawable shape;
             if ((shape = (Drawable) it.next()).hasProperty(5)) {
-                int align = ((Integer) shape.getProperty(5)).intValue();
+                int orientation = ((Integer) shape.getProperty(5)).intValue();
                 // Property 5 cycles through 1 to 4 with wraparound; true steps upward, false
                 // downward.
                 if (cw) {
-                    align = align == 4 ? 1 : align + 1;
+                    orientation = orientation == 4 ? 1 : orientation + 1;
                 } else {
-                    align = align == 1 ? 4 : align - 1;
+                    orientation = orientation == 1 ? 4 : orientation - 1;
                 }
-                shape.setProperty(5, Integer.valueOf(align));
+                shape.setProperty(5, Integer.valueOf(orientation));
                 // reset is called after the property changes.
                 shape.reset();
             }

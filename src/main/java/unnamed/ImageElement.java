@@ -30,7 +30,7 @@ public final class ImageElement extends Drawable
 	private CmykColor backgroundColor = CmykColor.WHITE;
 	// 0 stretches the image; 1..9 keep the aspect ratio and pick a cell of a 3x3 grid, row by row
 	private int placement = 5;
-	private int zoom = 1;
+	private int orientation = 1;
 	private Padding padding = new Padding();
 
 	
@@ -220,7 +220,7 @@ public final class ImageElement extends Drawable
 			
 			case 5:
 			{
-				zoom = (Integer) value;
+				orientation = (Integer) value;
 				break;
 			}
 			
@@ -272,7 +272,7 @@ public final class ImageElement extends Drawable
 			
 			case 5:
 			{
-				return zoom;
+				return orientation;
 			}
 			
 			case 500:
@@ -325,7 +325,7 @@ public final class ImageElement extends Drawable
 		out.writeBoolean(fillBackground);
 		out.writeLong(backgroundColor.packedCmyk());
 		out.writeInt(placement);
-		out.writeInt(zoom);
+		out.writeInt(orientation);
 		padding.write(out);
 		out.writeBoolean(useFile);
 		out.writeUtf8String(filePath);
@@ -343,7 +343,7 @@ public final class ImageElement extends Drawable
 		// Before 4.8 placement was a boolean: true became 5 (centred, aspect kept) and false
 		// became 0 (stretched).
 		placement = (version >= 4.8f ? in.readInt() : in.readBoolean() ? 5 : 0);
-		zoom = in.readInt();
+		orientation = in.readInt();
 		padding.read(in, version);
 		useFile = (version >= 4.0f ? in.readBoolean() : false);
 		filePath = (version >= 6.9f ? in.readUtf8String() : version >= 4.0f ? in.readString() : "");

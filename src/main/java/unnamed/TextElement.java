@@ -30,7 +30,7 @@ public final class TextElement extends Drawable
 	private CmykColor textColor = CmykColor.BLACK;
 	private boolean fillBackground = false;
 	private CmykColor backgroundColor = CmykColor.WHITE;
-	private int version = 1;
+	private int orientation = 1;
 	private Padding padding = new Padding();
 	
 	
@@ -388,7 +388,7 @@ public final class TextElement extends Drawable
 			
 			case 5:
 			{
-				version = (Integer) value;
+				orientation = (Integer) value;
 				break;
 			}
 			
@@ -473,7 +473,7 @@ public final class TextElement extends Drawable
 			
 			case 5:
 			{
-				return version;
+				return orientation;
 			}
 			
 			case 500:
@@ -534,7 +534,7 @@ public final class TextElement extends Drawable
 		out.writeLong(textColor.packedCmyk());
 		out.writeBoolean(fillBackground);
 		out.writeLong(backgroundColor.packedCmyk());
-		out.writeInt(version);
+		out.writeInt(orientation);
 		padding.write(out);
 	}
 	
@@ -560,32 +560,32 @@ public final class TextElement extends Drawable
 		textColor = (fileVersion >= 6.9f ? new CmykColor(in.readLong()) : new CmykColor(in.readInt()));
 		fillBackground = in.readBoolean();
 		backgroundColor = (fileVersion >= 6.9f ? new CmykColor(in.readLong()) : new CmykColor(in.readInt()));
-		version = in.readInt();
+		orientation = in.readInt();
 		
 		padding.read(in, fileVersion);
 		
 		reset();
 		
-		// Files from 4.5 on, and version 1, keep the padding exactly as read.
-		if (fileVersion >= 4.5f || version == 1)
+		// Files from 4.5 on, and orientation 1, keep the padding exactly as read.
+		if (fileVersion >= 4.5f || orientation == 1)
 		{
 			return;
 		}
 		
-		// older files: the padding sides are rotated according to version
+		// older files: the padding sides are rotated according to orientation
 		double top;
 		double right;
 		double bottom;
 		double left;
 		
-		if (version == 2)
+		if (orientation == 2)
 		{
 			top = padding.top;
 			right = padding.right;
 			bottom = padding.bottom;
 			left = padding.left;
 		}
-		else if (version == 3)
+		else if (orientation == 3)
 		{
 			top = padding.left;
 			right = padding.bottom;
