@@ -10,7 +10,7 @@ public final class EllipseItem extends Drawable {
 	
 	private double strokeWidth = 0.1;
 	private int strokeStyle;
-	private boolean dashed;
+	private boolean roundCaps;
 	private CmykColor strokeColor = CmykColor.BLACK;
 	private boolean hasFill;
 	private CmykColor fillColor = CmykColor.WHITE;
@@ -35,7 +35,7 @@ public final class EllipseItem extends Drawable {
 		}
 		// A stroke width of 0 means no outline.
 		if (strokeWidth != 0) {
-			g.setStroke(createStroke(strokeWidth, strokeStyle, dashed));
+			g.setStroke(createStroke(strokeWidth, strokeStyle, roundCaps));
 			g.setColor(strokeColor);
 			g.draw(s);
 		}
@@ -50,7 +50,7 @@ public final class EllipseItem extends Drawable {
 			// @formatter:off
 			case 4:  strokeWidth = (Double)value; break;
 			case 8:  strokeStyle = (Integer)value; break;
-			case 9:  dashed = (Boolean)value; break;
+			case 9:  roundCaps = (Boolean)value; break;
 			case 1:  strokeColor = (CmykColor)value; break;
 			case 2:  hasFill = (Boolean)value; break;
 			case 3:  fillColor = (CmykColor)value; break;
@@ -63,7 +63,7 @@ public final class EllipseItem extends Drawable {
 			// @formatter:off
 			case 4:  return strokeWidth;
 			case 8:  return strokeStyle;
-			case 9:  return dashed;
+			case 9:  return roundCaps;
 			case 1:  return strokeColor;
 			case 2:  return hasFill;
 			case 3:  return fillColor;
@@ -90,7 +90,7 @@ public final class EllipseItem extends Drawable {
 		output.writeDouble(strokeWidth);
 		// Written as a variable-length int and read back with readCount.
 		output.writeVarInt(strokeStyle);
-		output.writeBoolean(dashed);
+		output.writeBoolean(roundCaps);
 		output.writeLong(strokeColor.packedCmyk());
 		output.writeBoolean(hasFill);
 		output.writeLong(fillColor.packedCmyk());
@@ -99,9 +99,9 @@ public final class EllipseItem extends Drawable {
 	@Override public final void read (CompactDataInput input, float version) throws IOException {
 		super.read(input, version);
 		strokeWidth = input.readDouble();
-		// Files older than 5.1 get style 0 and no dashes. Colors were stored as int before 6.9.
+		// Files older than 5.1 get style 0 and no round caps. Colors were stored as int before 6.9.
 		strokeStyle = version >= 5.1f ? input.readCount() : 0;
-		dashed = version >= 5.1f ? input.readBoolean() : false;
+		roundCaps = version >= 5.1f ? input.readBoolean() : false;
 		strokeColor = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 		hasFill = input.readBoolean();
 		fillColor = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());

@@ -11,8 +11,8 @@ import java.io.IOException;
 public final class LineElement extends Drawable
 {
 	private double strokeWidth = 0.1;
-	private int lineCap;
-	private boolean dashed;
+	private int dashPattern;
+	private boolean roundCaps;
 	private CmykColor color = CmykColor.BLACK;
 
 
@@ -31,7 +31,7 @@ public final class LineElement extends Drawable
 			return;
 		}
 		
-		g.setStroke(createStroke(strokeWidth, lineCap, dashed));
+		g.setStroke(createStroke(strokeWidth, dashPattern, roundCaps));
 		g.setColor(color);
 		g.draw(new Line2D.Double(x, y, x + width, y + height));
 	}
@@ -63,13 +63,13 @@ public final class LineElement extends Drawable
 
 			case 8:
 			{
-				lineCap = (Integer) value;
+				dashPattern = (Integer) value;
 				break;
 			}
 
 			case 9:
 			{
-				dashed = (Boolean) value;
+				roundCaps = (Boolean) value;
 				break;
 			}
 		}
@@ -93,12 +93,12 @@ public final class LineElement extends Drawable
 			
 			case 8:
 			{
-				return lineCap;
+				return dashPattern;
 			}
 			
 			case 9:
 			{
-				return dashed;
+				return roundCaps;
 			}
 		}
 		
@@ -138,8 +138,8 @@ public final class LineElement extends Drawable
 		super.write(out);
 		out.writeLong(color.packedCmyk());
 		out.writeDouble(strokeWidth);
-		out.writeVarInt(lineCap);
-		out.writeBoolean(dashed);
+		out.writeVarInt(dashPattern);
+		out.writeBoolean(roundCaps);
 	}
 
 
@@ -151,7 +151,7 @@ public final class LineElement extends Drawable
 		strokeWidth = in.readDouble();
 		// Files before 5.1 have no cap or dash fields; readCount pairs with the writeVarInt in
 		// write().
-		lineCap = (version >= 5.1f ? in.readCount() : 0);
-		dashed = (version >= 5.1f ? in.readBoolean() : false);
+		dashPattern = (version >= 5.1f ? in.readCount() : 0);
+		roundCaps = (version >= 5.1f ? in.readBoolean() : false);
 	}
 }

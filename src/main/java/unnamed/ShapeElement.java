@@ -12,8 +12,8 @@ import java.io.IOException;
 public final class ShapeElement extends Drawable
 {
 	private double strokeWidth = 0.1;
-	private int lineCap;
-	private boolean dashed;
+	private int dashPattern;
+	private boolean roundCaps;
 	private CmykColor strokeColor = CmykColor.BLACK;
 	private boolean filled;
 	private CmykColor fillColor = CmykColor.WHITE;
@@ -61,7 +61,7 @@ public final class ShapeElement extends Drawable
 		
 		if (strokeWidth != 0.0)
 		{
-			g.setStroke(createStroke(strokeWidth, lineCap, dashed));
+			g.setStroke(createStroke(strokeWidth, dashPattern, roundCaps));
 			g.setColor(strokeColor);
 			g.draw(shape);
 		}
@@ -118,13 +118,13 @@ public final class ShapeElement extends Drawable
 			
 			case 8:
 			{
-				lineCap = (Integer) value;
+				dashPattern = (Integer) value;
 				break;
 			}
 			
 			case 9:
 			{
-				dashed = (Boolean) value;
+				roundCaps = (Boolean) value;
 				break;
 			}
 		}
@@ -168,12 +168,12 @@ public final class ShapeElement extends Drawable
 
 			case 8:
 			{
-				return lineCap;
+				return dashPattern;
 			}
 			
 			case 9:
 			{
-				return dashed;
+				return roundCaps;
 			}
 		}
 		
@@ -209,8 +209,8 @@ public final class ShapeElement extends Drawable
 		// The field order must match read() exactly.
 		super.write(out);
 		out.writeDouble(strokeWidth);
-		out.writeVarInt(lineCap);
-		out.writeBoolean(dashed);
+		out.writeVarInt(dashPattern);
+		out.writeBoolean(roundCaps);
 		out.writeLong(strokeColor.packedCmyk());
 		out.writeBoolean(filled);
 		out.writeLong(fillColor.packedCmyk());
@@ -224,8 +224,8 @@ public final class ShapeElement extends Drawable
 	{
 		super.read(in, version);
 		strokeWidth = in.readDouble();
-		lineCap = (version >= 5.1f ? in.readCount() : 0);
-		dashed = (version >= 5.1f ? in.readBoolean() : false);
+		dashPattern = (version >= 5.1f ? in.readCount() : 0);
+		roundCaps = (version >= 5.1f ? in.readBoolean() : false);
 		strokeColor = (version >= 6.9f ? new CmykColor(in.readLong()) : new CmykColor(in.readInt()));
 		filled = in.readBoolean();
 		fillColor = (version >= 6.9f ? new CmykColor(in.readLong()) : new CmykColor(in.readInt()));
