@@ -146,12 +146,12 @@ public final class ImageElement extends Drawable
 			if (w < bi.getWidth() || h < bi.getHeight())
 			{
 				// A custom type (0, as some 16-bit or grey-alpha PNGs decode) can't be constructed.
-				BufferedImage bi2 = new BufferedImage(w, h, bi.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : bi.getType());
-				Graphics2D g2 = bi2.createGraphics();
+				BufferedImage scaled = new BufferedImage(w, h, bi.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : bi.getType());
+				Graphics2D g2 = scaled.createGraphics();
 				g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 				g2.drawImage(bi, 0, 0, w, h, null);
 				g2.dispose();
-				bi = bi2;
+				bi = scaled;
 				sy = sx = pc.scale;
 			}
 		}

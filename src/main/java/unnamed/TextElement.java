@@ -94,7 +94,7 @@ public final class TextElement extends Drawable
 		
 		int length = laidOutText.length();
 		ArrayList<String> lines = new ArrayList();
-		ArrayList<Point2D.Double> crd2 = new ArrayList();
+		ArrayList<Point2D.Double> positions = new ArrayList();
 		
 		// Local copies, so shrinking to fit never changes the stored font or size.
 		Font font = this.font;
@@ -108,7 +108,7 @@ public final class TextElement extends Drawable
 			LineMetrics lineMetrics = fm.getLineMetrics(" ", g);
 
 			lines.clear();
-			crd2.clear();
+			positions.clear();
 			
 			int i = 0;
 			int linesDone = 0;
@@ -132,16 +132,16 @@ public final class TextElement extends Drawable
 					}
 					else
 					{
-						String str2 = str + ch;
+						String extended = str + ch;
 
 						// Only visible characters can overflow the width. Spaces are always taken,
 						// so a break falls after them at a word boundary.
-						if (ch > 32 && fm.getStringBounds(str2, g).getWidth() > bounds.width)
+						if (ch > 32 && fm.getStringBounds(extended, g).getWidth() > bounds.width)
 						{
 							break;
 						}
 
-						str = str2;
+						str = extended;
 						i++;
 					}
 				}
@@ -177,13 +177,13 @@ public final class TextElement extends Drawable
 				// line of a paragraph and single words use a normal space.
 				if (alignment == 4)
 				{
-					StringTokenizer tk2 = new StringTokenizer(str, " ");
-					int words = tk2.countTokens();
+					StringTokenizer tokenizer = new StringTokenizer(str, " ");
+					int words = tokenizer.countTokens();
 					
 					if (words > 0)
 					{
-						String[] arr3 = new String[words];
-						double[] arr4 = new double[words];
+						String[] wordTexts = new String[words];
+						double[] wordWidths = new double[words];
 						double width = 0;
 						int spaces = 0;
 						
@@ -194,15 +194,15 @@ public final class TextElement extends Drawable
 						
 						for (int j = 0; j < words; j++)
 						{
-							arr3[j] = tk2.nextToken();
+							wordTexts[j] = tokenizer.nextToken();
 							
 							if (j == 0)
 							{
-								arr3[j] = " ".repeat(spaces) + arr3[j];
+								wordTexts[j] = " ".repeat(spaces) + wordTexts[j];
 							}
 							
-							arr4[j] = fm.getStringBounds(arr3[j], g).getWidth();
-							width += arr4[j];
+							wordWidths[j] = fm.getStringBounds(wordTexts[j], g).getWidth();
+							width += wordWidths[j];
 						}
 						
 						double spaceWidth;
@@ -220,9 +220,9 @@ public final class TextElement extends Drawable
 						
 						for (int j = 0; j < words; j++)
 						{
-							lines.add(arr3[j]);
-							crd2.add(new Point2D.Double(bounds.x + dx, y));
-							dx += arr4[j] + spaceWidth;
+							lines.add(wordTexts[j]);
+							positions.add(new Point2D.Double(bounds.x + dx, y));
+							dx += wordWidths[j] + spaceWidth;
 						}
 					}
 					
@@ -252,7 +252,7 @@ public final class TextElement extends Drawable
 					}
 					
 					lines.add(str);
-					crd2.add(new Point2D.Double(x, y));
+					positions.add(new Point2D.Double(x, y));
 				}
 				
 				if (!wordWrap)
@@ -283,8 +283,8 @@ public final class TextElement extends Drawable
 				
 				for (int j = lines.size() - 1; j >= 0; j--)
 				{
-					Point2D.Double pt2 = crd2.get(j);
-					g.drawString((String) lines.get(j), (float) pt2.x, (float) (pt2.y + offsY));
+					Point2D.Double position = positions.get(j);
+					g.drawString((String) lines.get(j), (float) position.x, (float) (position.y + offsY));
 				}
 				
 				break;
