@@ -362,13 +362,13 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         g2.setRenderingHints(editable ? SMOOTH_HINTS : QUALITY_HINTS);
 
         // Draws documents
-        AffineTransform mark0 = g2.getTransform();
+        AffineTransform savedTransform = g2.getTransform();
         double unit = PIXELS_PER_MM * zoom;
         // The document paints in millimetres; the transform is restored afterwards because the
         // overlays below are drawn in pixels.
         g2.scale(unit, unit);
         document.paint(g2, pageStyle);
-        g2.setTransform(mark0);
+        g2.setTransform(savedTransform);
 
         // Draws borders
         if (showGrid) {
@@ -474,13 +474,13 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
      * Performs alignment of a selected set of items
      */
     private void alignSelection(int command) {
-        Rectangle2D.Double routeFrame;
+        Rectangle2D.Double frame;
         // With several items selected they align to the first selected item's bounds; with one, to
         // the whole page.
         if (document.selection.size() > 1) {
-            routeFrame = ((Drawable) document.selection.get(0)).getNormalizedBounds();
+            frame = ((Drawable) document.selection.get(0)).getNormalizedBounds();
         } else {
-            routeFrame = new Rectangle2D.Double(0, 0, ((Page) document).width, document.height);
+            frame = new Rectangle2D.Double(0, 0, ((Page) document).width, document.height);
         }
         boolean changed = false;
         for (int i = document.selection.size() - 1; i >= 0; --i) {
@@ -489,22 +489,22 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
             if (!(shape = (Drawable) document.selection.get(i)).isLocked()) {
                 if (command == 1) {
                     // x=left
-                    shape.setX(shape.getWidth() < 0 ? (routeFrame.x - shape.getWidth()) : routeFrame.x);
+                    shape.setX(shape.getWidth() < 0 ? (frame.x - shape.getWidth()) : frame.x);
                 } else if (command == 2) {
                     // x=right
-                    shape.setX(shape.getWidth() < 0 ? (routeFrame.x + routeFrame.width) : (routeFrame.x + routeFrame.width - shape.getWidth()));
+                    shape.setX(shape.getWidth() < 0 ? (frame.x + frame.width) : (frame.x + frame.width - shape.getWidth()));
                 } else if (command == 3) {
                     // y=top
-                    shape.setY(shape.getHeight() < 0 ? (routeFrame.y - shape.getHeight()) : routeFrame.y);
+                    shape.setY(shape.getHeight() < 0 ? (frame.y - shape.getHeight()) : frame.y);
                 } else if (command == 4) {
                     // y=bottom
-                    shape.setY(shape.getHeight() < 0 ? (routeFrame.y + routeFrame.height) : (routeFrame.y + routeFrame.height - shape.getHeight()));
+                    shape.setY(shape.getHeight() < 0 ? (frame.y + frame.height) : (frame.y + frame.height - shape.getHeight()));
                 } else if (command == 5) {
                     // x=center
-                    shape.setX(routeFrame.x + ((routeFrame.width - shape.getWidth()) / 2));
+                    shape.setX(frame.x + ((frame.width - shape.getWidth()) / 2));
                 } else if (command == 6) {
                     // y=middle
-                    shape.setY(routeFrame.y + ((routeFrame.height - shape.getHeight()) / 2));
+                    shape.setY(frame.y + ((frame.height - shape.getHeight()) / 2));
                 }
                 changed = true;
             }
@@ -842,23 +842,23 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
 
         if (selectionRect != null) {
             // The selection rectangle is converted to millimetres to compare with item bounds.
-            final Rectangle2D.Double r1 = new Rectangle2D.Double( //
+            final Rectangle2D.Double area = new Rectangle2D.Double( //
                 toDocUnits(selectionRect.x), toDocUnits(selectionRect.y), //
                 toDocUnits(selectionRect.width), toDocUnits(selectionRect.height));
             for (Iterator it = document.items.iterator(); it.hasNext();) {
-                Drawable s2;
-                if (!document.selection.contains(s2 = (Drawable) it.next())) {
-                    boolean ret;
+                Drawable item;
+                if (!document.selection.contains(item = (Drawable) it.next())) {
+                    boolean hit;
                     // Segments and zero-extent items are tested by line intersection, since
                     // Rectangle2D.intersects is false for an empty rectangle.
-                    if (s2.isIgnoringBounds() || s2.getWidth() == 0 || s2.getHeight() == 0) {
-                        ret = r1.intersectsLine( //
-                            new Line2D.Double(s2.getX(), s2.getY(), s2.getX() + s2.getWidth(), s2.getY() + s2.getHeight()));
+                    if (item.isIgnoringBounds() || item.getWidth() == 0 || item.getHeight() == 0) {
+                        hit = area.intersectsLine( //
+                            new Line2D.Double(item.getX(), item.getY(), item.getX() + item.getWidth(), item.getY() + item.getHeight()));
                     } else {
-                        ret = r1.intersects(s2.getNormalizedBounds());
+                        hit = area.intersects(item.getNormalizedBounds());
                     }
-                    if (ret) {
-                        addToSelection(s2);
+                    if (hit) {
+                        addToSelection(item);
                     }
                 }
             }
@@ -1058,23 +1058,23 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         clearSelection();
         // The array must be non-empty with a non-null first element, since its bounds seed the
         // extent.
-        Rectangle2D.Double r1 = clonedItems[0].getNormalizedBounds();
-        double minX = r1.x, minY = r1.y, maxX = r1.x + r1.width, maxY = r1.y + r1.height;
+        Rectangle2D.Double bounds = clonedItems[0].getNormalizedBounds();
+        double minX = bounds.x, minY = bounds.y, maxX = bounds.x + bounds.width, maxY = bounds.y + bounds.height;
         for (int i = 0; i < clonedItems.length; ++i) {
-            Drawable s1;
-            if ((s1 = clonedItems[i]) != null) {
+            Drawable item;
+            if ((item = clonedItems[i]) != null) {
                 // Cloned again so the same clipboard contents can be pasted repeatedly.
-                Drawable s2 = (Drawable) s1.clone();
-                r1 = s2.getNormalizedBounds();
-                minX = Math.min(minX, r1.x);
-                minY = Math.min(minY, r1.y);
-                maxX = Math.max(maxX, r1.x + r1.width);
-                maxY = Math.max(maxY, r1.y + r1.height);
+                Drawable copy = (Drawable) item.clone();
+                bounds = copy.getNormalizedBounds();
+                minX = Math.min(minX, bounds.x);
+                minY = Math.min(minY, bounds.y);
+                maxX = Math.max(maxX, bounds.x + bounds.width);
+                maxY = Math.max(maxY, bounds.y + bounds.height);
                 // Pasted items always start unlocked.
-                s2.setLocked(false);
-                s2.reset();
-                document.addItem(s2);
-                addToSelection(s2);
+                copy.setLocked(false);
+                copy.reset();
+                document.addItem(copy);
+                addToSelection(copy);
             }
         }
 
@@ -1212,7 +1212,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                         if (contents.isDataFlavorSupported(ITEM_FLAVOR)) {
                             insertItems((Drawable[]) contents.getTransferData(ITEM_FLAVOR));
                         } else {
-                            Drawable graphics;
+                            Drawable item;
                             if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)) {
                                 BufferedImage image = (BufferedImage) contents.getTransferData(DataFlavor.imageFlavor);
                                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -1220,18 +1220,18 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                                 ImageIO.write(image, "png", buf);
 
                                 // Paste as graphic
-                                (graphics = Drawable.createShape(3)).setProperty(300, buf.toByteArray());
+                                (item = Drawable.createShape(3)).setProperty(300, buf.toByteArray());
                                 // Width is a third of the page with the aspect ratio kept, e.g.
                                 // page 90 mm and image 200 by 100 px give 30 by 15 mm.
                                 double w = ((Page) document).width / 3.0;
-                                graphics.setBounds(0, 0, w, ((double) image.getHeight() / image.getWidth()) * w);
-                                insertItems(new Drawable[] { graphics });
+                                item.setBounds(0, 0, w, ((double) image.getHeight() / image.getWidth()) * w);
+                                insertItems(new Drawable[] { item });
                             } else if (contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                                 // Paste as text
-                                (graphics = Drawable.createShape(6)).setProperty(100, //
+                                (item = Drawable.createShape(6)).setProperty(100, //
                                     contents.getTransferData(DataFlavor.stringFlavor));
-                                graphics.setBounds(0, 0, 30, 5);
-                                insertItems(new Drawable[] { graphics });
+                                item.setBounds(0, 0, 30, 5);
+                                insertItems(new Drawable[] { item });
                             }
                         }
                     } catch (Exception e) {
@@ -1403,19 +1403,19 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         toBottomAction.setEnabled(contained);
         toFrontAction.setEnabled(stacked);
         toTopAction.setEnabled(stacked);
-        boolean drew = false;
+        boolean rotatable = false;
         boolean lockable = false;
         boolean unlockable = false;
         for (Iterator it = document.selection.iterator(); it.hasNext();) {
             Drawable shape = (Drawable) it.next();
-            drew = drew || shape.hasProperty(5);
+            rotatable = rotatable || shape.hasProperty(5);
             // lockable is true when any selected item is unlocked; such items can be locked and
             // moved.
             lockable = lockable || !shape.isLocked();
             unlockable = unlockable || shape.isLocked();
         }
-        rotateLeftAction.setEnabled(drew);
-        rotateRightAction.setEnabled(drew);
+        rotateLeftAction.setEnabled(rotatable);
+        rotateRightAction.setEnabled(rotatable);
         lockAction.setEnabled(lockable);
         unlockAction.setEnabled(unlockable);
         moveLeftAction.setEnabled(lockable);
