@@ -134,7 +134,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     /**
      * <code>true</code> if the borders of the items are drawn
      */
-    public boolean showGrid;
+    public boolean showBorders;
 
     /**
      * The distance between grids in mm
@@ -371,7 +371,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         g2.setTransform(savedTransform);
 
         // Draws borders
-        if (showGrid) {
+        if (showBorders) {
             g2.setColor(GUIDE_COLOR);
             g2.setStroke(DASHED_STROKE);
             Rectangle r = new Rectangle();
@@ -1030,12 +1030,12 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     /**
      * Gets the position and extent of a single selection item along one axis
      */
-    final Point getSelectionCorner(boolean first) {
+    final Point getSelectionSpan(boolean horizontal) {
         // Returns x and width for true, y and height for false, in pixels packed into a Point;
         // null unless exactly one item is selected.
         if (document.selection.size() == 1) {
             Rectangle2D.Double bounds = ((Drawable) document.selection.get(0)).getNormalizedBounds();
-            if (first) {
+            if (horizontal) {
                 return new Point(toPixels(bounds.x), toPixels(bounds.width));
             } else {
                 return new Point(toPixels(bounds.y), toPixels(bounds.height));
@@ -1150,9 +1150,9 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         setZoom(zoomIn ? zoom * rate : zoom / rate);
     }
 
-    public final void setShowGrid(boolean showlines) {
-        if (showlines != showGrid) {
-            showGrid = showlines;
+    public final void setShowBorders(boolean showlines) {
+        if (showlines != showBorders) {
+            showBorders = showlines;
             repaint();
         }
     }

@@ -70,7 +70,7 @@ final class HorizontalRuler extends JComponent {
         // Keeps the selection band inside the view's span, out of the margins.
         graphics.clipRect(12, 0, this.owner.view.getWidth() + 1, 34);
         Point selection;
-        if ((selection = this.owner.view.getSelectionCorner(true)) != null) {
+        if ((selection = this.owner.view.getSelectionSpan(true)) != null) {
             graphics.setColor(RulerScrollPane.selectionColor);
             // The returned point's x is used as the start and its y as the length along this axis.
             graphics.fillRect(selection.x + 12, 0, selection.y + 1, 34);

@@ -70,7 +70,7 @@ final class VerticalRuler extends JComponent {
         graphics.drawImage(this.owner.verticalCache, 0, 0, null);
         graphics.clipRect(0, 12, 34, this.owner.view.getHeight() + 1);
         Point selection;
-        if ((selection = this.owner.view.getSelectionCorner(false)) != null) {
+        if ((selection = this.owner.view.getSelectionSpan(false)) != null) {
             graphics.setColor(RulerScrollPane.selectionColor);
             // The returned point's x is used as the start and its y as the length along this axis.
             graphics.fillRect(0, selection.x + 12, 34, selection.y + 1);
