@@ -68,21 +68,21 @@ public final class LabelDocument implements EncodingConstants{
                for(Iterator it = main.items.iterator(); it.hasNext();) {
                   final Drawable item;
                   if((item = (Drawable) it.next()).getItemType() == 7) {
-                     String qrCode = (String) item.getProperty(100);
-                     qrCode = qrCode.replace("[*TAB*]", controlCharNames[9]);
-                     item.setProperty(100, qrCode);
+                     String content = (String) item.getProperty(100);
+                     content = content.replace("[*TAB*]", controlCharNames[9]);
+                     item.setProperty(100, content);
                      item.reset();
                   }
                }
             for(Iterator it = main.items.iterator(); it.hasNext();) {
                final Drawable item;
                if((item = (Drawable) it.next()).getItemType() == 6 || item.getItemType() == 7) {
-                  String qrCode = (String) item.getProperty(100);
-                  qrCode = qrCode
+                  String content = (String) item.getProperty(100);
+                  content = content
                      .replace("[-Datum_kurz-]", "[-DateShort-]").replace("[-Datum_mittellang-]", "[-DateMedium-]").replace("[-Datum_lang-]", "[-DateLong-]")
                      .replace("[-Uhrzeit_kurz-]", "[-TimeShort-]").replace("[-Uhrzeit_mittellang-]", "[-TimeMedium-]").replace("[-Uhrzeit_lang-]", "[-TimeLong-]")
                      .replace("[-Jahr_JJJJ-]", "[-YearYYYY-]").replace("[-Monat_MM-]", "[-MonthMM-]").replace("[-Tag_TT-]", "[-DayDD-]").replace("[-Woche_WW-]", "[-WeekWW-]");
-                  item.setProperty(100, qrCode);
+                  item.setProperty(100, content);
                   item.reset();
                }
             }
