@@ -394,7 +394,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         if (!document.selection.isEmpty()) {
             g2.setStroke(THIN_STROKE);
             for (int i = document.selection.size() - 1; i >= 0; --i) {
-                Drawable shape = (Drawable) document.selection.get(i);
+                Drawable shape = document.selection.get(i);
                 Rectangle2D.Double r;
                 if (shape.isIgnoringBounds()) {
                     r = shape.getBounds();
@@ -478,15 +478,15 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         // With several items selected they align to the first selected item's bounds; with one, to
         // the whole page.
         if (document.selection.size() > 1) {
-            frame = ((Drawable) document.selection.get(0)).getNormalizedBounds();
+            frame = document.selection.get(0).getNormalizedBounds();
         } else {
-            frame = new Rectangle2D.Double(0, 0, ((Page) document).width, document.height);
+            frame = new Rectangle2D.Double(0, 0, document.width, document.height);
         }
         boolean changed = false;
         for (int i = document.selection.size() - 1; i >= 0; --i) {
             Drawable shape;
             // Only unlocked items are moved.
-            if (!(shape = (Drawable) document.selection.get(i)).isLocked()) {
+            if (!(shape = document.selection.get(i)).isLocked()) {
                 if (command == 1) {
                     // x=left
                     shape.setX(shape.getWidth() < 0 ? (frame.x - shape.getWidth()) : frame.x);
@@ -522,7 +522,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         // Only the first selected item is moved. The index must stay in range: the callers'
         // actions are enabled by updateActionStates only for a single selection that is not
         // already at the bottom (back) or top (front).
-        final Drawable item = (Drawable) document.selection.get(0);
+        final Drawable item = document.selection.get(0);
         int i = document.indexOf(item);
         if (command == 1) {
             // one step back
@@ -1034,7 +1034,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         // Returns x and width for true, y and height for false, in pixels packed into a Point;
         // null unless exactly one item is selected.
         if (document.selection.size() == 1) {
-            Rectangle2D.Double bounds = ((Drawable) document.selection.get(0)).getNormalizedBounds();
+            Rectangle2D.Double bounds = document.selection.get(0).getNormalizedBounds();
             if (horizontal) {
                 return new Point(toPixels(bounds.x), toPixels(bounds.width));
             } else {
@@ -1093,8 +1093,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
             // group is larger than the page.
             if (minX < 0) {
                 padLeft = -minX;
-            } else if (maxX > ((Page) document).width) {
-                padLeft = -maxX + ((Page) document).width;
+            } else if (maxX > document.width) {
+                padLeft = -maxX + document.width;
             }
             if (minY < 0) {
                 padTop = -minY;
@@ -1114,7 +1114,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     public final void refreshSize() {
         // The grid bitmap matches the old size, so it is dropped.
         gridImageCache = null;
-        setPreferredSize(new Dimension(toPixels(((Page) document).width), toPixels(document.height)));
+        setPreferredSize(new Dimension(toPixels(document.width), toPixels(document.height)));
         if (scrollHost != null) {
             scrollHost.refresh();
         }
@@ -1195,7 +1195,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
             Drawable[] copied = new Drawable[document.selection.size()];
             for (int i = 0; i < copied.length; ++i) {
                 // Cloned so later edits do not change what is on the clipboard.
-                copied[i] = (Drawable) ((Drawable) document.selection.get(i)).clone();
+                copied[i] = (Drawable) document.selection.get(i).clone();
             }
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new SelectionTransferable(copied), null);
         } else if (action == pasteAction) {
@@ -1223,7 +1223,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                                 (item = Drawable.createShape(3)).setProperty(300, buf.toByteArray());
                                 // Width is a third of the page with the aspect ratio kept, e.g.
                                 // page 90 mm and image 200 by 100 px give 30 by 15 mm.
-                                double w = ((Page) document).width / 3.0;
+                                double w = document.width / 3.0;
                                 item.setBounds(0, 0, w, ((double) image.getHeight() / image.getWidth()) * w);
                                 insertItems(new Drawable[] { item });
                             } else if (contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -1292,7 +1292,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
                 Dimension f = scrollHost.getViewSize();
                 // View pixels divided by page millimetres give pixels per millimetre; dividing by
                 // PIXELS_PER_MM gives the zoom, which setZoom then clamps.
-                setZoom(Math.min(f.width / ((Page) document).width, f.height / document.height) / PIXELS_PER_MM);
+                setZoom(Math.min(f.width / document.width, f.height / document.height) / PIXELS_PER_MM);
             }
         } else if (action == zoom100Action) {
             setZoom(1);
@@ -1395,7 +1395,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         boolean contained = false;
         boolean stacked = false;
         if (numberOfSelection == 1) {
-            int i = document.indexOf((Drawable) document.selection.get(0));
+            int i = document.indexOf(document.selection.get(0));
             contained = i > 0;
             stacked = i < document.items.size() - 1;
         }
@@ -1454,7 +1454,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
     }
 
     private void undoRedo(boolean undo) {
-        double globalWidth = ((Page) document).width;
+        double globalWidth = document.width;
         double globalHeight = document.height;
         if (undo) {
             document.history.undo(document);
@@ -1463,7 +1463,7 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         }
 
         // Performs repainting only in case the width and height is not changed
-        boolean simply = globalWidth == ((Page) document).width && globalHeight == document.height;
+        boolean simply = globalWidth == document.width && globalHeight == document.height;
         fireChange(false, simply);
         if (!simply) {
             refreshSize();

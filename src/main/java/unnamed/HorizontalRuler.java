@@ -22,7 +22,7 @@ final class HorizontalRuler extends JComponent {
         // The tick image is drawn once and reused until refresh clears it.
         if (this.owner.horizontalCache == null) {
             RulerScrollPane pane = this.owner;
-            double pageWidth = ((Page) pane.view.document).width;
+            double pageWidth = pane.view.document.width;
             int pixelWidth;
             // Covers the page in pixels plus both 12-pixel margins.
             int imageWidth = (pixelWidth = pane.view.toPixels(pageWidth)) + 24;

@@ -284,7 +284,7 @@ public final class TextElement extends Drawable
 				for (int j = lines.size() - 1; j >= 0; j--)
 				{
 					Point2D.Double position = positions.get(j);
-					g.drawString((String) lines.get(j), (float) position.x, (float) (position.y + offsY));
+					g.drawString(lines.get(j), (float) position.x, (float) (position.y + offsY));
 				}
 				
 				break;
