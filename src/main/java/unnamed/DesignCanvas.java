@@ -1084,10 +1084,8 @@ public final class DesignCanvas extends JComponent implements FocusListener, Mou
         if (popupPoint != null) {
             // Centres the pasted group's bounding box on the menu point, e.g. point at 50 mm with
             // a group spanning 10 to 30 gives 50 - 10 - 10 = 30, moving it to 40 to 60.
-            double x1 = toDocUnits(popupPoint.x) - minX - ((maxX - minX) / 2);
-            double y1 = toDocUnits(popupPoint.y) - minY - ((maxY - minY) / 2);
-            padLeft = x1;
-            padTop = y1;
+            padLeft = toDocUnits(popupPoint.x) - minX - ((maxX - minX) / 2);
+            padTop = toDocUnits(popupPoint.y) - minY - ((maxY - minY) / 2);
         } else {
             // Pushes the group back onto the page; the left and top edges take precedence when the
             // group is larger than the page.
