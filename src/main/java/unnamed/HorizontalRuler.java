@@ -26,8 +26,7 @@ final class HorizontalRuler extends JComponent {
             int pixelWidth;
             // Covers the page in pixels plus both 12-pixel margins.
             int imageWidth = (pixelWidth = pane.view.toPixels(pageWidth)) + 24;
-            // Image type 10 is BufferedImage.TYPE_BYTE_GRAY.
-            pane.horizontalCache = new BufferedImage(imageWidth, 35, 10);
+            pane.horizontalCache = new BufferedImage(imageWidth, 35, BufferedImage.TYPE_BYTE_GRAY);
             Graphics2D g2 = pane.horizontalCache.createGraphics();
             Graphics g = g2;
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

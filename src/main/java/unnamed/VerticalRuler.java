@@ -25,8 +25,7 @@ final class VerticalRuler extends JComponent {
             double pageHeight = pane.view.document.height;
             int pixelHeight;
             int imageHeight = (pixelHeight = pane.view.toPixels(pageHeight)) + 24;
-            // Image type 10 is BufferedImage.TYPE_BYTE_GRAY.
-            pane.verticalCache = new BufferedImage(35, imageHeight, 10);
+            pane.verticalCache = new BufferedImage(35, imageHeight, BufferedImage.TYPE_BYTE_GRAY);
             Graphics2D g2 = pane.verticalCache.createGraphics();
             Graphics g = g2;
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
