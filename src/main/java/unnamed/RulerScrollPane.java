@@ -43,7 +43,7 @@ public final class RulerScrollPane extends JScrollPane {
         this.view.setLocation(12, 12);
         this.canvas.add(this.view);
         this.setViewportView(this.canvas);
-        this.setCorner("UPPER_LEFT_CORNER", corner);
+        this.setCorner(UPPER_LEFT_CORNER, corner);
         this.getHorizontalScrollBar().setUnitIncrement(15);
         this.getVerticalScrollBar().setUnitIncrement(15);
         // rulersShown starts false, so with showRulers false this block is skipped; the view is
