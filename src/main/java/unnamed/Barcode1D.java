@@ -66,7 +66,7 @@ public final class Barcode1D extends Drawable {
 				renderedBarcode.setRatio(rotation);
 			}
 			
-			((LinearBarcodeWriter)renderedBarcode).autoSize = fitWidth;
+			renderedBarcode.autoSize = fitWidth;
 			
 			// The font is recreated only on success. After a failure the old font remains, but
 			// paintContent does not use it.

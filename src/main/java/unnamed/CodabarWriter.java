@@ -64,7 +64,7 @@ public final class CodabarWriter extends RatioBarcode {
             }
         }
 
-        return (double)width + (double)wideBars * (double)w / (double)n + (double)this.getLeftQuietZone() + (double)this.getRightQuietZone();
+        return width + (double)wideBars * w / n + this.getLeftQuietZone() + this.getRightQuietZone();
     }
 
     @Override

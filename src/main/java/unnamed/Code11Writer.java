@@ -87,7 +87,7 @@ public final class Code11Writer extends RatioBarcode {
             }
         }
 
-        return (double)width + (double)wideBars * (double)this.barRatio.x / (double)this.barRatio.y + (double) this.getLeftQuietZone() + (double)this.getRightQuietZone();
+        return width + (double)wideBars * this.barRatio.x / this.barRatio.y + this.getLeftQuietZone() + this.getRightQuietZone();
     }
 
     @Override

@@ -376,12 +376,12 @@ final class EncodingState {
 			c = input.charAt(startIndex + i);
 
 			if((b40 && CharClasses.isC40Basic(c)) || (!b40 && CharClasses.isTextBasic(c))) {
-				bytes.add((byte) encodeValue(b40, 0, (char) c, special));
+				bytes.add((byte) encodeValue(b40, 0, c, special));
 			} else if(!HighLevelEncoder.isHighByte(c, special)) {
-				int set = classify((char) c, b40, special);
+				int set = classify(c, b40, special);
 
 				bytes.add((byte) set);
-				bytes.add((byte) encodeValue(b40, set, (char) c, special));
+				bytes.add((byte) encodeValue(b40, set, c, special));
 			} else {
 				// upper shift followed by the character without its high bit
 				c = (char) ((c & 0xFF) - 128);
@@ -391,15 +391,15 @@ final class EncodingState {
 						
 					bytes.add((byte) 1);
 					bytes.add((byte) 30);
-					bytes.add((byte) encodeValue(b40, 0, (char) c, special));
+					bytes.add((byte) encodeValue(b40, 0, c, special));
 				} else {
 					bytes.add((byte) 1);
 					bytes.add((byte) 30);
 
-					int set = classify((char) c, b40, special);
+					int set = classify(c, b40, special);
 
 					bytes.add((byte) set);
-					bytes.add((byte) encodeValue(b40, set, (char) c, special));
+					bytes.add((byte) encodeValue(b40, set, c, special));
 				}
 			}
 		}
