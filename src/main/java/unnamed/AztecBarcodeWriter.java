@@ -19,13 +19,12 @@ public final class AztecBarcodeWriter implements MatrixWriter {
 			aztecLayers = Integer.parseInt(imageParameters.get(EncodeOption.AZTEC_LAYERS).toString());
 		}
 
-		int layers = aztecLayers; int eccPercent = ecLevel; Charset encoding = charset; int format = barcodeFormat; String contents = barcodeValue;
 		if (barcodeValue.isEmpty()) {
 			throw new IllegalArgumentException("Found empty contents");
-		} else if (format != WriterFormat.AZTEC) {
-			throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
+		} else if (barcodeFormat != WriterFormat.AZTEC) {
+			throw new IllegalArgumentException("Can only encode AZTEC, but got " + barcodeFormat);
 		} else {
-			ModuleMatrix input = AztecEncoder.encode(contents, eccPercent, layers, encoding).matrix;
+			ModuleMatrix input = AztecEncoder.encode(barcodeValue, ecLevel, aztecLayers, charset).matrix;
 			if (input == null) {
 				throw new IllegalStateException();
 			}

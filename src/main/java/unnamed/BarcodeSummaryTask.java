@@ -75,8 +75,7 @@ final class BarcodeSummaryTask
       
       String sUnsuitable = "<b><font color=red>" + Messages.getMessage(4080, "ungeeignet") + "</font></b>";
       
-      BarcodeType[] arrayOfBarcodeType;
-      int i = (arrayOfBarcodeType = BarcodeType.values()).length; for (int j = 0; j < i; j++) { BarcodeType type = arrayOfBarcodeType[j];
+      for (BarcodeType type : BarcodeType.values()) {
         
         // These six types are left out of the suitability list.
         if ((type != BarcodeType.PZN) && (type != BarcodeType.PZN8) && (type != BarcodeType.ISBN13) && (type != BarcodeType.ISMN) && (type != BarcodeType.UPCE) && (type != BarcodeType.EAN128))

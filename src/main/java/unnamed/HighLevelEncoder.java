@@ -40,8 +40,7 @@ public final class HighLevelEncoder {
 
 		EncoderInput input = new EncoderInput(text, charset, special, shape, mode);
 		EncodingResult result = findOptimalEncoding(input);
-		String res = new String(result.bytes, StandardCharsets.ISO_8859_1);
-		return res;
+		return new String(result.bytes, StandardCharsets.ISO_8859_1);
 	}
 	
 	// Keeps the candidate only if it is cheaper than the state already stored for its position and mode.

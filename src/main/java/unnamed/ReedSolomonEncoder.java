@@ -39,9 +39,8 @@ public final class ReedSolomonEncoder
 
             for (int d = this.cachedGenerators.size(); d <= degree; ++d)
             {
-                GaloisField field = this.field;
                 int[] coefficients = new int[]{1, this.field.expTable[d - 1 + this.field.generatorBase]};
-                GenericGFPoly nextGenerator = new GenericGFPoly(field, coefficients);
+                GenericGFPoly nextGenerator = new GenericGFPoly(this.field, coefficients);
                 GenericGFPoly a = lastGenerator;
                 GenericGFPoly b = nextGenerator;
 
