@@ -302,23 +302,23 @@ final class EncodingState {
 		}
 	}
 
-	private static int classify(char c, boolean b40, int special) {
+	private static int classify(char c, boolean c40, int special) {
 
-		if((b40
+		if((c40
 				&&
 		    HighLevelEncoder.isControl(c))
 		        ||
-		   (!b40
+		   (!c40
 		        && 
 		    HighLevelEncoder.isControlChar(c))) {
 
 			return 0;
 		}
-		if((b40
+		if((c40
 				&&
 		    HighLevelEncoder.isExcluded(c, special))
 		        ||
-		   (!b40
+		   (!c40
 		        && 
 		    HighLevelEncoder.isExcludedChar(c, special))) {
 
@@ -327,13 +327,13 @@ final class EncodingState {
 		return 2;
 	}
 
-	private static int encodeValue(boolean b40, int shift, char c, int special) {
+	private static int encodeValue(boolean c40, int shift, char c, int special) {
 
 		if(c == special) {
 			assert shift == 2;
 			return 27;
 		}
-		if(b40) {
+		if(c40) {
 				if(c <= 31) return c;
 				else if(c == ' ') return 3;
 				else if(c <= 47) return c - 33;
@@ -367,7 +367,7 @@ final class EncodingState {
 			else return c;
 	}
 
-	final byte[] encodeBytes(boolean b40, int special) {
+	final byte[] encodeBytes(boolean c40, int special) {
 
 		char      c;
 		List<Byte> bytes = new ArrayList<Byte>();
@@ -375,31 +375,31 @@ final class EncodingState {
 		for(int i = 0; i < length; i += 1) {
 			c = input.charAt(startIndex + i);
 
-			if((b40 && CharClasses.isC40Basic(c)) || (!b40 && CharClasses.isTextBasic(c))) {
-				bytes.add((byte) encodeValue(b40, 0, c, special));
+			if((c40 && CharClasses.isC40Basic(c)) || (!c40 && CharClasses.isTextBasic(c))) {
+				bytes.add((byte) encodeValue(c40, 0, c, special));
 			} else if(!HighLevelEncoder.isHighByte(c, special)) {
-				int set = classify(c, b40, special);
+				int set = classify(c, c40, special);
 
 				bytes.add((byte) set);
-				bytes.add((byte) encodeValue(b40, set, c, special));
+				bytes.add((byte) encodeValue(c40, set, c, special));
 			} else {
 				// upper shift followed by the character without its high bit
 				c = (char) ((c & 0xFF) - 128);
-				if((b40
+				if((c40
 						&&
-				   CharClasses.isC40Basic(c)) || (!b40 && CharClasses.isTextBasic(c))) {
+				   CharClasses.isC40Basic(c)) || (!c40 && CharClasses.isTextBasic(c))) {
 						
 					bytes.add((byte) 1);
 					bytes.add((byte) 30);
-					bytes.add((byte) encodeValue(b40, 0, c, special));
+					bytes.add((byte) encodeValue(c40, 0, c, special));
 				} else {
 					bytes.add((byte) 1);
 					bytes.add((byte) 30);
 
-					int set = classify(c, b40, special);
+					int set = classify(c, c40, special);
 
 					bytes.add((byte) set);
-					bytes.add((byte) encodeValue(b40, set, c, special));
+					bytes.add((byte) encodeValue(c40, set, c, special));
 				}
 			}
 		}

@@ -56,9 +56,9 @@ public final class HighLevelEncoder {
 		}
 	}
 
-	// Returns the number of code words of a C40 (b40) or Text run starting at startIndex;
+	// Returns the number of code words of a C40 (c40 set) or Text run starting at startIndex;
 	// outCharsUsed[0] receives the number of characters consumed.
-	static int measureRun(EncoderInput input, int startIndex, boolean b40, int[] outCharsUsed) {
+	static int measureRun(EncoderInput input, int startIndex, boolean c40, int[] outCharsUsed) {
 
 		int symbols = 0;
 		char c;
@@ -71,9 +71,9 @@ public final class HighLevelEncoder {
 
 			c = input.charAt(i);
 
-			if((b40 && CharClasses.isC40Basic(c))
+			if((c40 && CharClasses.isC40Basic(c))
 					||
-			  (!b40 && CharClasses.isTextBasic(c))) {
+			  (!c40 && CharClasses.isTextBasic(c))) {
 
 				symbols += 1;
 			} else if(!isHighByte(c, input.special)) {
@@ -81,9 +81,9 @@ public final class HighLevelEncoder {
 				symbols += 2;
 			} else if((c &= 0xFF) >= 128
 						&&
-					  ((b40 && CharClasses.isC40Basic((char) (c - 128)))
+					  ((c40 && CharClasses.isC40Basic((char) (c - 128)))
 					    ||
-					   (!b40 && CharClasses.isTextBasic((char) (c - 128))))) {
+					   (!c40 && CharClasses.isTextBasic((char) (c - 128))))) {
 
 				symbols += 3;
 			} else {
@@ -126,14 +126,14 @@ public final class HighLevelEncoder {
 				putIfCheaper(states, new EncodingState(input, EncodingMode.ASCII, from, 1, state));
 			}
 
-			int[] temp = { EncodingMode.C40, EncodingMode.TEXT },
+			int[] modes = { EncodingMode.C40, EncodingMode.TEXT },
 				  chars = new int[1];
 			for(int i = 0; i < 2; i++) {
 
-				final int base40 = temp[i];
-				int symbols = measureRun(input, from, base40 == EncodingMode.C40, chars);
+				final int mode = modes[i];
+				int symbols = measureRun(input, from, mode == EncodingMode.C40, chars);
 				if(symbols > 0) {
-					putIfCheaper(states, new EncodingState(input, base40, from, chars[0], state));
+					putIfCheaper(states, new EncodingState(input, mode, from, chars[0], state));
 				}
 			}
 
