@@ -58,17 +58,17 @@ final class EncodingState {
 					totalCost += 1;
 				} else {
 					// keep track of the number of consecutive Base 256 characters.
-					EncodingState maf = this;
+					EncodingState current = this;
 					int count = 0;
 
-					while(maf != null
+					while(current != null
 							&&
-					       maf.mode == EncodingMode.BASE256
+					       current.mode == EncodingMode.BASE256
 					            &&
 					       count <= 250) {
 
 						count += 1;
-						maf = maf.previous;
+						current = current.previous;
 					}
 					if(count == 250) totalCost += 1;
 				}
@@ -262,17 +262,17 @@ final class EncodingState {
 		return defaultSizes[defaultSizes.length - 1];
 	}
 
-	static byte[] singleByte(int value1) {
-		byte[] b1 = new byte[1];
-		b1[0] = (byte) value1;
-		return b1;
+	static byte[] singleByte(int value) {
+		byte[] result = new byte[1];
+		result[0] = (byte) value;
+		return result;
 	}
 
 	static byte[] twoBytes(int value1, int value2) {
-		byte[] b2 = new byte[2];
-		b2[0] = (byte) value1;
-		b2[1] = (byte) value2;
-		return b2;
+		byte[] result = new byte[2];
+		result[0] = (byte) value1;
+		result[1] = (byte) value2;
+		return result;
 	}
 
 	// Packs three C40/Text values into two bytes.

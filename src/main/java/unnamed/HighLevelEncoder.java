@@ -47,12 +47,12 @@ public final class HighLevelEncoder {
 	private static void putIfCheaper(EncodingState[][] states, EncodingState candidate) {
 
 		int charsDone = candidate.startIndex + candidate.length;
-		int previousMode = candidate.effectiveMode();
-		if(states[charsDone][previousMode - 1] == null
+		int mode = candidate.effectiveMode();
+		if(states[charsDone][mode - 1] == null
 				||
-		   states[charsDone][previousMode - 1].cost > candidate.cost) {
+		   states[charsDone][mode - 1].cost > candidate.cost) {
 
-			states[charsDone][previousMode - 1] = candidate;
+			states[charsDone][mode - 1] = candidate;
 		}
 	}
 
