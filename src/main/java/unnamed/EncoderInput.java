@@ -21,7 +21,7 @@ final class EncoderInput {
 		this.macroMode = macroMode;
 	}
 
-	boolean isUnencodable(int i) {
+	boolean isEci(int i) {
 		return chars[i] > 255;
 	}
 
@@ -39,7 +39,7 @@ final class EncoderInput {
 			return false;
 		}
 		for (int i = from; i < from + n; i++) {
-			if (isUnencodable(i)) {
+			if (isEci(i)) {
 				return false;
 			}
 		}

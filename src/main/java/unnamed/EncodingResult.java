@@ -93,7 +93,7 @@ final class EncodingResult {
 		char c = input.charAt(from);
 		switch (state.mode) {
 			case EncodingMode.ASCII:
-				if (input.isUnencodable(from)) {
+				if (input.isEci(from)) {
 					return EncodingState.twoBytes(241, input.eciValue(from) + 1);
 				} else if (HighLevelEncoder.isHighByte(c, input.special)) {
 					return EncodingState.twoBytes(235, c - 127);

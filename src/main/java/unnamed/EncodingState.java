@@ -35,7 +35,7 @@ final class EncodingState {
 			case 1:
 				totalCost += 1;
 
-				if(input.isUnencodable(startIndex)
+				if(input.isEci(startIndex)
 						||
 				   HighLevelEncoder.isHighByte(input.charAt(startIndex), input.special)) {
 

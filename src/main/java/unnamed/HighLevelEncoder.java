@@ -64,7 +64,7 @@ public final class HighLevelEncoder {
 		char c;
 
 		for(int i = startIndex; i < input.chars.length; i += 1) {
-			if(input.isUnencodable(i)) {
+			if(input.isEci(i)) {
 				outCharsUsed[0] = 0;
 				return 0;
 			}
@@ -108,7 +108,7 @@ public final class HighLevelEncoder {
 	private static void expandState(EncoderInput input, EncodingState[][] states,
 			                        int from, EncodingState state) {
 
-		if(input.isUnencodable(from)) {
+		if(input.isEci(from)) {
 			putIfCheaper(states, new EncodingState(input, EncodingMode.ASCII, from, 1, state));
 			return;
 		}
