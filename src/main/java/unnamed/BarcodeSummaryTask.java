@@ -13,23 +13,23 @@ final class BarcodeSummaryTask
 {
   private JSpinner fromSpinner;
   private JSpinner toSpinner;
-  private JSpinner minSpinner;
-  private JSpinner maxSpinner;
-  private HistoryComboBox firstField;
-  private HistoryComboBox secondField;
+  private JSpinner stepSpinner;
+  private JSpinner copiesSpinner;
+  private HistoryComboBox prefixField;
+  private HistoryComboBox suffixField;
   private JSpinner lengthSpinner;
   private JEditorPane resultPane;
   private JButton okButton;
   
-  BarcodeSummaryTask(JSpinner fromSpinner, JSpinner toSpinner, JSpinner minSpinner, JSpinner maxSpinner, HistoryComboBox firstField, HistoryComboBox secondField, JSpinner lengthSpinner, JEditorPane resultPane, JButton okButton)
+  BarcodeSummaryTask(JSpinner fromSpinner, JSpinner toSpinner, JSpinner stepSpinner, JSpinner copiesSpinner, HistoryComboBox prefixField, HistoryComboBox suffixField, JSpinner lengthSpinner, JEditorPane resultPane, JButton okButton)
   {
     super(false);
     this.fromSpinner = fromSpinner;
     this.toSpinner = toSpinner;
-    this.minSpinner = minSpinner;
-    this.maxSpinner = maxSpinner;
-    this.firstField = firstField;
-    this.secondField = secondField;
+    this.stepSpinner = stepSpinner;
+    this.copiesSpinner = copiesSpinner;
+    this.prefixField = prefixField;
+    this.suffixField = suffixField;
     this.lengthSpinner = lengthSpinner;
     this.resultPane = resultPane;
     this.okButton = okButton;
@@ -40,9 +40,9 @@ final class BarcodeSummaryTask
   @Override
   public final void onChanged()
   {
-    // From/to spinners must hold Long values, and min/max/length must hold Integer values. Any
+    // From/to spinners must hold Long values, and step/copies/length must hold Integer values. Any
     // other type throws ClassCastException.
-    BarcodeCounter counter = new BarcodeCounter(((Long)fromSpinner.getValue()).longValue(), ((Long)toSpinner.getValue()).longValue(), ((Integer)minSpinner.getValue()).intValue(), ((Integer)maxSpinner.getValue()).intValue(), firstField.getTextField().getText(), secondField.getTextField().getText(), ((Integer)lengthSpinner.getValue()).intValue());
+    BarcodeCounter counter = new BarcodeCounter(((Long)fromSpinner.getValue()).longValue(), ((Long)toSpinner.getValue()).longValue(), ((Integer)stepSpinner.getValue()).intValue(), ((Integer)copiesSpinner.getValue()).intValue(), prefixField.getTextField().getText(), suffixField.getTextField().getText(), ((Integer)lengthSpinner.getValue()).intValue());
     
 
     int nRecordCount = counter.count;
