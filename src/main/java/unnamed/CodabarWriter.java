@@ -68,7 +68,7 @@ public final class CodabarWriter extends RatioBarcode {
     }
 
     @Override
-    public final void setContent(String content, boolean relaxCheck, boolean noHRI) throws BarcodeException {
+    public final void setContent(String content, boolean relaxCheck, boolean checksum) throws BarcodeException {
         checkInput(content);
         char c = Character.toUpperCase(content.charAt(0));
         if (isStartStop(c)) {

@@ -91,7 +91,7 @@ public final class Code11Writer extends RatioBarcode {
     }
 
     @Override
-    public final void setContent(String content, boolean relaxCheck, boolean noHRI) throws BarcodeException {
+    public final void setContent(String content, boolean relaxCheck, boolean checksum) throws BarcodeException {
         checkInput(content);
 
         for(int i = content.length() - 1; i >= 0; --i) {
@@ -101,8 +101,8 @@ public final class Code11Writer extends RatioBarcode {
         }
 
         this.content = content;
-        String checksum;
-        if (noHRI || !canDisableChecksum()) {
+        String checkChars;
+        if (checksum || !canDisableChecksum()) {
             // two check characters, weights cycling up to 10 and 9
             String text = this.content;
             int cs = 0;
@@ -117,8 +117,8 @@ public final class Code11Writer extends RatioBarcode {
                 }
             }
 
-            char atC = "0123456789-".charAt(cs % 11);
-            cs = "0123456789-".indexOf(atC);
+            char checkC = "0123456789-".charAt(cs % 11);
+            cs = "0123456789-".indexOf(checkC);
             p = 1;
 
             for(i = text.length() - 1; i >= 0; --i) {
@@ -129,12 +129,12 @@ public final class Code11Writer extends RatioBarcode {
                 }
             }
 
-            checksum = "" + atC + "0123456789-".charAt(cs % 11);
+            checkChars = "" + checkC + "0123456789-".charAt(cs % 11);
         } else {
-            checksum = null;
+            checkChars = null;
         }
 
-        this.checkSuffix = checksum;
+        this.checkSuffix = checkChars;
         this.updateDisplayText();
         this.bars = null;
     }
