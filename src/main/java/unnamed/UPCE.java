@@ -39,7 +39,7 @@ public final class UPCE extends UPCEANBarcode {
     }
 
     @Override
-    public final void setContent(String component, boolean compress, boolean isUpcA) throws BarcodeException {
+    public final void setContent(String component, boolean relaxCheck, boolean checksum) throws BarcodeException {
         checkDigits(component);
         checkInput(component);
         
@@ -50,10 +50,10 @@ public final class UPCE extends UPCEANBarcode {
         if ((leading = component.charAt(0)) != '0' && leading != '1') {
             throw new BarcodeException("A valid UPC-E number must start with 0 or 1; Received: " + leading);
         }
-        // With compress and 7 digits, the check digit is computed from the expanded UPC-A form and
+        // With relaxCheck and 7 digits, the check digit is computed from the expanded UPC-A form and
         // appended. Otherwise exactly 8 digits are needed, and the given check digit is verified
         // against the expansion.
-        if (compress && (component.length() == 7)) {
+        if (relaxCheck && (component.length() == 7)) {
             component = component + computeCheckDigit(expandUpcE(component));
         } else {
             checkLength(component, 8);
@@ -98,8 +98,8 @@ public final class UPCE extends UPCEANBarcode {
         // These 9 quiet modules match getLeftQuietZone.
         codeBuilder.append(repeat('0', 9));
         codeBuilder.append("101");
-        int index = content.charAt(0) - '0';
-        int leadingCode = digitParityCodes[content.charAt(7) - '0'];
+        int numberSystem = content.charAt(0) - '0';
+        int parityPattern = digitParityCodes[content.charAt(7) - '0'];
         int leftParity;
         int digit;
         
@@ -108,8 +108,8 @@ public final class UPCE extends UPCEANBarcode {
             digit = content.charAt(i) - '0';
             // Bits 5 down to 0 of the table entry give the parity for digits 1 to 6, in that
             // order.
-            leftParity = (leadingCode >> (6 - i)) & 1;
-            codeBuilder.append((leftParity == index) ? encodeLeftDigit(digit) : encodeRightDigit(digit));
+            leftParity = (parityPattern >> (6 - i)) & 1;
+            codeBuilder.append((leftParity == numberSystem) ? encodeLeftDigit(digit) : encodeRightDigit(digit));
         }
         // UPC-E has no centre guard, so the end guard follows the sixth digit directly. It is
         // followed by 7 quiet modules, matching getRightQuietZone.
