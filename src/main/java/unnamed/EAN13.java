@@ -37,12 +37,12 @@ final class EAN13 extends UPCEANBarcode {
     }
 
     @Override
-    void encodeMiddle(StringBuilder patternBuilder) {
+    void encodeLeftHalf(StringBuilder patternBuilder) {
         appendModules(patternBuilder, 3, 45);
     }
 
     @Override
-    void encodeGuardEnd(StringBuilder patternBuilder) {
+    void encodeRightHalf(StringBuilder patternBuilder) {
         appendModules(patternBuilder, 50, 92);
     }
 

@@ -66,9 +66,9 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
         // Layout: quiet zone, start guard, left digits, centre guard, right digits, end guard,
         // quiet zone, then any add-on. The two digit hooks are empty here and are filled by
         // subclasses.
-        encodeMiddle(patternBuilder);
+        encodeLeftHalf(patternBuilder);
         patternBuilder.append("01010");
-        encodeGuardEnd(patternBuilder);
+        encodeRightHalf(patternBuilder);
         patternBuilder.append("101");
         patternBuilder.append(repeat('0', getRightQuietZone()));
         encodeAddOn(patternBuilder);
@@ -78,13 +78,13 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
     /**
      * Appends the digits between the start guard and the centre guard.
      */
-    void encodeMiddle(StringBuilder patternBuilder) {
+    void encodeLeftHalf(StringBuilder patternBuilder) {
     }
     
     /**
      * Appends the digits between the centre guard and the end guard.
      */
-    void encodeGuardEnd(StringBuilder patternBuilder) {
+    void encodeRightHalf(StringBuilder patternBuilder) {
     }
     
     final void encodeAddOn(StringBuilder patternBuilder) {
