@@ -122,12 +122,12 @@ public abstract class LinearBarcodeWriter {
         if (bars == null) {
             splitDigits();
         }
-        double xOffset = width / modules;
+        double moduleWidth = width / modules;
         String text = humanText != null ? humanText : encodedText != null ? encodedText : content;
         if (showText && !text.isEmpty()) {
             FontMetrics metrics = g.getFontMetrics();
             // With autoSize a text wider than the bars is shrunk to their width.
-            double barsWidth = (bars[bars.length - 2] + bars[bars.length - 1] - bars[0]) * xOffset;
+            double barsWidth = (bars[bars.length - 2] + bars[bars.length - 1] - bars[0]) * moduleWidth;
             double textWidth = metrics.getStringBounds(text, g).getWidth();
             if (autoSize && textWidth > barsWidth) {
                 g.setFont(g.getFont().deriveFont((float) (g.getFont().getSize2D() * barsWidth / textWidth)));
@@ -140,8 +140,8 @@ public abstract class LinearBarcodeWriter {
         }
         Rectangle2D.Double bar = new Rectangle2D.Double(0, y, 0, height);
         for (int i = 0; i < bars.length; i += 2) {
-            bar.x = x + bars[i] * xOffset - unitWidth;
-            bar.width = bars[i + 1] * xOffset + 2 * unitWidth;
+            bar.x = x + bars[i] * moduleWidth - unitWidth;
+            bar.width = bars[i + 1] * moduleWidth + 2 * unitWidth;
             g.fill(bar);
         }
     }

@@ -143,9 +143,9 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
             splitDigits();
         }
         String guard = getGuard();
-        double xOffset = width / modules, barTextGap = 0, modulesInDigit = 7;
+        double moduleWidth = width / modules, barTextGap = 0, modulesInDigit = 7;
         int quietZone = getLeftQuietZone();
-        double textWidth, barHeight, guardHeight, textY, digitWidth, offsetFromQuietZone, ascent;
+        double textWidth, barHeight, guardHeight, textY, addOnWidth, offsetFromQuietZone, ascent;
         FontMetrics metrics;
 
         if (showText) {
@@ -156,7 +156,7 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
                 // The font grows in 0.1 steps until the digits are at least as wide as 7 modules
                 // per digit, then steps back one. If the first step already fills the space,
                 // fontSize is 0 and no text is drawn.
-                textWidth = modulesInDigit * digits.length() * xOffset;
+                textWidth = modulesInDigit * digits.length() * moduleWidth;
                 testFontSize = 0;
                 do {
                     testFontSize += 0.1f;
@@ -171,18 +171,18 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
                 ascent = metrics.getLineMetrics(digits, g).getAscent();
                 // Space for the text row is reserved below the bars: the ascent, plus 1.5 modules,
                 // plus textGap.
-                barTextGap = ascent + xOffset * 1.5 + textGap;
-                textY = y + height - xOffset * 1.5;
+                barTextGap = ascent + moduleWidth * 1.5 + textGap;
+                textY = y + height - moduleWidth * 1.5;
                 i = modules;
                 
                 if (addOnNumber != null) {
                     // Add-on width in modules is 4+7+2+7 = 20 for 2 digits and 4+5*7+4*2 = 47 for
                     // 5 digits. Subtracting the 5 trailing quiet modules as well leaves i at the
                     // add-on start.
-                    digitWidth = (addOnNumber.length() == 2) ? 20 : 47;
-                    i -= digitWidth + 5;
-                    g.drawString(addOnNumber, (float) (x + i * xOffset
-                        + (digitWidth * xOffset - metrics.getStringBounds(addOnNumber, g).getWidth()) / 2),
+                    addOnWidth = (addOnNumber.length() == 2) ? 20 : 47;
+                    i -= addOnWidth + 5;
+                    g.drawString(addOnNumber, (float) (x + i * moduleWidth
+                        + (addOnWidth * moduleWidth - metrics.getStringBounds(addOnNumber, g).getWidth()) / 2),
                         (float) (y + textGap + ascent));
                 }
                 if (leadingDigit != null) {
@@ -191,20 +191,20 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
                 // The digits are centred over their area, which begins half a module after the
                 // first data module of the guard.
                 offsetFromQuietZone = guard.indexOf('0') + 0.5;
-                g.drawString(digits, (float) (x + (quietZone + offsetFromQuietZone) * xOffset
-                    + (modulesInDigit * digits.length() * xOffset - metrics.getStringBounds(digits, g).getWidth()) / 2),
+                g.drawString(digits, (float) (x + (quietZone + offsetFromQuietZone) * moduleWidth
+                    + (modulesInDigit * digits.length() * moduleWidth - metrics.getStringBounds(digits, g).getWidth()) / 2),
                     (float) textY);
                 
                 if (trailingDigit != null) {
                     offsetFromQuietZone = guard.indexOf('1', 30) + 4.5;
-                    g.drawString(trailingDigit, (float) (x + (quietZone + offsetFromQuietZone) * xOffset
-                        + (modulesInDigit * trailingDigit.length() * xOffset
+                    g.drawString(trailingDigit, (float) (x + (quietZone + offsetFromQuietZone) * moduleWidth
+                        + (modulesInDigit * trailingDigit.length() * moduleWidth
                         - metrics.getStringBounds(trailingDigit, g).getWidth()) / 2), (float) textY);
                 }
                 if (checkDigit != null) {
                     // The check digit is right-aligned at module i, which is the add-on start or
                     // the full width.
-                    g.drawString(checkDigit, (float) (x + i * xOffset - metrics.getStringBounds(checkDigit, g).getWidth()), (float) textY);
+                    g.drawString(checkDigit, (float) (x + i * moduleWidth - metrics.getStringBounds(checkDigit, g).getWidth()), (float) textY);
                 }
             }
         }
@@ -212,11 +212,11 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
         guardHeight = barHeight;
         if (showText) {
             // When text is shown, guard bars reach 5 modules further down than data bars.
-            guardHeight += 5 * xOffset;
+            guardHeight += 5 * moduleWidth;
         }
-        // Add-on bars start below the add-on text (y1). Their bottom is y1 + y2 = y + guardHeight,
-        // level with the guard bars.
-        double y1 = y + barTextGap, y2 = guardHeight - barTextGap;
+        // Add-on bars start below the add-on text (addOnY). Their bottom is addOnY + addOnHeight =
+        // y + guardHeight, level with the guard bars.
+        double addOnY = y + barTextGap, addOnHeight = guardHeight - barTextGap;
         // Each bar is widened by unitWidth on both sides.
         x -= unitWidth;
         unitWidth *= 2;
@@ -225,8 +225,8 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
         
         // bars holds pairs of (start module, width in modules).
         for (i = 0; i != bars.length; i += 2) {
-            bar.x = x + bars[i] * xOffset;
-            bar.width = bars[i + 1] * xOffset + unitWidth;
+            bar.x = x + bars[i] * moduleWidth;
+            bar.width = bars[i + 1] * moduleWidth + unitWidth;
             
             // '1': guard bars, '0': data bars, otherwise: add-on bars below the add-on text.
             switch (guard.charAt(bars[i] - quietZone)) {
@@ -237,8 +237,8 @@ public abstract class UPCEANBarcode extends LinearBarcodeWriter {
                 bar.height = barHeight;
                 break;
             default:
-                bar.height = y2;
-                bar.y = y1;
+                bar.height = addOnHeight;
+                bar.y = addOnY;
             }
             g.fill(bar);
         }
