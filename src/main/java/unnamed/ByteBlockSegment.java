@@ -11,7 +11,7 @@ final class ByteBlockSegment extends Segment {
 	}
 
 	@Override
-	public final void encode(BitBuffer buffer, byte[] bits) {
+	public final void encode(BitBuffer buffer, byte[] bytes) {
 		int endIndex = this.length;
 
 		for(int i = 0; i < endIndex; ++i) {
@@ -27,7 +27,7 @@ final class ByteBlockSegment extends Segment {
 				}
 			}
 
-			buffer.appendBits(bits[this.offset + i], 8);
+			buffer.appendBits(bytes[this.offset + i], 8);
 		}
 
 	}

@@ -8,5 +8,5 @@ abstract class Segment {
 		this.previous = previous;
 	}
 
-	public abstract void encode(BitBuffer buffer, byte[] bits);
+	public abstract void encode(BitBuffer buffer, byte[] bytes);
 }
