@@ -141,7 +141,7 @@ public final class SymbolTextParser {
                         if (t.checkDigits > 0) {
                             int cd;
                             if (pos + s.length() < end) {
-                                cd = input.charAt(pos + s.length()) - 48;
+                                cd = input.charAt(pos + s.length()) - '0';
                             } else {
                                 cd = -1;
                             }
@@ -173,7 +173,7 @@ public final class SymbolTextParser {
                     i = Math.min(pos + token.length, end);
                 } else {
                     i = input.indexOf(escape, pos);
-                    if (token.length == -2 && (nPos = input.indexOf(40, pos)) > 0) {
+                    if (token.length == -2 && (nPos = input.indexOf('(', pos)) > 0) {
                         i = i > 0 ? Math.min(i, nPos) : nPos;
                     }
 
