@@ -246,7 +246,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 		while (len != 0) {
 			TableColumn column = columnModel.getColumn(convertColumnIndexToView(len));
 			int itemWidth = column.getMinWidth();
-			String header = (String) dataModel.getColumnName(len);
+			String header = dataModel.getColumnName(len);
 			Component c = tableHeader.getDefaultRenderer().getTableCellRendererComponent(this, header, false, false, -1, len);
 			int headerWidth = c.getPreferredSize().width;
 			if (headerWidth > itemWidth) {
@@ -488,7 +488,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 		int len = columnModel.getColumnCount() - 1;
 		while (len >= first) {
 			int modelIndex = convertColumnIndexToModel(len);
-			String column = (String)dataModel.getColumnName(modelIndex);
+			String column = dataModel.getColumnName(modelIndex);
 			int i = columnNames.length - 1;
 			while (i >= 0) {
 				if (columnNames[i].equals(column)) {
