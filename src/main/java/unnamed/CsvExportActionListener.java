@@ -190,8 +190,7 @@ final class CsvExportActionListener implements ActionListener {
             }
           }
 
-          StringBuilder data = textBuilder;
-          StringSelection stringSelection = new StringSelection(data.toString());
+          StringSelection stringSelection = new StringSelection(textBuilder.toString());
           // No clipboard owner is registered, so no lost-ownership notice is received.
           DialogHost.toolkit.getSystemClipboard().setContents(stringSelection, null);
           success = true;

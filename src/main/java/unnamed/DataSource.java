@@ -134,15 +134,12 @@ public class DataSource implements Cloneable
      */
     public boolean connect()
     {
-        Connection connection = null;
-
         try
         {
 
-            connection = DriverManager.getConnection(this.url,
+            this.connection = DriverManager.getConnection(this.url,
                     this.properties);
 
-            this.connection = connection;
             return true;
         }
         catch (SQLException e)
