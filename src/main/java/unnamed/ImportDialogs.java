@@ -68,7 +68,7 @@ final class ImportDialogs {
 		String name;
 		if (action == host.renameItem) {
 			if ((name = askName(host, host.table.getColumnNames()[column])) != null)
-				host.table.setValue(column, name);
+				host.table.renameColumn(column, name);
 		} else if (action == host.deleteItem) {
 			host.table.removeColumns(column);
 		} else if (action == host.insertBeforeItem || action == host.insertAfterItem) {

@@ -115,8 +115,8 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 				String key = "custom_space_char";
 				Action toggleAction = new ToggleSelectedAction(this);
 				getActionMap().put(key, toggleAction);
-				InputMap focusedWindowInputMap = getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-				focusedWindowInputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), key);
+				InputMap ancestorInputMap = getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+				ancestorInputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), key);
 			}
 			cellRenderer = new AlignedCellRenderer(this);
 			cellRenderer.setBorder(cellBorder);
@@ -242,12 +242,12 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 	 */
 	private void fitColumnWidths() {
 		// Walks model columns from last down to 1, skipping the check column.
-		int len = dataModel.getColumnCount() - 1;
-		while (len != 0) {
-			TableColumn column = columnModel.getColumn(convertColumnIndexToView(len));
+		int modelColumn = dataModel.getColumnCount() - 1;
+		while (modelColumn != 0) {
+			TableColumn column = columnModel.getColumn(convertColumnIndexToView(modelColumn));
 			int itemWidth = column.getMinWidth();
-			String header = dataModel.getColumnName(len);
-			Component c = tableHeader.getDefaultRenderer().getTableCellRendererComponent(this, header, false, false, -1, len);
+			String header = dataModel.getColumnName(modelColumn);
+			Component c = tableHeader.getDefaultRenderer().getTableCellRendererComponent(this, header, false, false, -1, modelColumn);
 			int headerWidth = c.getPreferredSize().width;
 			if (headerWidth > itemWidth) {
 				itemWidth = headerWidth;
@@ -257,7 +257,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 			if (itemWidth < maxColumnWidth) {
 				int row = dataModel.getRowCount() - 1;
 				while (row >= 0) {
-					cellRenderer.setText((String)dataModel.getValueAt(row, len));
+					cellRenderer.setText((String)dataModel.getValueAt(row, modelColumn));
 					int cellWidth = cellRenderer.getPreferredSize().width;
 					if (cellWidth > itemWidth) {
 						itemWidth = cellWidth;
@@ -269,7 +269,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 				}
 			}
 			column.setPreferredWidth(columnModel.getColumnMargin() + Math.min(itemWidth, maxColumnWidth));
-			len--;
+			modelColumn--;
 		}
 	}
 
@@ -283,12 +283,12 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 		numericColumns = new boolean[dataModel.getColumnCount()];
 		// With validation off all flags stay false, so every column is left-aligned.
 		if (validateNumeric) {
-			int len = dataModel.getColumnCount() - 1;
-			while (len != 0) {
+			int modelColumn = dataModel.getColumnCount() - 1;
+			while (modelColumn != 0) {
 				boolean numeric = true;
 				int row = dataModel.getRowCount() - 1;
 				while (row >= 0) {
-					String item = (String)dataModel.getValueAt(row, len);
+					String item = (String)dataModel.getValueAt(row, modelColumn);
 					if (item != null) {
 						if (! numberPattern.matcher(item).matches()) {
 							numeric = false;
@@ -297,8 +297,8 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 					}
 					row--;
 				}
-				numericColumns[convertColumnIndexToView(len)] = numeric;
-				len--;
+				numericColumns[convertColumnIndexToView(modelColumn)] = numeric;
+				modelColumn--;
 			}
 		}
 		// Alignment follows the flags, so cells are repainted.
@@ -408,19 +408,19 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 			indices[i] = ((Integer)rows.get(i)).intValue();
 		}
 		Arrays.sort(indices);
-		int len = indices.length - 1;
+		int runEnd = indices.length - 1;
 		ArrayList<Integer> limits = new ArrayList<>();
-		int i = len;
+		int i = runEnd;
 		while (i != 0) {
 			if (indices[i] - indices[i-1] > 1) {
 				limits.add(indices[i]);
-				limits.add(indices[len]);
-				len = i - 1;
+				limits.add(indices[runEnd]);
+				runEnd = i - 1;
 			}
 			i--;
 		}
 		limits.add(indices[0]);
-		limits.add(indices[len]);
+		limits.add(indices[runEnd]);
 		i = limits.size() - 2;
 		while (i >= 0) {
 			selectionModel.addSelectionInterval(limits.get(i), limits.get(i+1));
@@ -485,18 +485,18 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 		List<Integer> columns = new ArrayList<>();
 		// View column 0 is the check column when present and is never searched.
 		int first = hasCheckColumn() ? 1 : 0;
-		int len = columnModel.getColumnCount() - 1;
-		while (len >= first) {
-			int modelIndex = convertColumnIndexToModel(len);
+		int viewColumn = columnModel.getColumnCount() - 1;
+		while (viewColumn >= first) {
+			int modelIndex = convertColumnIndexToModel(viewColumn);
 			String column = dataModel.getColumnName(modelIndex);
 			int i = columnNames.length - 1;
 			while (i >= 0) {
 				if (columnNames[i].equals(column)) {
-					columns.add(len);
+					columns.add(viewColumn);
 				}
 				i--;
 			}
-			len--;
+			viewColumn--;
 		}
 		int[] columnIndices = new int[columns.size()];
 		for (int index = columnIndices.length - 1; index >= 0; index--) {
@@ -658,9 +658,9 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 		int limit = model.columnNames.size();
 		for (int i = model.rows.size()-1; i >= 0; i--) {
 			IndexedStrings record = (IndexedStrings) model.rows.get(i);
-			int len = limit;
-			while (len > pos) {
-				record.set(len, record.get(--len));
+			int column = limit;
+			while (column > pos) {
+				record.set(column, record.get(--column));
 			}
 			record.set(pos, null);
 		}
@@ -679,7 +679,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 	}
 
 
-	public final void setValues(ArrayList columns, ArrayList fields) {
+	public final void renameColumns(ArrayList columns, ArrayList fields) {
 		int[] columnIndices = new int[columns.size()];
 		for (int i = columnIndices.length - 1; i >= 0; i--) {
 			columnIndices[i] = ((Integer)columns.get(i)).intValue();
@@ -688,7 +688,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 		model.renameColumns(columnIndices, (String[])fields.toArray(new String[columnIndices.length]));
 	}
 
-	public final void setValue(int column, String field) {
+	public final void renameColumn(int column, String field) {
 		CheckTableModel model = (CheckTableModel)dataModel;
 		model.renameColumns(new int[] { column }, new String[] { field });
 	}
@@ -745,7 +745,7 @@ public class RecordTable extends JTable implements PropertyChangeListener {
 	/**
 	 * Returns the model's checked count, not the row count.
 	 */
-	public final int getRecordCount() {
+	public final int getCheckedCount() {
 		return ((CheckTableModel)dataModel).checkedCount;
 	}
 
