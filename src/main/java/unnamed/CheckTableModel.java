@@ -90,14 +90,14 @@ public final class CheckTableModel extends AbstractTableModel {
   indices = indices.clone();
   Arrays.sort(indices);
 
-  final int sz0 = rows.size(), sz1 = indices.length;
+  final int rowCount = rows.size(), removeCount = indices.length;
   // More indices than rows make the capacity negative, and the constructor throws
   // IllegalArgumentException.
-  List newRows = new ArrayList(sz0 - sz1);
+  List newRows = new ArrayList(rowCount - removeCount);
 
-  for (int rowIdx = 0; rowIdx < sz0; ++rowIdx) {
+  for (int rowIdx = 0; rowIdx < rowCount; ++rowIdx) {
    // Needs indices sorted. Indices outside the table match no row.
-   if (Arrays.binarySearch(indices, 0, sz1, rowIdx) < 0) {
+   if (Arrays.binarySearch(indices, 0, removeCount, rowIdx) < 0) {
     newRows.add(rows.get(rowIdx));
    }
   }

@@ -11,11 +11,11 @@ public abstract class IndexedStrings
 
 	public final void set( final int pIdx, final String pKey ) {
 		if( pIdx >= values.length ) {
-			final String[] values2 = new String[ pIdx + 1 ];
+			final String[] newValues = new String[ pIdx + 1 ];
 			if( values.length != 0 ) {
-				System.arraycopy( values, 0, values2, 0, values.length );
+				System.arraycopy( values, 0, newValues, 0, values.length );
 			}
-			values = values2;
+			values = newValues;
 		}
 		values[ pIdx ] = ( ( pKey != null ) && pKey.isEmpty() ) ? null : pKey;
 	}

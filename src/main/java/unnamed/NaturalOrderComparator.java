@@ -26,10 +26,10 @@ public final class NaturalOrderComparator implements Comparator {
   // The cast requires the default locale's collator to be a RuleBasedCollator. If the new rules
   // fail to build, the default collator stays in use.
   int idx = rules.indexOf('<');
-  String str1 = rules.substring(0, idx);
-  String str2 = rules.substring(idx + 1);
+  String before = rules.substring(0, idx);
+  String after = rules.substring(idx + 1);
   try {
-   collator = new RuleBasedCollator(str1 + "< ' ' < " + str2);
+   collator = new RuleBasedCollator(before + "< ' ' < " + after);
   } catch (Exception e) {
   }
  }
@@ -39,13 +39,13 @@ public final class NaturalOrderComparator implements Comparator {
   * empty string gives an empty list, so no chunk is ever empty.
   */
  private static ArrayList splitChunks(String str) {
-  int type, types, index, sz;
+  int type, chunkType, index, sz;
   char c;
   StringBuilder sb = new StringBuilder();
   ArrayList list = new ArrayList();
 
   type = 0;
-  types = 0;
+  chunkType = 0;
   sz = str.length();
 
   for (index = 0; index < sz; ++index) {
@@ -61,13 +61,13 @@ public final class NaturalOrderComparator implements Comparator {
     }
    }
 
-   if (type != types) {
-    if (types != 0) {
+   if (type != chunkType) {
+    if (chunkType != 0) {
      list.add(sb.toString());
      sb.setLength(0);
     }
 
-    types = type;
+    chunkType = type;
    }
 
    sb.append(c);

@@ -57,7 +57,7 @@ public final class RowNumberTable extends JTable implements PropertyChangeListen
 
 		// Measures the last row's number, the widest one, plus 20 px. With no rows the index is -1
 		// and the text measured is "0".
-		final TableModelListener rnd = event -> {
+		final TableModelListener widthUpdater = event -> {
             Dimension dimension = rnRenderer.getTableCellRendererComponent(RowNumberTable.this, null, true, false, dataModel.getRowCount() - 1, 0).getPreferredSize();
             dimension.width += 20;
 
@@ -65,9 +65,9 @@ public final class RowNumberTable extends JTable implements PropertyChangeListen
         };
 
 		// Sets the initial width; the listener ignores its event, so null is accepted.
-		rnd.tableChanged(null);
+		widthUpdater.tableChanged(null);
 
-		this.dataModel.addTableModelListener(rnd);
+		this.dataModel.addTableModelListener(widthUpdater);
 
 		// Shared selection model: selecting a row in either table selects it in both.
 		this.syncSelectionModel();
