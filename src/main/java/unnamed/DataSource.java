@@ -410,7 +410,7 @@ public class DataSource implements Cloneable
      * Row 0 holds the column labels, which follow any aliases. Later rows hold the values as
      * strings, so the result always has at least the label row.
      */
-    public final ArrayList executeQuery2(String query)
+    public final ArrayList executeQuery(String query)
     {
 
         Statement statement = null;

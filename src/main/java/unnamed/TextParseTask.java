@@ -18,6 +18,6 @@ final class TextParseTask extends ProgressDialog {
 
   @Override
   public final Serializable computeResult() {
-    return importListener.importSession.executeQuery2(inputText);
+    return importListener.importSession.executeQuery(inputText);
   }
 }
