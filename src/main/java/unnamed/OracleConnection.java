@@ -10,18 +10,18 @@ public final class OracleConnection extends DataSource {
      */
     public OracleConnection(String baseUrl, int port,
                             String database, String username, String password,
-                            String sid) {
+                            String tableName) {
 
         // initialize...
         url = "jdbc:oracle:thin:@"+baseUrl+":"+port+":"+database;
-        this.sid = sid;
+        this.tableName = tableName;
         setProperty("user", username); setProperty("password", password);
 
     }
 
 
     // Table queried to check the connection; also the only table name reported.
-    private String sid;
+    private String tableName;
 
     @Override final String buildSelectQuery(String table, int limit) throws SQLException {
 
@@ -40,11 +40,11 @@ public final class OracleConnection extends DataSource {
         // Request basic query...
         boolean connected = super.connect();
 
-        // Check if need SID...
-        if(connected && (null != sid)) {
+        // Check if need table...
+        if(connected && (null != tableName)) {
 
-            // Get sid data...
-            ArrayList data = getRows(sid, 1);
+            // Get table data...
+            ArrayList data = getRows(tableName, 1);
 
             // Update state...
             connected = (data != null);
@@ -54,7 +54,7 @@ public final class OracleConnection extends DataSource {
     }
 
     @Override public final String[] getTableNames() {
-        return new String[] { sid };
+        return new String[] { tableName };
     }
 
 }
