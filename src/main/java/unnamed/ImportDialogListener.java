@@ -26,53 +26,53 @@ final class ImportDialogListener
   private HistoryComboBox xlsPathField;
   private JButton accessBrowseButton;
   private HistoryComboBox accessPathField;
-  private JRadioButton tab3UseDefaultRadio;
-  private JRadioButton tab3CustomRadio;
-  private JTextField tab3CustomTextField;
-  private JCheckBox tab6SplitCheck;
-  private JTextField tab6SplitField;
+  private JRadioButton tab3QueryRadio;
+  private JRadioButton tab3TableRadio;
+  private JTextField tab3TableField;
+  private JCheckBox tab6PortCheck;
+  private JTextField tab6PortField;
   private JButton okButton;
   private JTabbedPane tabPane;
   private JPasswordField tab1PasswordField;
   private JCheckBox tab1SavePasswordCheck;
   private JPasswordField tab2PasswordField;
   private JCheckBox tab2SavePasswordCheck;
-  private JTextField tab3NameField;
-  private JTextField tab3RowCountField;
-  private JTextField tab3ServerField;
-  private JTextField tab3DatabaseField;
+  private JTextField tab3HostField;
+  private JTextField tab3PortField;
+  private JTextField tab3SidField;
+  private JTextField tab3UserField;
   private JPasswordField tab3PasswordField;
   private JCheckBox tab3SavePasswordCheck;
-  private JTextField tab4NameField;
-  private JTextField tab4CountField;
-  private JTextField tab4ServerField;
+  private JTextField tab4HostField;
+  private JTextField tab4PortField;
   private JTextField tab4DatabaseField;
+  private JTextField tab4UserField;
   private JPasswordField tab4PasswordField;
-  private JRadioButton tab4CustomRadio;
+  private JRadioButton tab4TableRadio;
   private JCheckBox tab4SavePasswordCheck;
-  private JTextField tab5NameField;
-  private JTextField tab5CountField;
-  private JTextField tab5ServerField;
+  private JTextField tab5HostField;
+  private JTextField tab5PortField;
   private JTextField tab5DatabaseField;
+  private JTextField tab5UserField;
   private JPasswordField tab5PasswordField;
-  private JRadioButton tab5CustomRadio;
+  private JRadioButton tab5TableRadio;
   private JCheckBox tab5SavePasswordCheck;
-  private JTextField tab6NameField;
-  private JTextField tab6ServerField;
+  private JTextField tab6HostField;
   private JTextField tab6DatabaseField;
+  private JTextField tab6UserField;
   private JPasswordField tab6PasswordField;
-  private JRadioButton tab6CustomRadio;
+  private JRadioButton tab6TableRadio;
   private JCheckBox tab6SavePasswordCheck;
-  private JTextField tab7NameField;
-  private JTextField tab7ServerField;
+  private JTextField tab7UrlField;
+  private JTextField tab7UserField;
   private JPasswordField tab7PasswordField;
-  private JRadioButton tab7CustomRadio;
-  private JComboBox tab7TypeCombo;
+  private JRadioButton tab7TableRadio;
+  private JComboBox tab7CharsetCombo;
   private JCheckBox tab7SavePasswordCheck;
   private JButton cancelButton;
   private DialogHost app;
   
-  ImportDialogListener(DialogHost app, JButton csvBrowseButton, HistoryComboBox csvPathField, OptionDialog dialog, JButton xlsBrowseButton, HistoryComboBox xlsPathField, JButton accessBrowseButton, HistoryComboBox accessPathField, JRadioButton tab3UseDefaultRadio, JRadioButton tab3CustomRadio, JTextField tab3CustomTextField, JCheckBox tab6SplitCheck, JTextField tab6SplitField, JButton okButton, JTabbedPane tabPane, JPasswordField tab1PasswordField, JCheckBox tab1SavePasswordCheck, JPasswordField tab2PasswordField, JCheckBox tab2SavePasswordCheck, JTextField tab3NameField, JTextField tab3RowCountField, JTextField tab3ServerField, JTextField tab3DatabaseField, JPasswordField tab3PasswordField, JCheckBox tab3SavePasswordCheck, JTextField tab4NameField, JTextField tab4CountField, JTextField tab4ServerField, JTextField tab4DatabaseField, JPasswordField tab4PasswordField, JRadioButton tab4CustomRadio, JCheckBox tab4SavePasswordCheck, JTextField tab5NameField, JTextField tab5CountField, JTextField tab5ServerField, JTextField tab5DatabaseField, JPasswordField tab5PasswordField, JRadioButton tab5CustomRadio, JCheckBox tab5SavePasswordCheck, JTextField tab6NameField, JTextField tab6ServerField, JTextField tab6DatabaseField, JPasswordField tab6PasswordField, JRadioButton tab6CustomRadio, JCheckBox tab6SavePasswordCheck, JTextField tab7NameField, JTextField tab7ServerField, JPasswordField tab7PasswordField, JRadioButton tab7CustomRadio, JComboBox tab7TypeCombo, JCheckBox tab7SavePasswordCheck, JButton cancelButton)
+  ImportDialogListener(DialogHost app, JButton csvBrowseButton, HistoryComboBox csvPathField, OptionDialog dialog, JButton xlsBrowseButton, HistoryComboBox xlsPathField, JButton accessBrowseButton, HistoryComboBox accessPathField, JRadioButton tab3QueryRadio, JRadioButton tab3TableRadio, JTextField tab3TableField, JCheckBox tab6PortCheck, JTextField tab6PortField, JButton okButton, JTabbedPane tabPane, JPasswordField tab1PasswordField, JCheckBox tab1SavePasswordCheck, JPasswordField tab2PasswordField, JCheckBox tab2SavePasswordCheck, JTextField tab3HostField, JTextField tab3PortField, JTextField tab3SidField, JTextField tab3UserField, JPasswordField tab3PasswordField, JCheckBox tab3SavePasswordCheck, JTextField tab4HostField, JTextField tab4PortField, JTextField tab4DatabaseField, JTextField tab4UserField, JPasswordField tab4PasswordField, JRadioButton tab4TableRadio, JCheckBox tab4SavePasswordCheck, JTextField tab5HostField, JTextField tab5PortField, JTextField tab5DatabaseField, JTextField tab5UserField, JPasswordField tab5PasswordField, JRadioButton tab5TableRadio, JCheckBox tab5SavePasswordCheck, JTextField tab6HostField, JTextField tab6DatabaseField, JTextField tab6UserField, JPasswordField tab6PasswordField, JRadioButton tab6TableRadio, JCheckBox tab6SavePasswordCheck, JTextField tab7UrlField, JTextField tab7UserField, JPasswordField tab7PasswordField, JRadioButton tab7TableRadio, JComboBox tab7CharsetCombo, JCheckBox tab7SavePasswordCheck, JButton cancelButton)
   {
     this.app = app;
     this.csvBrowseButton = csvBrowseButton;
@@ -82,48 +82,48 @@ final class ImportDialogListener
     this.xlsPathField = xlsPathField;
     this.accessBrowseButton = accessBrowseButton;
     this.accessPathField = accessPathField;
-    this.tab3UseDefaultRadio = tab3UseDefaultRadio;
-    this.tab3CustomRadio = tab3CustomRadio;
-    this.tab3CustomTextField = tab3CustomTextField;
-    this.tab6SplitCheck = tab6SplitCheck;
-    this.tab6SplitField = tab6SplitField;
+    this.tab3QueryRadio = tab3QueryRadio;
+    this.tab3TableRadio = tab3TableRadio;
+    this.tab3TableField = tab3TableField;
+    this.tab6PortCheck = tab6PortCheck;
+    this.tab6PortField = tab6PortField;
     this.okButton = okButton;
     this.tabPane = tabPane;
     this.tab1PasswordField = tab1PasswordField;
     this.tab1SavePasswordCheck = tab1SavePasswordCheck;
     this.tab2PasswordField = tab2PasswordField;
     this.tab2SavePasswordCheck = tab2SavePasswordCheck;
-    this.tab3NameField = tab3NameField;
-    this.tab3RowCountField = tab3RowCountField;
-    this.tab3ServerField = tab3ServerField;
-    this.tab3DatabaseField = tab3DatabaseField;
+    this.tab3HostField = tab3HostField;
+    this.tab3PortField = tab3PortField;
+    this.tab3SidField = tab3SidField;
+    this.tab3UserField = tab3UserField;
     this.tab3PasswordField = tab3PasswordField;
     this.tab3SavePasswordCheck = tab3SavePasswordCheck;
-    this.tab4NameField = tab4NameField;
-    this.tab4CountField = tab4CountField;
-    this.tab4ServerField = tab4ServerField;
+    this.tab4HostField = tab4HostField;
+    this.tab4PortField = tab4PortField;
     this.tab4DatabaseField = tab4DatabaseField;
+    this.tab4UserField = tab4UserField;
     this.tab4PasswordField = tab4PasswordField;
-    this.tab4CustomRadio = tab4CustomRadio;
+    this.tab4TableRadio = tab4TableRadio;
     this.tab4SavePasswordCheck = tab4SavePasswordCheck;
-    this.tab5NameField = tab5NameField;
-    this.tab5CountField = tab5CountField;
-    this.tab5ServerField = tab5ServerField;
+    this.tab5HostField = tab5HostField;
+    this.tab5PortField = tab5PortField;
     this.tab5DatabaseField = tab5DatabaseField;
+    this.tab5UserField = tab5UserField;
     this.tab5PasswordField = tab5PasswordField;
-    this.tab5CustomRadio = tab5CustomRadio;
+    this.tab5TableRadio = tab5TableRadio;
     this.tab5SavePasswordCheck = tab5SavePasswordCheck;
-    this.tab6NameField = tab6NameField;
-    this.tab6ServerField = tab6ServerField;
+    this.tab6HostField = tab6HostField;
     this.tab6DatabaseField = tab6DatabaseField;
+    this.tab6UserField = tab6UserField;
     this.tab6PasswordField = tab6PasswordField;
-    this.tab6CustomRadio = tab6CustomRadio;
+    this.tab6TableRadio = tab6TableRadio;
     this.tab6SavePasswordCheck = tab6SavePasswordCheck;
-    this.tab7NameField = tab7NameField;
-    this.tab7ServerField = tab7ServerField;
+    this.tab7UrlField = tab7UrlField;
+    this.tab7UserField = tab7UserField;
     this.tab7PasswordField = tab7PasswordField;
-    this.tab7CustomRadio = tab7CustomRadio;
-    this.tab7TypeCombo = tab7TypeCombo;
+    this.tab7TableRadio = tab7TableRadio;
+    this.tab7CharsetCombo = tab7CharsetCombo;
     this.tab7SavePasswordCheck = tab7SavePasswordCheck;
     this.cancelButton = cancelButton;
   }
@@ -184,25 +184,25 @@ final class ImportDialogListener
     
 
 
-    else if ((source == tab3UseDefaultRadio) || (source == tab3CustomRadio))
+    else if ((source == tab3QueryRadio) || (source == tab3TableRadio))
     {
-      // The custom URL field is enabled or disabled first. It is focused only when the custom
-      // option is chosen.
+      // The table field is enabled or disabled first. It is focused only when the table option
+      // is chosen.
       updateButtonStates();
-      if (tab3CustomRadio.isSelected())
+      if (tab3TableRadio.isSelected())
       {
-        tab3CustomTextField.requestFocusInWindow();
+        tab3TableField.requestFocusInWindow();
       }
     }
     
 
 
-    else if (source == tab6SplitCheck)
+    else if (source == tab6PortCheck)
     {
       updateButtonStates();
-      if (tab6SplitCheck.isSelected())
+      if (tab6PortCheck.isSelected())
       {
-        tab6SplitField.requestFocusInWindow();
+        tab6PortField.requestFocusInWindow();
       }
     }
     
@@ -248,8 +248,8 @@ final class ImportDialogListener
         
         DataSource dataSource;
         
-        // runImportJob only probes the connection. The actual import runs in app.importData.
-        if ((dataSource = runImportJob(new ExcelDataSource(file.getAbsolutePath(), sPassword))) == null)
+        // probeConnection only probes the connection. The actual import runs in app.importData.
+        if ((dataSource = probeConnection(new ExcelDataSource(file.getAbsolutePath(), sPassword))) == null)
         {
           return;
         }
@@ -277,7 +277,7 @@ final class ImportDialogListener
         
         DataSource dataSource;
         
-        if ((dataSource = runImportJob(new AccessDataSource(file.getAbsolutePath(), sPassword))) == null)
+        if ((dataSource = probeConnection(new AccessDataSource(file.getAbsolutePath(), sPassword))) == null)
         {
           return;
         }
@@ -293,24 +293,24 @@ final class ImportDialogListener
 
       else if (nTab == 3)
       {
-        String sTableName = tab3NameField.getText().trim();
-        String sRowCount = tab3RowCountField.getText().trim();
-        String sServer = tab3ServerField.getText().trim();
-        String sDatabase = tab3DatabaseField.getText().trim();
+        String sHost = tab3HostField.getText().trim();
+        String sPort = tab3PortField.getText().trim();
+        String sSid = tab3SidField.getText().trim();
+        String sUser = tab3UserField.getText().trim();
         String sPassword = new String(tab3PasswordField.getPassword()).trim();
-        String sURL = tab3CustomTextField.getText().trim();
+        String sTable = tab3TableField.getText().trim();
         
-        // An unparsable row count becomes -1.
-        int nRowCount = RecordFormatter.parseOrDefault(sRowCount, -1);
+        // An unparsable port becomes -1.
+        int nPort = RecordFormatter.parseOrDefault(sPort, -1);
         
-        boolean bUseCustomURL = tab3CustomRadio.isSelected();
+        boolean bUseTable = tab3TableRadio.isSelected();
         
 
         DataSource dataSource;
         
-        // The custom URL is passed only when the custom radio is selected. It is still saved under
+        // The table name is passed only when the table radio is selected. It is still saved under
         // 436 so the text is kept.
-        if ((dataSource = runImportJob(new OracleConnection(sTableName, nRowCount, sServer, sDatabase, sPassword, bUseCustomURL ? sURL : null))) == null)
+        if ((dataSource = probeConnection(new OracleConnection(sHost, nPort, sSid, sUser, sPassword, bUseTable ? sTable : null))) == null)
         {
           return;
         }
@@ -318,37 +318,37 @@ final class ImportDialogListener
         dialog.setVisible(false);
         
 
-        // With the custom URL, importData runs; otherwise importDataAlternative runs.
-        if ((nErrorResult = bUseCustomURL ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
+        // With the table radio, importData runs; otherwise importDataAlternative runs.
+        if ((nErrorResult = bUseTable ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
         {
-          DialogHost.settings.setString(430, sTableName);
-          DialogHost.settings.setInt(431, nRowCount);
-          DialogHost.settings.setString(432, sServer);
-          DialogHost.settings.setString(433, sDatabase);
+          DialogHost.settings.setString(430, sHost);
+          DialogHost.settings.setInt(431, nPort);
+          DialogHost.settings.setString(432, sSid);
+          DialogHost.settings.setString(433, sUser);
           DialogHost.settings.setString(434, tab3SavePasswordCheck.isSelected() ? sPassword : null);
-          DialogHost.settings.setBoolean(435, bUseCustomURL);
-          DialogHost.settings.setString(436, sURL);
+          DialogHost.settings.setBoolean(435, bUseTable);
+          DialogHost.settings.setString(436, sTable);
         }
       }
 
       else if (nTab == 4)
       {
-        String sTableName = tab4NameField.getText().trim();
-        String sRowCount = tab4CountField.getText().trim();
-        String sServer = tab4ServerField.getText().trim();
+        String sHost = tab4HostField.getText().trim();
+        String sPort = tab4PortField.getText().trim();
         String sDatabase = tab4DatabaseField.getText().trim();
+        String sUser = tab4UserField.getText().trim();
         String sPassword = new String(tab4PasswordField.getPassword()).trim();
         
-        int nRowCount = RecordFormatter.parseOrDefault(sRowCount, -1);
+        int nPort = RecordFormatter.parseOrDefault(sPort, -1);
         
-        // bUseDefaultURL holds the state of tab4CustomRadio. When selected, importData runs;
+        // bUseTable holds the state of tab4TableRadio. When selected, importData runs;
         // otherwise importDataAlternative runs.
-        boolean bUseDefaultURL = tab4CustomRadio.isSelected();
+        boolean bUseTable = tab4TableRadio.isSelected();
         
 
         DataSource dataSource;
         
-        if ((dataSource = runImportJob(new MariaDbConnection(sTableName, nRowCount, sServer, sDatabase, sPassword))) == null)
+        if ((dataSource = probeConnection(new MariaDbConnection(sHost, nPort, sDatabase, sUser, sPassword))) == null)
         {
           return;
         }
@@ -356,35 +356,35 @@ final class ImportDialogListener
         dialog.setVisible(false);
         
 
-        if ((nErrorResult = bUseDefaultURL ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
+        if ((nErrorResult = bUseTable ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
         {
-          DialogHost.settings.setString(440, sTableName);
-          DialogHost.settings.setInt(441, nRowCount);
-          // The key layout differs from tab 3: here 442 holds the database and 444 the server.
+          DialogHost.settings.setString(440, sHost);
+          DialogHost.settings.setInt(441, nPort);
+          // The key layout differs from tab 3: here 442 holds the user and 444 the database.
           // Whatever reads these keys must use the same numbers.
-          DialogHost.settings.setString(442, sDatabase);
+          DialogHost.settings.setString(442, sUser);
           DialogHost.settings.setString(443, tab4SavePasswordCheck.isSelected() ? sPassword : null);
-          DialogHost.settings.setString(444, sServer);
-          DialogHost.settings.setBoolean(445, bUseDefaultURL);
+          DialogHost.settings.setString(444, sDatabase);
+          DialogHost.settings.setBoolean(445, bUseTable);
         }
       }
 
       else if (nTab == 5)
       {
-        String sTableName = tab5NameField.getText().trim();
-        String sRowCount = tab5CountField.getText().trim();
-        String sServer = tab5ServerField.getText().trim();
+        String sHost = tab5HostField.getText().trim();
+        String sPort = tab5PortField.getText().trim();
         String sDatabase = tab5DatabaseField.getText().trim();
+        String sUser = tab5UserField.getText().trim();
         String sPassword = new String(tab5PasswordField.getPassword()).trim();
         
-        int nRowCount = RecordFormatter.parseOrDefault(sRowCount, -1);
+        int nPort = RecordFormatter.parseOrDefault(sPort, -1);
         
-        boolean bUseDefaultURL = tab5CustomRadio.isSelected();
+        boolean bUseTable = tab5TableRadio.isSelected();
         
 
         DataSource dataSource;
         
-        if ((dataSource = runImportJob(new PostgresConnection(sTableName, nRowCount, sServer, sDatabase, sPassword))) == null)
+        if ((dataSource = probeConnection(new PostgresConnection(sHost, nPort, sDatabase, sUser, sPassword))) == null)
         {
           return;
         }
@@ -392,39 +392,39 @@ final class ImportDialogListener
         dialog.setVisible(false);
         
 
-        if ((nErrorResult = bUseDefaultURL ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
+        if ((nErrorResult = bUseTable ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
         {
-          DialogHost.settings.setString(450, sTableName);
-          DialogHost.settings.setInt(451, nRowCount);
-          DialogHost.settings.setString(452, sDatabase);
+          DialogHost.settings.setString(450, sHost);
+          DialogHost.settings.setInt(451, nPort);
+          DialogHost.settings.setString(452, sUser);
           DialogHost.settings.setString(453, tab5SavePasswordCheck.isSelected() ? sPassword : null);
-          DialogHost.settings.setString(454, sServer);
-          DialogHost.settings.setBoolean(455, bUseDefaultURL);
+          DialogHost.settings.setString(454, sDatabase);
+          DialogHost.settings.setBoolean(455, bUseTable);
         }
       }
 
       else if (nTab == 6)
       {
-        String sTableName = tab6NameField.getText().trim();
-        String sServer = tab6ServerField.getText().trim();
+        String sHost = tab6HostField.getText().trim();
         String sDatabase = tab6DatabaseField.getText().trim();
+        String sUser = tab6UserField.getText().trim();
         String sPassword = new String(tab6PasswordField.getPassword()).trim();
         
 
-        boolean bUseDefaultURL = tab6CustomRadio.isSelected();
+        boolean bUseTable = tab6TableRadio.isSelected();
         
 
 
-        boolean bHasSplit = tab6SplitCheck.isSelected();
+        boolean bHasPort = tab6PortCheck.isSelected();
         
-        // Stays 0 while the split box is unchecked. Unparsable text gives -1.
-        int nSplitCount = 0;
+        // Stays 0 while the port box is unchecked. Unparsable text gives -1.
+        int nPort = 0;
         
-        if (bHasSplit)
+        if (bHasPort)
         {
-          String sSplitCount = tab6SplitField.getText().trim();
+          String sPort = tab6PortField.getText().trim();
           
-          nSplitCount = RecordFormatter.parseOrDefault(sSplitCount, -1);
+          nPort = RecordFormatter.parseOrDefault(sPort, -1);
         }
         
 
@@ -432,7 +432,7 @@ final class ImportDialogListener
         DataSource dataSource;
         
 
-        if ((dataSource = runImportJob(new SqlServerDataSource(sTableName, nSplitCount, sServer, sDatabase, sPassword))) == null)
+        if ((dataSource = probeConnection(new SqlServerDataSource(sHost, nPort, sDatabase, sUser, sPassword))) == null)
         {
           return;
         }
@@ -440,34 +440,34 @@ final class ImportDialogListener
         dialog.setVisible(false);
         
 
-        if ((nErrorResult = bUseDefaultURL ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
+        if ((nErrorResult = bUseTable ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
         {
-          DialogHost.settings.setString(460, sTableName);
-          // The split flag uses key 466, numbered after the other keys of this tab.
-          DialogHost.settings.setBoolean(466, bHasSplit);
-          DialogHost.settings.setInt(461, nSplitCount);
-          DialogHost.settings.setString(462, sDatabase);
+          DialogHost.settings.setString(460, sHost);
+          // The port flag uses key 466, numbered after the other keys of this tab.
+          DialogHost.settings.setBoolean(466, bHasPort);
+          DialogHost.settings.setInt(461, nPort);
+          DialogHost.settings.setString(462, sUser);
           DialogHost.settings.setString(463, tab6SavePasswordCheck.isSelected() ? sPassword : null);
-          DialogHost.settings.setString(464, sServer);
-          DialogHost.settings.setBoolean(465, bUseDefaultURL); }
+          DialogHost.settings.setString(464, sDatabase);
+          DialogHost.settings.setBoolean(465, bUseTable); }
       }
       else {
         if (nTab == 7)
         {
-          String sTableName = tab7NameField.getText().trim();
-          String sServer = tab7ServerField.getText().trim();
+          String sUrl = tab7UrlField.getText().trim();
+          String sUser = tab7UserField.getText().trim();
           String sPassword = new String(tab7PasswordField.getPassword()).trim();
           
 
-          boolean bUseDefaultURL = tab7CustomRadio.isSelected();
+          boolean bUseTable = tab7TableRadio.isSelected();
           
           // The combo needs a selection within EncodingConstants.encodingNames. An index of -1
           // would throw at the array access.
-          int nTypeIndex = tab7TypeCombo.getSelectedIndex();
+          int nCharsetIndex = tab7CharsetCombo.getSelectedIndex();
           
           DataSource dataSource;
           
-          if ((dataSource = runImportJob(new GenericJdbcConnection(sTableName, sServer, sPassword, EncodingConstants.encodingNames[nTypeIndex]))) == null)
+          if ((dataSource = probeConnection(new GenericJdbcConnection(sUrl, sUser, sPassword, EncodingConstants.encodingNames[nCharsetIndex]))) == null)
           {
 
 
@@ -477,13 +477,13 @@ final class ImportDialogListener
           dialog.setVisible(false);
           
 
-          if ((nErrorResult = bUseDefaultURL ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
+          if ((nErrorResult = bUseTable ? app.importData(dataSource) : app.importDataAlternative(dataSource)) == 0)
           {
-            DialogHost.settings.setString(400, sTableName);
-            DialogHost.settings.setString(401, sServer);
+            DialogHost.settings.setString(400, sUrl);
+            DialogHost.settings.setString(401, sUser);
             DialogHost.settings.setString(402, tab7SavePasswordCheck.isSelected() ? sPassword : null);
-            DialogHost.settings.setBoolean(406, bUseDefaultURL);
-            DialogHost.settings.setInt(409, nTypeIndex); } }
+            DialogHost.settings.setBoolean(406, bUseTable);
+            DialogHost.settings.setInt(409, nCharsetIndex); } }
       }
       // The tab is remembered only after a result of 0. A result of 2 reopens the dialog; any
       // other result leaves it closed.
@@ -535,7 +535,7 @@ final class ImportDialogListener
    * Connects once and disconnects right away on success, returning the same object for the real
    * import. On failure it shows the last exception and returns null.
    */
-  private DataSource runImportJob(DataSource source)
+  private DataSource probeConnection(DataSource source)
   {
     if (source.connect())
     {
@@ -556,8 +556,8 @@ final class ImportDialogListener
    */
   public final void updateButtonStates()
   {
-    tab3CustomTextField.setEnabled(tab3CustomRadio.isSelected());
-    tab6SplitField.setEnabled(tab6SplitCheck.isSelected());
+    tab3TableField.setEnabled(tab3TableRadio.isSelected());
+    tab6PortField.setEnabled(tab6PortCheck.isSelected());
     
 
     boolean bEnableButton = false;
@@ -583,33 +583,33 @@ final class ImportDialogListener
     
 
     case 3: 
-      // Needs name, server, database and password to be non-blank, and the row count to be above
-      // 0. It also needs either the default URL option or a non-blank custom URL. A row count of
-      // "0" or "abc" keeps OK disabled.
-      bEnableButton = (!tab3NameField.getText().isBlank()) && (RecordFormatter.parseOrDefault(tab3RowCountField.getText().trim(), -1) > 0) && (!tab3ServerField.getText().isBlank()) && (!tab3DatabaseField.getText().isBlank()) && (!new String(tab3PasswordField.getPassword()).isBlank()) && ((tab3UseDefaultRadio.isSelected()) || (!tab3CustomTextField.getText().isBlank()));
+      // Needs host, SID, user and password to be non-blank, and the port to be above 0. It also
+      // needs either the query option or a non-blank table name. A port of "0" or "abc" keeps OK
+      // disabled.
+      bEnableButton = (!tab3HostField.getText().isBlank()) && (RecordFormatter.parseOrDefault(tab3PortField.getText().trim(), -1) > 0) && (!tab3SidField.getText().isBlank()) && (!tab3UserField.getText().isBlank()) && (!new String(tab3PasswordField.getPassword()).isBlank()) && ((tab3QueryRadio.isSelected()) || (!tab3TableField.getText().isBlank()));
       
 
 
 
       break;
     case 4: 
-      // Row count must parse to a value above 0, and the other fields must be non-blank.
-      bEnableButton = (!tab4NameField.getText().isBlank()) && (RecordFormatter.parseOrDefault(tab4CountField.getText().trim(), -1) > 0) && (!tab4ServerField.getText().isBlank()) && (!tab4DatabaseField.getText().isBlank()) && (!new String(tab4PasswordField.getPassword()).isBlank());
+      // Port must parse to a value above 0, and the other fields must be non-blank.
+      bEnableButton = (!tab4HostField.getText().isBlank()) && (RecordFormatter.parseOrDefault(tab4PortField.getText().trim(), -1) > 0) && (!tab4DatabaseField.getText().isBlank()) && (!tab4UserField.getText().isBlank()) && (!new String(tab4PasswordField.getPassword()).isBlank());
       
 
 
 
       break;
     case 5: 
-      bEnableButton = (!tab5NameField.getText().isBlank()) && (RecordFormatter.parseOrDefault(tab5CountField.getText().trim(), -1) > 0) && (!tab5ServerField.getText().isBlank()) && (!tab5DatabaseField.getText().isBlank()) && (!new String(tab5PasswordField.getPassword()).isBlank());
+      bEnableButton = (!tab5HostField.getText().isBlank()) && (RecordFormatter.parseOrDefault(tab5PortField.getText().trim(), -1) > 0) && (!tab5DatabaseField.getText().isBlank()) && (!tab5UserField.getText().isBlank()) && (!new String(tab5PasswordField.getPassword()).isBlank());
       
 
 
 
       break;
     case 6: 
-      // The split count is checked only while the split box is ticked.
-      bEnableButton = (!tab6NameField.getText().isBlank()) && ((!tab6SplitCheck.isSelected()) || (RecordFormatter.parseOrDefault(tab6SplitField.getText().trim(), -1) > 0)) && (!tab6ServerField.getText().isBlank()) && (!tab6DatabaseField.getText().isBlank()) && (!new String(tab6PasswordField.getPassword()).isBlank());
+      // The port is checked only while the port box is ticked.
+      bEnableButton = (!tab6HostField.getText().isBlank()) && ((!tab6PortCheck.isSelected()) || (RecordFormatter.parseOrDefault(tab6PortField.getText().trim(), -1) > 0)) && (!tab6DatabaseField.getText().isBlank()) && (!tab6UserField.getText().isBlank()) && (!new String(tab6PasswordField.getPassword()).isBlank());
       
 
 
@@ -618,8 +618,8 @@ final class ImportDialogListener
     
 
     case 7: 
-      // Tab 7 needs only a name. Any other index leaves OK disabled.
-      bEnableButton = !tab7NameField.getText().isBlank();
+      // Tab 7 needs only a URL. Any other index leaves OK disabled.
+      bEnableButton = !tab7UrlField.getText().isBlank();
     }
     
 
