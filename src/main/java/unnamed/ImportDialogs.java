@@ -384,7 +384,7 @@ final class ImportDialogs {
 		tableBox.addActionListener(listener);
 		wizard.listen(listener);
 		if (tables.length > 0)
-			listener.runImport();
+			listener.buildPreview();
 		listener.showStep(0);
 		dialog.setVisible(true);
 		if (wizard.step.getValue() != 2)

@@ -16,10 +16,10 @@ import javax.swing.JLabel;
  */
 final class ImportFinishListener implements ActionListener
 {
-	private JCheckBox trimCheck;
+	private JCheckBox headerCheck;
 	private JCheckBox trimValuesCheck;
-	private JCheckBox importExistingCheck;
-	private JComboBox encodingBox;
+	private JCheckBox replaceCheck;
+	private JComboBox tableBox;
 	private JButton selectDefaultsButton;
 	private ArrayList columnCombos;
 	private JButton clearSelectionsButton;
@@ -27,28 +27,28 @@ final class ImportFinishListener implements ActionListener
 	private Counter wizardModel;
 	private OptionDialog dialog;
 	private JButton nextButton;
-	private ScaledPanel mainPanel;
-	private ScaledPanel alternatePanel;
-	private DataSource csvReader;
+	private ScaledPanel fieldPage;
+	private ScaledPanel tablePage;
+	private DataSource dataSource;
 	private TablePanel previewTable;
 	private ArrayList labelList;
 	private ScaledPanel mappingPanel;
 	private FieldIconCellRenderer comboRenderer;
 	private DialogHost owner;
 	
-	ImportFinishListener(final DialogHost ownerHost, final JCheckBox trimCheckBox, final JCheckBox trimValuesCheckBox,
-	                     final JCheckBox importExistingCheckBox, final JComboBox encodingComboBox,
+	ImportFinishListener(final DialogHost ownerHost, final JCheckBox headerCheckBox, final JCheckBox trimValuesCheckBox,
+	                     final JCheckBox replaceCheckBox, final JComboBox tableComboBox,
 	                     final JButton selectDefaultsButton, final ArrayList columnCombos, final JButton clearSelectionsButton,
 	                     final JButton previousButton, final Counter wizardModel, final OptionDialog optionDialog,
-	                     final JButton nextButton, final ScaledPanel mainPanel, final ScaledPanel alternatePanel,
-	                     final DataSource fileReader, final TablePanel previewTable, final ArrayList labelList,
+	                     final JButton nextButton, final ScaledPanel fieldPage, final ScaledPanel tablePage,
+	                     final DataSource source, final TablePanel previewTable, final ArrayList labelList,
 	                     final ScaledPanel mappingPanel, final FieldIconCellRenderer listRenderer)
 	{
 		owner = ownerHost;
-		trimCheck = trimCheckBox;
+		headerCheck = headerCheckBox;
 		trimValuesCheck = trimValuesCheckBox;
-		importExistingCheck = importExistingCheckBox;
-		encodingBox = encodingComboBox;
+		replaceCheck = replaceCheckBox;
+		tableBox = tableComboBox;
 		this.selectDefaultsButton = selectDefaultsButton;
 		this.columnCombos = columnCombos;
 		this.clearSelectionsButton = clearSelectionsButton;
@@ -56,9 +56,9 @@ final class ImportFinishListener implements ActionListener
 		this.wizardModel = wizardModel;
 		dialog = optionDialog;
 		this.nextButton = nextButton;
-		this.mainPanel = mainPanel;
-		this.alternatePanel = alternatePanel;
-		csvReader = fileReader;
+		this.fieldPage = fieldPage;
+		this.tablePage = tablePage;
+		dataSource = source;
 		this.previewTable = previewTable;
 		this.labelList = labelList;
 		this.mappingPanel = mappingPanel;
@@ -70,11 +70,11 @@ final class ImportFinishListener implements ActionListener
 	{
 		final Object source = event.getSource();
 		
-		if(source == trimCheck || source == trimValuesCheck || source == importExistingCheck
-		   || source == encodingBox)
+		if(source == headerCheck || source == trimValuesCheck || source == replaceCheck
+		   || source == tableBox)
 		{
 			// Every option change rereads the source and rebuilds the mapping.
-			runImport();
+			buildPreview();
 		}
 		else if(source == selectDefaultsButton)
 		{
@@ -129,13 +129,13 @@ final class ImportFinishListener implements ActionListener
 		// Unlike the text import, step 1 is reached without validation.
 		if(step == 0)
 		{
-			mainPanel.setVisible(false);
-			alternatePanel.setVisible(true);
+			fieldPage.setVisible(false);
+			tablePage.setVisible(true);
 		}
 		else if(step == 1)
 		{
-			alternatePanel.setVisible(false);
-			mainPanel.setVisible(true);
+			tablePage.setVisible(false);
+			fieldPage.setVisible(true);
 		}
 		else if(step == 2)
 		{
@@ -179,12 +179,12 @@ final class ImportFinishListener implements ActionListener
 	}
 	
 	/**
-	 * Reloads up to 10 rows from a copy of csvReader and rebuilds the preview and the mapping
+	 * Reloads up to 10 rows from a copy of dataSource and rebuilds the preview and the mapping
 	 * rows.
 	 */
-	final void runImport()
+	final void buildPreview()
 	{
-		final DataSource csvFile;
+		final DataSource reader;
 		final String selectedItem;
 		String[] fileColumns;
 		String[][] allLines;
@@ -195,27 +195,27 @@ final class ImportFinishListener implements ActionListener
 		int y;
 		
 		// Spaltennamen und bis zu 10 Zeilen aus der Datenquelle lesen
-		csvFile = csvReader.copy();
-		if(csvFile.connect())
+		reader = dataSource.copy();
+		if(reader.connect())
 		{
-			// trimCheck decides whether the first row is read as a header.
-			csvFile.setFirstRowHeader(trimCheck.isSelected());
-			selectedItem = encodingBox.getSelectedItem().toString();
-			fileColumns = csvFile.getColumnNames(selectedItem);
-			lines = csvFile.getRows(selectedItem, 10);
+			// headerCheck decides whether the first row is read as a header.
+			reader.setFirstRowHeader(headerCheck.isSelected());
+			selectedItem = tableBox.getSelectedItem().toString();
+			fileColumns = reader.getColumnNames(selectedItem);
+			lines = reader.getRows(selectedItem, 10);
 			// The source is disconnected before checking, so it is closed on failure too. A null
 			// row list reports the last exception.
-			csvFile.disconnect();
+			reader.disconnect();
 			if(lines == null)
 			{
-				DialogHost.showMessage(dialog, csvFile.getLastException());
+				DialogHost.showMessage(dialog, reader.getLastException());
 				
 				return;
 			}
 		}
 		else
 		{
-			DialogHost.showMessage(dialog, csvFile.getLastException());
+			DialogHost.showMessage(dialog, reader.getLastException());
 			
 			return;
 		}
@@ -274,14 +274,14 @@ final class ImportFinishListener implements ActionListener
 		columnCombos.clear();
 		labelList.clear();
 		// Feldliste für Drop-Down-Listen festlegen
-		final String[] oldCols = importExistingCheck.isSelected() ? new String[0] : owner.table.getColumnNames();
+		final String[] oldCols = replaceCheck.isSelected() ? new String[0] : owner.table.getColumnNames();
 		// The entry for column i sits at index i+2, so the selected index minus 2 gives the column
 		// in getColumnNames().
 		final StatusEntry[] listData = new StatusEntry[oldCols.length+2];
 		final int nIgnore = 0, nImport = 1;
 		
 		listData[nIgnore] = new StatusEntry(0, Messages.getMessage(3390, "Nicht importieren"));
-		listData[nImport] = new StatusEntry(1, ((importExistingCheck.isSelected()) ? Messages.getMessage(3400, "Importieren"): Messages.getMessage(3410, "Als neues Feld")));
+		listData[nImport] = new StatusEntry(1, ((replaceCheck.isSelected()) ? Messages.getMessage(3400, "Importieren"): Messages.getMessage(3410, "Als neues Feld")));
 		for(index=0; index<oldCols.length; index++)
 		{
 			listData[index+2] = new StatusEntry(index+2, oldCols[index]);
@@ -296,7 +296,7 @@ final class ImportFinishListener implements ActionListener
 			
 			combo = ComponentFactory.createComboBox(listData);
 			combo.setRenderer(comboRenderer);
-			if(!importExistingCheck.isSelected())
+			if(!replaceCheck.isSelected())
 			{
 				// Headings are matched case-insensitively. When several names are equal, the
 				// search from the end picks the last one.
