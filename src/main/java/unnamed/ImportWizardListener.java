@@ -27,7 +27,7 @@ final class ImportWizardListener implements ActionListener
 	private JComboBox quoteBox;
 	private JCheckBox trimBox;
 	private JCheckBox headerRowBox;
-	private JCheckBox importExistingBox;
+	private JCheckBox replaceBox;
 	private JComboBox encodingBox;
 	private JButton selectDefaultsButton;
 	private ArrayList columnCombos;
@@ -36,8 +36,8 @@ final class ImportWizardListener implements ActionListener
 	private Counter wizardModel;
 	private OptionDialog dialog;
 	private JButton nextButton;
-	private ScaledPanel customSeparatorPanel;
-	private ScaledPanel standardSeparatorPanel;
+	private ScaledPanel fieldPage;
+	private ScaledPanel formatPage;
 	private char[] separatorChars;
 	private byte[] fileData;
 	private char[] quoteChars;
@@ -49,11 +49,11 @@ final class ImportWizardListener implements ActionListener
 	
 	ImportWizardListener(final DialogHost ownerHost, final JComboBox separatorComboBox, final JLabel customSeparatorLabel,
 	                     final JTextField customSeparatorField, final JComboBox quoteComboBox, final JCheckBox trimCheckBox,
-	                     final JCheckBox headerRowCheckBox, final JCheckBox importExistingCheckBox,
+	                     final JCheckBox headerRowCheckBox, final JCheckBox replaceCheckBox,
 	                     final JComboBox encodingComboBox, final JButton selectDefaultsButton, final ArrayList mappingCombos,
 	                     final JButton clearSelectionsButton, final JButton previousButton, final Counter wizardStepModel,
-	                     final OptionDialog optionDialog, final JButton nextButton, final ScaledPanel customSeparatorPanel,
-	                     final ScaledPanel standardSeparatorPanel, final char[] separatorCharacters, final byte[] rawFileData,
+	                     final OptionDialog optionDialog, final JButton nextButton, final ScaledPanel fieldPage,
+	                     final ScaledPanel formatPage, final char[] separatorCharacters, final byte[] rawFileData,
 	                     final char[] quoteCharacters, final TablePanel previewTable, final ArrayList labelList,
 	                     final ScaledPanel mappingPanel, final FieldIconCellRenderer listRenderer)
 	{
@@ -64,7 +64,7 @@ final class ImportWizardListener implements ActionListener
 		quoteBox = quoteComboBox;
 		trimBox = trimCheckBox;
 		headerRowBox = headerRowCheckBox;
-		this.importExistingBox = importExistingCheckBox;
+		this.replaceBox = replaceCheckBox;
 		encodingBox = encodingComboBox;
 		this.selectDefaultsButton = selectDefaultsButton;
 		columnCombos = mappingCombos;
@@ -73,8 +73,8 @@ final class ImportWizardListener implements ActionListener
 		wizardModel = wizardStepModel;
 		dialog = optionDialog;
 		this.nextButton = nextButton;
-		this.customSeparatorPanel = customSeparatorPanel;
-		this.standardSeparatorPanel = standardSeparatorPanel;
+		this.fieldPage = fieldPage;
+		this.formatPage = formatPage;
 		separatorChars = separatorCharacters;
 		fileData = rawFileData;
 		quoteChars = quoteCharacters;
@@ -103,7 +103,7 @@ final class ImportWizardListener implements ActionListener
 			}
 			buildPreview();
 		}
-		else if(source == quoteBox || source == trimBox || source == headerRowBox || source == importExistingBox || source == encodingBox)
+		else if(source == quoteBox || source == trimBox || source == headerRowBox || source == replaceBox || source == encodingBox)
 		{
 			buildPreview();
 		}
@@ -166,8 +166,8 @@ final class ImportWizardListener implements ActionListener
 	{
 		if(step == 0)
 		{
-			customSeparatorPanel.setVisible(false);
-			standardSeparatorPanel.setVisible(true);
+			fieldPage.setVisible(false);
+			formatPage.setVisible(true);
 		}
 		else if(step == 1)
 		{
@@ -182,8 +182,8 @@ final class ImportWizardListener implements ActionListener
 				
 				return;
 			}
-			standardSeparatorPanel.setVisible(false);
-			customSeparatorPanel.setVisible(true);
+			formatPage.setVisible(false);
+			fieldPage.setVisible(true);
 		}
 		else if(step == 2)
 		{
@@ -338,12 +338,12 @@ final class ImportWizardListener implements ActionListener
 		columnCombos.clear();
 		labelList.clear();
 		// Feldliste für Drop-Down-Listen festlegen
-		final String[] oldCols = importExistingBox.isSelected() ? new String[0] : owner.table.getColumnNames();
+		final String[] oldCols = replaceBox.isSelected() ? new String[0] : owner.table.getColumnNames();
 		final StatusEntry[] listData = new StatusEntry[oldCols.length+2];
 		final int nIgnore = 0, nImport = 1;
 		
 		listData[nIgnore] = new StatusEntry(0, Messages.getMessage(3390, "Nicht importieren"));
-		listData[nImport] = new StatusEntry(1, ((importExistingBox.isSelected()) ? Messages.getMessage(3400, "Importieren"): Messages.getMessage(3410, "Als neues Feld")));
+		listData[nImport] = new StatusEntry(1, ((replaceBox.isSelected()) ? Messages.getMessage(3400, "Importieren"): Messages.getMessage(3410, "Als neues Feld")));
 		for(index=0; index<oldCols.length; index++)
 		{
 			// The entry for column i sits at index i+2, so the selected index minus 2 gives the
@@ -360,7 +360,7 @@ final class ImportWizardListener implements ActionListener
 			
 			combo = ComponentFactory.createComboBox(listData);
 			combo.setRenderer(comboRenderer);
-			if(importExistingBox.isSelected())
+			if(replaceBox.isSelected())
 			{
 				combo.setSelectedIndex(nImport);	// "Importieren"
 			}
