@@ -28,7 +28,7 @@ final class CsvExportActionListener implements ActionListener {
   private JButton exportButton;
   private JButton cancelButton;
   private OptionDialog dialogWindow;
-  private JRadioButton separatorRadio;
+  private JRadioButton clipboardRadio;
   private JRadioButton fileTargetRadio;
   private JComboBox separatorCombo;
   private char[] separatorChars;
@@ -37,9 +37,9 @@ final class CsvExportActionListener implements ActionListener {
   private JTextField filePathField;
   private JLabel filePathLabel;
   private JComboBox encodingCombo;
-  private JLabel encodingLabel;
-  private JRadioButton quoteAllRadio;
-  private JRadioButton quoteNoneRadio;
+  private JLabel customSeparatorLabel;
+  private JRadioButton allRowsRadio;
+  private JRadioButton checkedRowsRadio;
   private String[] fieldNames;
   private JCheckBox[] fieldCheckBoxes;
   private JComboBox quoteCombo;
@@ -47,12 +47,12 @@ final class CsvExportActionListener implements ActionListener {
   private JCheckBox headerCheckBox;
   private DialogHost mainWindow;
 
-  CsvExportActionListener(DialogHost mainWindow, JButton exportButton, JButton cancelButton, OptionDialog dialogWindow, JRadioButton separatorRadio, JRadioButton fileTargetRadio, JComboBox separatorCombo, char[] separatorChars, JTextField customSeparatorField, JButton browseButton, JTextField filePathField, JLabel filePathLabel, JComboBox encodingCombo, JLabel encodingLabel, JRadioButton quoteAllRadio, JRadioButton quoteNoneRadio, String[] fieldNames, JCheckBox[] fieldCheckBoxes, JComboBox quoteCombo, char[] quoteChars, JCheckBox headerCheckBox) {
+  CsvExportActionListener(DialogHost mainWindow, JButton exportButton, JButton cancelButton, OptionDialog dialogWindow, JRadioButton clipboardRadio, JRadioButton fileTargetRadio, JComboBox separatorCombo, char[] separatorChars, JTextField customSeparatorField, JButton browseButton, JTextField filePathField, JLabel filePathLabel, JComboBox encodingCombo, JLabel customSeparatorLabel, JRadioButton allRowsRadio, JRadioButton checkedRowsRadio, String[] fieldNames, JCheckBox[] fieldCheckBoxes, JComboBox quoteCombo, char[] quoteChars, JCheckBox headerCheckBox) {
     this.mainWindow = mainWindow;
     this.exportButton = exportButton;
     this.cancelButton = cancelButton;
     this.dialogWindow = dialogWindow;
-    this.separatorRadio = separatorRadio;
+    this.clipboardRadio = clipboardRadio;
     this.fileTargetRadio = fileTargetRadio;
     this.separatorCombo = separatorCombo;
     this.separatorChars = separatorChars;
@@ -61,9 +61,9 @@ final class CsvExportActionListener implements ActionListener {
     this.filePathField = filePathField;
     this.filePathLabel = filePathLabel;
     this.encodingCombo = encodingCombo;
-    this.encodingLabel = encodingLabel;
-    this.quoteAllRadio = quoteAllRadio;
-    this.quoteNoneRadio = quoteNoneRadio;
+    this.customSeparatorLabel = customSeparatorLabel;
+    this.allRowsRadio = allRowsRadio;
+    this.checkedRowsRadio = checkedRowsRadio;
     this.fieldNames = fieldNames;
     this.fieldCheckBoxes = fieldCheckBoxes;
     this.quoteCombo = quoteCombo;
@@ -84,14 +84,14 @@ final class CsvExportActionListener implements ActionListener {
       DataRow currentRow;
 
       // Read the export options
-      int target = separatorRadio.isSelected() ? 0 : 1;
+      int target = clipboardRadio.isSelected() ? 0 : 1;
       String filePath = filePathField.getText();
       int exportedRows = 0;
-      int separator;
+      int separatorIndex;
       int quoteIndex;
       int encodingIndex;
       String customSeparator;
-      char field;
+      char separatorChar;
       char quoteChar;
       boolean addHeaders;
 
@@ -99,9 +99,9 @@ final class CsvExportActionListener implements ActionListener {
       int rowMode;
       // rowMode 0 exports every row, 1 only rows whose enabled flag is set, and 2 only rows where
       // it is clear. The same filter is used for clipboard and file output.
-      if (quoteAllRadio.isSelected()) {
+      if (allRowsRadio.isSelected()) {
         rowMode = 0;
-      } else if (quoteNoneRadio.isSelected()) {
+      } else if (checkedRowsRadio.isSelected()) {
         rowMode = 1;
       } else {
         rowMode = 2;
@@ -131,14 +131,14 @@ final class CsvExportActionListener implements ActionListener {
       }
       // The first preset is the fallback. Any index past the preset list means the custom entry,
       // whose first character is used if one was typed.
-      field = separatorChars[0];
+      separatorChar = separatorChars[0];
       customSeparator = customSeparatorField.getText();
-      if ((separator = separatorCombo.getSelectedIndex()) >= separatorChars.length) {
+      if ((separatorIndex = separatorCombo.getSelectedIndex()) >= separatorChars.length) {
         if (customSeparator.length() > 0) {
-          field = customSeparator.charAt(0);
+          separatorChar = customSeparator.charAt(0);
         }
       } else {
-        field = separatorChars[separator];
+        separatorChar = separatorChars[separatorIndex];
       }
       // quoteChars and encodingNames are indexed directly by the combo selections, so each array
       // must line up with its combo.
@@ -157,7 +157,7 @@ final class CsvExportActionListener implements ActionListener {
       // With no field selected nothing is written, and an error is shown instead.
       if (!fields.isEmpty()) {
         // Quote and separator
-        csvWriter = new CsvWriter(field, quoteChar);
+        csvWriter = new CsvWriter(separatorChar, quoteChar);
 
         rows = mainWindow.dataTable.getRows();
         int rowCount = rows.size();
@@ -258,7 +258,7 @@ final class CsvExportActionListener implements ActionListener {
           DialogHost.settings.setInt(502, rowMode);
 
           // Separator
-          DialogHost.settings.setInt(505, separator);
+          DialogHost.settings.setInt(505, separatorIndex);
           // The raw custom text is saved even when a preset separator was used.
           DialogHost.settings.setString(506, customSeparator);
 
@@ -285,7 +285,7 @@ final class CsvExportActionListener implements ActionListener {
     } else if (source == cancelButton) {
       // Close dialog
       dialogWindow.dispose();
-    } else if (source == separatorRadio) {
+    } else if (source == clipboardRadio) {
       // Clipboard mode
       updateControlStates();
     } else if (source == fileTargetRadio) {
@@ -315,7 +315,7 @@ final class CsvExportActionListener implements ActionListener {
 
   /**
    * The path field, browse button, path label and encoding combo follow the file target.
-   * encodingLabel and the custom field follow whether the custom separator entry is selected.
+   * customSeparatorLabel and the custom field follow whether the custom separator entry is selected.
    */
   final void updateControlStates() {
     boolean enabled = fileTargetRadio.isSelected();
@@ -325,7 +325,7 @@ final class CsvExportActionListener implements ActionListener {
     encodingCombo.setEnabled(enabled);
 
     enabled = separatorCombo.getSelectedIndex() >= separatorChars.length;
-    encodingLabel.setEnabled(enabled);
+    customSeparatorLabel.setEnabled(enabled);
     customSeparatorField.setEnabled(enabled);
   }
 

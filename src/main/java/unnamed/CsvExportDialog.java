@@ -45,7 +45,7 @@ final class CsvExportDialog {
     JComboBox encodingCombo = (JComboBox) dialog.addComponent(new JComboBox(EncodingConstants.encodingNames), 100, 105, 150, 20);
     encodingCombo.setSelectedIndex(settings.getIntInRange(508, 0, EncodingConstants.encodingNames.length - 1, 0));
     // Label of the custom separator field; the listener enables it with the custom entry.
-    JLabel encodingLabel = dialog.addCaption(Messages.getMessage(5016, "Zeichen:"), 280, 185, 60, 20);
+    JLabel customSeparatorLabel = dialog.addCaption(Messages.getMessage(5016, "Zeichen:"), 280, 185, 60, 20);
 
     dialog.addCaption(Messages.getMessage(5007, "Datens\u00e4tze"), 10, 135, 200, 20);
     JRadioButton[] rowRadios = {new JRadioButton(Messages.getMessage(5008, "Alle")), new JRadioButton(Messages.getMessage(5009, "Markierte")),
@@ -78,7 +78,7 @@ final class CsvExportDialog {
     JCheckBox headerCheckBox = (JCheckBox) dialog.addComponent(new JCheckBox(Messages.getMessage(5019, "Erste Zeile mit Feldnamen"), settings.getBoolean(504, true)), 10, 235, 300, 20);
 
     CsvExportActionListener listener = new CsvExportActionListener(host, exportButton, cancelButton, dialog, clipboardRadio, fileTargetRadio, separatorCombo, separatorChars,
-        customSeparatorField, browseButton, filePathField, filePathLabel, encodingCombo, encodingLabel, rowRadios[0], rowRadios[1], fieldNames, fieldCheckBoxes, quoteCombo, quoteChars, headerCheckBox);
+        customSeparatorField, browseButton, filePathField, filePathLabel, encodingCombo, customSeparatorLabel, rowRadios[0], rowRadios[1], fieldNames, fieldCheckBoxes, quoteCombo, quoteChars, headerCheckBox);
     for (AbstractButton button : new AbstractButton[] {exportButton, cancelButton, clipboardRadio, fileTargetRadio, browseButton})
       button.addActionListener(listener);
     separatorCombo.addActionListener(listener);
