@@ -35,12 +35,11 @@ public final class CellSize implements Comparable {
 	@Override
 	public final int compareTo(Object o) {
 		CellSize size2 = ((CellSize)o);
-		CellSize size1 = this;
 		int difference = 0;
-		if ((difference = size1.width - size2.width) != 0) {
+		if ((difference = this.width - size2.width) != 0) {
 			return difference;
 		} else {
-			return size1.height - size2.height;
+			return this.height - size2.height;
 		}
 	}
 }

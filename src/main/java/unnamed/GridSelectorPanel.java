@@ -7,7 +7,6 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.RoundRectangle2D;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -168,8 +167,7 @@ public final class GridSelectorPanel extends JPanel implements MouseInputListene
             if (cells[i].contains(e.getPoint()) && selectedIndex != i) {
                 selectedIndex = i;
                 repaint();
-                JComponent component = this;
-                ChangeEvent event = new ChangeEvent(component);
+                ChangeEvent event = new ChangeEvent(this);
                 // addChangeListener stores listeners under ChangeListener.class, so every
                 // PrintStateListener is a ChangeListener.
                 for (ChangeListener listener : listenerList.getListeners(ChangeListener.class)) {

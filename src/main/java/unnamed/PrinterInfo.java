@@ -19,8 +19,7 @@ final class PrinterInfo implements Cloneable {
   }
 
   public final String toString() {
-    String name = this.service.getName();
-    return name;
+    return this.service.getName();
   }
 
   /**

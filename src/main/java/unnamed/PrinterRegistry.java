@@ -49,7 +49,7 @@ public final class PrinterRegistry {
 
   final PrinterInfo[] listPrinters() {
     // Only the array is copied; the entries are shared with the registry.
-    return (PrinterInfo[])printers.clone();
+    return printers.clone();
   }
 
   final PrinterInfo defaultPrinter() {
