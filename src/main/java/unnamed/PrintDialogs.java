@@ -229,12 +229,12 @@ final class PrintDialogs {
     ActionListener load = e -> {
       PrinterInfo printer = selector.getSelectedPrinter();
       if (printer != null) {
-        spinners[0].setValue(printer.mediaCode);
-        spinners[1].setValue(printer.mediaSubtype);
+        spinners[0].setValue(printer.resolutionX);
+        spinners[1].setValue(printer.resolutionY);
         spinners[2].setValue(printer.offsetX);
         spinners[3].setValue(printer.offsetY);
-        spinners[4].setValue(printer.widthMicrons);
-        spinners[5].setValue(printer.heightMicrons);
+        spinners[4].setValue(printer.correctionX);
+        spinners[5].setValue(printer.correctionY);
       }
     };
     load.actionPerformed(null);
@@ -242,12 +242,12 @@ final class PrintDialogs {
     dialog.addOkButton(200, 195, 100).addActionListener(e -> {
       PrinterInfo printer = selector.getSelectedPrinter();
       if (printer != null) {
-        printer.mediaCode = (Integer) spinners[0].getValue();
-        printer.mediaSubtype = (Integer) spinners[1].getValue();
+        printer.resolutionX = (Integer) spinners[0].getValue();
+        printer.resolutionY = (Integer) spinners[1].getValue();
         printer.offsetX = ((Number) spinners[2].getValue()).doubleValue();
         printer.offsetY = ((Number) spinners[3].getValue()).doubleValue();
-        printer.widthMicrons = ((Number) spinners[4].getValue()).doubleValue();
-        printer.heightMicrons = ((Number) spinners[5].getValue()).doubleValue();
+        printer.correctionX = ((Number) spinners[4].getValue()).doubleValue();
+        printer.correctionY = ((Number) spinners[5].getValue()).doubleValue();
         PrinterRegistry.instance.defaultIndex = selector.getSelectedIndex();
         DialogHost.settings.setString(PRINTERS_KEY, PrinterRegistry.instance.encode());
       }

@@ -201,7 +201,7 @@ final class PrintStateListener implements ChangeListener
 			printerNameField.setText(service.getName());
 			// The warning shows when the two resolutions add up to less than 203 and the printer name
 			// does not contain "PDF".
-			warningLabel.setVisible(printer.mediaCode + printer.mediaSubtype < 203
+			warningLabel.setVisible(printer.resolutionX + printer.resolutionY < 203
 			                        && !service.getName().contains("PDF")
 			                        );
 		}

@@ -10,9 +10,9 @@ import javax.print.PrintService;
 final class PrinterInfo implements Cloneable {
 
   PrintService service;
-  int mediaCode, mediaSubtype;
+  int resolutionX, resolutionY;
   double offsetX, offsetY;
-  double widthMicrons, heightMicrons;
+  double correctionX, correctionY;
 
   PrinterInfo(PrintService printService) {
     this.service = printService;
@@ -34,21 +34,21 @@ final class PrinterInfo implements Cloneable {
   }
 
   /**
-   * Copies media settings and offsets but keeps this entry's own service.
+   * Copies resolutions, offsets and bar width corrections but keeps this entry's own service.
    */
   final void copyFrom(PrinterInfo template) {
-    this.mediaCode = template.mediaCode;
-    this.mediaSubtype = template.mediaSubtype;
+    this.resolutionX = template.resolutionX;
+    this.resolutionY = template.resolutionY;
     this.offsetX = template.offsetX;
     this.offsetY = template.offsetY;
-    this.widthMicrons = template.widthMicrons;
-    this.heightMicrons = template.heightMicrons;
+    this.correctionX = template.correctionX;
+    this.correctionY = template.correctionY;
     return;
   }
 
   final PrintContext toSheet() {
     // Example: 210000 microns become 210 millimeters.
-    return new PrintContext(this.mediaCode, this.mediaSubtype, this.widthMicrons * 0.001, this.heightMicrons * 0.001);  // microns to millimeters
+    return new PrintContext(this.resolutionX, this.resolutionY, this.correctionX * 0.001, this.correctionY * 0.001);  // microns to millimeters
   }
 
   final Point2D.Double getOffset() {

@@ -31,7 +31,7 @@ public final class PrinterRegistry {
 
   final void refresh() {
     int count = services.length;
-    // Every entry is new, so stored media settings and offsets are lost on refresh.
+    // Every entry is new, so stored resolutions, offsets and corrections are lost on refresh.
     printers = new PrinterInfo[count];
     if (count > 0) {
       defaultIndex = 0;  // stays 0 if the default printer is missing in the list
@@ -72,12 +72,12 @@ public final class PrinterRegistry {
       for (PrinterInfo printer : this.printers) {
         // indexOf matches entries by this same name when restoring.
         out.writeUtf16String(printer.service.getName());  // printer name identifies the service
-        out.writeVarInt(printer.mediaCode);
-        out.writeVarInt(printer.mediaSubtype);
+        out.writeVarInt(printer.resolutionX);
+        out.writeVarInt(printer.resolutionY);
         out.writeDouble(printer.offsetX);
         out.writeDouble(printer.offsetY);
-        out.writeDouble(printer.widthMicrons);
-        out.writeDouble(printer.heightMicrons);
+        out.writeDouble(printer.correctionX);
+        out.writeDouble(printer.correctionY);
       }
       out.flush();
       return Base64.getEncoder().encodeToString(bytes.toByteArray());
@@ -97,12 +97,12 @@ public final class PrinterRegistry {
       for (int i = 0, count = in.readCount(); i < count; i++) {
         int index = indexOf(in.readUtf16String());
         PrinterInfo stored = new PrinterInfo(null);
-        stored.mediaCode = in.readCount();
-        stored.mediaSubtype = in.readCount();
+        stored.resolutionX = in.readCount();
+        stored.resolutionY = in.readCount();
         stored.offsetX = in.readDouble();
         stored.offsetY = in.readDouble();
-        stored.widthMicrons = in.readDouble();
-        stored.heightMicrons = in.readDouble();
+        stored.correctionX = in.readDouble();
+        stored.correctionY = in.readDouble();
         if (index >= 0) {
           printers[index].copyFrom(stored);
           if (i == selected)

@@ -126,7 +126,7 @@ class PrintTest {
 		PrinterRegistry.instance.refresh();
 		DialogHost.settings.values.clear();
 		host = DialogHostTest.start(dir);
-		assertEquals(300, PrinterRegistry.instance.printers[index].mediaCode);
+		assertEquals(300, PrinterRegistry.instance.printers[index].resolutionX);
 		assertEquals(index, DialogHost.printerSelector.getSelectedIndex());
 		close(host);
 		PrinterRegistry.instance.refresh();
