@@ -106,7 +106,7 @@ public final class ComponentFactory {
                 stepSizeLarge), 0);
     }
 
-    public static FormattedSpinner createSpinner(BaudRateModel spinnerModel) {
+    public static FormattedSpinner createSpinner(ResolutionModel spinnerModel) {
         return buildSpinner(spinnerModel, 0);
     }
 

@@ -209,7 +209,7 @@ final class PrintDialogs {
     String[] captions = {Messages.getMessage(6285, "Auflösung horizontal (dpi):"), Messages.getMessage(6286, "Auflösung vertikal (dpi):"),
         Messages.getMessage(6287, "Versatz horizontal (mm):"), Messages.getMessage(6288, "Versatz vertikal (mm):"),
         Messages.getMessage(6289, "Strichbreitenkorrektur horizontal (µm):"), Messages.getMessage(6290, "Strichbreitenkorrektur vertikal (µm):")};
-    FormattedSpinner[] spinners = {ComponentFactory.createSpinner(new BaudRateModel()), ComponentFactory.createSpinner(new BaudRateModel()),
+    FormattedSpinner[] spinners = {ComponentFactory.createSpinner(new ResolutionModel()), ComponentFactory.createSpinner(new ResolutionModel()),
         ComponentFactory.createDecimalSpinner(0.0, -100.0, 100.0, 0.1, 2), ComponentFactory.createDecimalSpinner(0.0, -100.0, 100.0, 0.1, 2),
         ComponentFactory.createDecimalSpinner(0.0, -1000.0, 1000.0, 1.0, 1), ComponentFactory.createDecimalSpinner(0.0, -1000.0, 1000.0, 1.0, 1)};
     for (int i = 0; i < spinners.length; i++) {

@@ -5,12 +5,12 @@ package unnamed;
  * values 0, 203, 300, 600 and the maximum of 9600.
  *
  */
-public final class BaudRateModel extends DecimalSpinnerModel {
+public final class ResolutionModel extends DecimalSpinnerModel {
 
 	/**
 	 * Creates a new spinner number controller starting at 0, with a maximum of 9600.
 	 */
-	BaudRateModel() {
+	ResolutionModel() {
 		super(0, 0, 9600, 1);
 	}
 
@@ -63,4 +63,4 @@ public final class BaudRateModel extends DecimalSpinnerModel {
 		return (value != 0 && value < 203 ? 0 : value);
 	}
 
-} // end class BaudRateModel
+} // end class ResolutionModel
