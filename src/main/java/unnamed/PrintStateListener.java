@@ -28,10 +28,10 @@ final class PrintStateListener implements ChangeListener
 	private FormattedSpinner labelsCountModel;
 	private JComboBox columnSelector;
 	private JCheckBox columnCheck;
-	private ArrayList columnModels;
-	private FormattedSpinner pagesCountModel;
+	private ArrayList records;
+	private FormattedSpinner countSpinner;
 	private Counter labelCountModel;
-	private JRadioButton pagesRadio;
+	private JRadioButton byRowRadio;
 	private JLabel summaryLabel;
 	private JButton previousButton;
 	private JButton printButton;
@@ -45,23 +45,23 @@ final class PrintStateListener implements ChangeListener
 	private PrinterJob printerJob;
 	private JTextField printerNameField;
 	private JLabel warningLabel;
-	private Counter copiesModel;
+	private Counter stepCounter;
 	private FormattedSpinner copiesSpinner;
-	private JCheckBox customCheck;
-	private JLabel columnsLabel;
+	private JCheckBox copiesCheck;
+	private JLabel perRecordLabel;
 	
 	PrintStateListener(final LabelSpec printSettings, final GridSelectorPanel caretStatus, final JLabel caretLabel,
 	                   final JRadioButton labelsRadio, final FormattedSpinner labelCountSpinner,
-	                   final JComboBox columnListSelector, final JCheckBox columnSelectionCheck, final ArrayList columnList,
-	                   final FormattedSpinner pageCountSpinner, final Counter totalLabelCountValue,
-	                   final JRadioButton pagesRadio, final JLabel labelCountLabel, final JButton previousButton,
+	                   final JComboBox columnListSelector, final JCheckBox columnSelectionCheck, final ArrayList records,
+	                   final FormattedSpinner countSpinner, final Counter totalLabelCountValue,
+	                   final JRadioButton byRowRadio, final JLabel labelCountLabel, final JButton previousButton,
 	                   final JButton printButton, final OptionDialog optionDialog, final ScaledPanel particularLabelsPanel,
 	                   final boolean particularLabelsInactive, final ScaledPanel particularLabelsErrorPanel,
 	                   final ScaledPanel customCopiesPanel, final JRadioButton customCopiesRadio,
 	                   final ScaledPanel customCopiesErrorPanel, final PrinterJob printerJob,
-	                   final JTextField printerNameField, final JLabel paperSizeWarningLabel,
-	                   final Counter printCopiesValue, final FormattedSpinner customCopiesSpinner,
-	                   final JCheckBox customCopiesCheck, final JLabel particularLabelsLabel)
+	                   final JTextField printerNameField, final JLabel warningLabel,
+	                   final Counter stepCounter, final FormattedSpinner customCopiesSpinner,
+	                   final JCheckBox customCopiesCheck, final JLabel perRecordLabel)
 	{
 		this.printModel = printSettings;
 		this.caretPosition = caretStatus;
@@ -70,10 +70,10 @@ final class PrintStateListener implements ChangeListener
 		this.labelsCountModel = labelCountSpinner;
 		this.columnSelector = columnListSelector;
 		this.columnCheck = columnSelectionCheck;
-		this.columnModels = columnList;
-		this.pagesCountModel = pageCountSpinner;
+		this.records = records;
+		this.countSpinner = countSpinner;
 		this.labelCountModel = totalLabelCountValue;
-		this.pagesRadio = pagesRadio;
+		this.byRowRadio = byRowRadio;
 		this.summaryLabel = labelCountLabel;
 		this.previousButton = previousButton;
 		this.printButton = printButton;
@@ -86,18 +86,18 @@ final class PrintStateListener implements ChangeListener
 		this.stepTwoAlternative = customCopiesErrorPanel;
 		this.printerJob = printerJob;
 		this.printerNameField = printerNameField;
-		this.warningLabel = paperSizeWarningLabel;
-		this.copiesModel = printCopiesValue;
+		this.warningLabel = warningLabel;
+		this.stepCounter = stepCounter;
 		this.copiesSpinner = customCopiesSpinner;
-		this.customCheck = customCopiesCheck;
-		this.columnsLabel = particularLabelsLabel;
+		this.copiesCheck = customCopiesCheck;
+		this.perRecordLabel = perRecordLabel;
 	}
 	
 	@Override
 	public final void stateChanged(final ChangeEvent event)
 	{
 		final int labelsPerPage;
-		final int labelsPerColumn;
+		final int labelsPerRecord;
 		final int activeColumn;
 		int labelCount;
 		int labelNum;
@@ -110,29 +110,29 @@ final class PrintStateListener implements ChangeListener
 		
 		if(labelsRadio.isSelected())
 		{
-			labelsPerColumn = ((Integer)labelsCountModel.getValue()).intValue();
+			labelsPerRecord = ((Integer)labelsCountModel.getValue()).intValue();
 			activeColumn = columnSelector.getSelectedIndex();
 			
 			if(!columnCheck.isSelected() || activeColumn < 0)
 			{
-				// Without a column selection, each entry of columnModels counts the spinner value.
+				// Without a column selection, each entry of records counts the spinner value.
 				// For example, 3 × 40 entries give 120.
-				labelCount = labelsPerColumn * columnModels.size();
+				labelCount = labelsPerRecord * records.size();
 			}
 			else
 			{
 				// With a column selected, each row's cell in that column sets its own label count.
 				// An empty cell falls back to the spinner value.
-				for(labelCount=0,labelNum=columnModels.size()-1; labelNum>=0; labelNum--)
+				for(labelCount=0,labelNum=records.size()-1; labelNum>=0; labelNum--)
 				{
-					labelCount += countLabels(((DataRow)columnModels.get(labelNum)).get(activeColumn), labelsPerColumn);
+					labelCount += countLabels(((DataRow)records.get(labelNum)).get(activeColumn), labelsPerRecord);
 				}
 			}
 		}
 		else
 		{
-			// With the labels option off, the page spinner value is taken as the count.
-			labelCount = ((Integer)pagesCountModel.getValue()).intValue();
+			// With the labels option off, the count spinner value is taken as the count.
+			labelCount = ((Integer)countSpinner.getValue()).intValue();
 		}
 		labelCountModel.setValue(labelCount);
 		
@@ -141,11 +141,11 @@ final class PrintStateListener implements ChangeListener
 		                      + ((labelsPerPage > 1) ? " ("
 		                                             + Messages.formatNumber(Integer.valueOf(
 		                                                      (labelCount <= 0) ? 0 : ((labelCount - 1
-		                                                                              + ((pagesRadio.isSelected())
+		                                                                              + ((byRowRadio.isSelected())
 		                                                                                ? (printModel.columns * (pos.y - 1)) + pos.x
 		                                                                                : (printModel.rows * (pos.x - 1)) + pos.y)
 		                                                                       )/labelsPerPage + (((labelCount - 1
-		                                                                                          + ((pagesRadio.isSelected())
+		                                                                                          + ((byRowRadio.isSelected())
 		                                                                                            ? (printModel.columns * (pos.y - 1)) + pos.x
 		                                                                                            : (printModel.rows * (pos.x - 1)) + pos.y)
 		                                                                                       ) % labelsPerPage == 0) ? 0 : 1)
@@ -209,25 +209,25 @@ final class PrintStateListener implements ChangeListener
 	
 	private void updateButtons()
 	{
-		// Printing is blocked only when copiesModel is 2 and the label count is 0 or above 100000.
+		// Printing is blocked only when stepCounter is 2 and the label count is 0 or above 100000.
 		printButton.setEnabled(!((singlePage || customRadio.isSelected())
-		                       && copiesModel.getValue() == 2
+		                       && stepCounter.getValue() == 2
 		                       && (labelCountModel.getValue() == 0 || labelCountModel.getValue() > 100000))
 		                      );
 	}
 	
 	/**
-	 * The label spinner and the page spinner are never enabled together.
+	 * The label spinner and the count spinner are never enabled together.
 	 */
 	final void updateSelectionState()
 	{
 		final boolean labels;
 		
-		copiesSpinner.setEnabled(customCheck.isSelected());
+		copiesSpinner.setEnabled(copiesCheck.isSelected());
 		labelsCountModel.setEnabled(labels=labelsRadio.isSelected());
-		pagesCountModel.setEnabled(!labels);
+		countSpinner.setEnabled(!labels);
 		columnCheck.setEnabled(labels);
 		columnSelector.setEnabled(labels && columnCheck.isSelected());
-		columnsLabel.setEnabled(labels);
+		perRecordLabel.setEnabled(labels);
 	}
 }
