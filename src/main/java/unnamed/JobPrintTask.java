@@ -15,24 +15,24 @@ final class JobPrintTask extends ProgressDialog {
 	/**
 	 * The print job to send now.
 	 */
-	private PrinterJob thread;
+	private PrinterJob job;
 	
 	/**
 	 * User request print settings.
 	 */
-	private HashPrintRequestAttributeSet iPrint;
+	private HashPrintRequestAttributeSet attributes;
 
 	/**
 	 * Creates a new job printing task from given supplied arguments.
 	 * @param frame parent dialog user interface
 	 * @param msg label with the creation text
-	 * @param thread printer job with all parameters fixed
-	 * @param iPrint user request print settings
+	 * @param job printer job with all parameters fixed
+	 * @param attributes user request print settings
 	 */
-	JobPrintTask(DialogHost frame, String msg, PrinterJob thread, HashPrintRequestAttributeSet iPrint) {
+	JobPrintTask(DialogHost frame, String msg, PrinterJob job, HashPrintRequestAttributeSet attributes) {
 		super(frame, msg);
-		this.thread = thread;
-		this.iPrint = iPrint;
+		this.job = job;
+		this.attributes = attributes;
 	}
 
 	/**
@@ -43,7 +43,7 @@ final class JobPrintTask extends ProgressDialog {
 	private PrinterException printDocument() {
 		try {
 			// Only PrinterException is caught, so any other exception leaves this method.
-			this.thread.print(this.iPrint);
+			this.job.print(this.attributes);
 		} catch (PrinterException ex) {
 			// The exception is returned as the task result rather than thrown. Callers check for
 			// null to detect success.
