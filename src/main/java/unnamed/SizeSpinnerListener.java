@@ -26,14 +26,14 @@ final class SizeSpinnerListener implements ChangeListener {
 	private JLabel heights;
 	
 	/**
-	 * The columns number controller.
+	 * The horizontal resolution spinner (dpi).
 	 */
-	private JSpinner cols;
+	private JSpinner resolutionX;
 	
 	/**
-	 * The rows number controller.
+	 * The vertical resolution spinner (dpi).
 	 */
-	private JSpinner rows;
+	private JSpinner resolutionY;
 	
 	/**
 	 * The settings supplying the horizontal and vertical scale factors.
@@ -41,25 +41,25 @@ final class SizeSpinnerListener implements ChangeListener {
 	private LabelSection data;
 
 	/**
-	 * Creates a new listener, attached to spinners controlling the number of
-	 * columns and rows.
+	 * Creates a new listener, attached to spinners controlling the horizontal
+	 * and vertical resolution.
 	 * @param widths label displaying the computed total width
 	 * @param heights label displaying the computed total height
-	 * @param cols column number controller spinner
-	 * @param rows row number controller spinner
+	 * @param resolutionX horizontal resolution spinner
+	 * @param resolutionY vertical resolution spinner
 	 * @param data settings supplying the scale factors
 	 */
-	SizeSpinnerListener(JLabel widths, JLabel heights, JSpinner cols, 
-			JSpinner rows, LabelSection data) {
+	SizeSpinnerListener(JLabel widths, JLabel heights, JSpinner resolutionX, 
+			JSpinner resolutionY, LabelSection data) {
 		this.widths = widths;
 		this.heights = heights;
-		this.cols = cols;
-		this.rows = rows;
+		this.resolutionX = resolutionX;
+		this.resolutionY = resolutionY;
 		this.data = data;
 	}
 
 	/**
-	 * Method called if the number of columns or rows has changed.
+	 * Method called if the horizontal or vertical resolution has changed.
 	 * Updates the widths and heights indicators appropriately.
 	 */
 	@Override
@@ -72,15 +72,15 @@ final class SizeSpinnerListener implements ChangeListener {
 	}
 	
 	/**
-	 * Reads the counts for columns and rows currently shown in the {@link JSpinner}s.
+	 * Reads the resolutions currently shown in the {@link JSpinner}s.
 	 * @return the number spinners settings as a {@link Point},
-	 * as (number of columns, number of rows)
+	 * as (horizontal dpi, vertical dpi)
 	 */
 	final Point readSpinners() {
 		// The spinner models must hold Integer values. Any other type throws ClassCastException,
 		// and a null value throws on unboxing.
-		return new Point((Integer) this.cols.getValue(), 
-				(Integer) this.rows.getValue());
+		return new Point((Integer) this.resolutionX.getValue(), 
+				(Integer) this.resolutionY.getValue());
 	}
 	
 	/**
@@ -90,8 +90,8 @@ final class SizeSpinnerListener implements ChangeListener {
 	 */
 	final Dimension computeDimension() {
 		Point pos = readSpinners();
-		// For example, factor 100 with 2 columns gives 200 / 25.4 = 7.87, which rounds to 8.
-		// Factor 10 with 1 column gives 0.39, which rounds to 0.
+		// For example, factor 100 at 2 dpi gives 200 / 25.4 = 7.87, which rounds to 8.
+		// Factor 10 at 1 dpi gives 0.39, which rounds to 0.
 		return new Dimension(Math.round((float) (data.width * pos.x / 25.4)), 
 				Math.round((float) (data.height * pos.y / 25.4)));
 	}
