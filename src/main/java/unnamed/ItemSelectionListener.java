@@ -34,59 +34,59 @@ final class ItemSelectionListener implements ListSelectionListener {
 	private FormattedSpinner height;
 	
 	/**
-	 * Spinner for the model's margin.
+	 * Spinner for the model's corner radius.
 	 */
-	private FormattedSpinner margin;
+	private FormattedSpinner radius;
 	
 	/**
-	 * Spinner for the model's top value.
+	 * Spinner for the model's columns.
 	 */
-	private FormattedSpinner top;
+	private FormattedSpinner columns;
 	
 	/**
-	 * Spinner for the model's bottom value.
+	 * Spinner for the model's rows.
 	 */
-	private FormattedSpinner bottom;
+	private FormattedSpinner rows;
 	
 	/**
-	 * Label showing the computed width of the selected model.
+	 * Label showing the computed horizontal gap of the selected model.
 	 */
-	private JLabel widths;
+	private JLabel hGap;
 	
 	/**
-	 * Label showing the computed height of the selected model.
+	 * Label showing the computed vertical gap of the selected model.
 	 */
-	private JLabel heights;
+	private JLabel vGap;
 	
 	/**
-	 * Spinner for the model's left value.
+	 * Spinner for the model's page width.
 	 */
-	private FormattedSpinner left;
+	private FormattedSpinner pageWidth;
 	
 	/**
-	 * Spinner for the model's right value.
+	 * Spinner for the model's page height.
 	 */
-	private FormattedSpinner right;
+	private FormattedSpinner pageHeight;
 	
 	/**
-	 * Spinner for the model's x value.
+	 * Spinner for the model's left margin.
 	 */
-	private FormattedSpinner position;
+	private FormattedSpinner marginLeft;
 	
 	/**
-	 * Spinner for the model's y value.
+	 * Spinner for the model's right margin.
 	 */
-	private FormattedSpinner row;
+	private FormattedSpinner marginRight;
 	
 	/**
-	 * Spinner for the model's scale.
+	 * Spinner for the model's top margin.
 	 */
-	private FormattedSpinner scale;
+	private FormattedSpinner marginTop;
 	
 	/**
-	 * Spinner for the model's rotation.
+	 * Spinner for the model's bottom margin.
 	 */
-	private FormattedSpinner degree;
+	private FormattedSpinner marginBottom;
 	
 	/**
 	 * The view showing the selected model.
@@ -99,39 +99,39 @@ final class ItemSelectionListener implements ListSelectionListener {
 	 * @param ok the button enabled while an entry is selected
 	 * @param width width field
 	 * @param height height field
-	 * @param margin margin field
-	 * @param top top field
-	 * @param bottom bottom field
-	 * @param widths computed width label
-	 * @param heights computed height label
-	 * @param left left field
-	 * @param right right field
-	 * @param position x field
-	 * @param row y field
-	 * @param scale scale field
-	 * @param degree rotation field
+	 * @param radius corner radius field
+	 * @param columns columns field
+	 * @param rows rows field
+	 * @param hGap computed horizontal gap label
+	 * @param vGap computed vertical gap label
+	 * @param pageWidth page width field
+	 * @param pageHeight page height field
+	 * @param marginLeft left margin field
+	 * @param marginRight right margin field
+	 * @param marginTop top margin field
+	 * @param marginBottom bottom margin field
 	 * @param view view showing the selected model
 	 */
 	ItemSelectionListener(JList list, JButton ok, FormattedSpinner width, 
-			FormattedSpinner height, FormattedSpinner margin, FormattedSpinner top, 
-			FormattedSpinner bottom, JLabel widths, JLabel heights, FormattedSpinner left, 
-			FormattedSpinner right, FormattedSpinner position, FormattedSpinner row, 
-			FormattedSpinner scale, FormattedSpinner degree, GridSelectorPanel view) {
+			FormattedSpinner height, FormattedSpinner radius, FormattedSpinner columns, 
+			FormattedSpinner rows, JLabel hGap, JLabel vGap, FormattedSpinner pageWidth, 
+			FormattedSpinner pageHeight, FormattedSpinner marginLeft, FormattedSpinner marginRight, 
+			FormattedSpinner marginTop, FormattedSpinner marginBottom, GridSelectorPanel view) {
 		this.list = list;
 		this.ok = ok;
 		this.width = width;
 		this.height = height;
-		this.margin = margin;
-		this.top = top;
-		this.bottom = bottom;
-		this.widths = widths;
-		this.heights = heights;
-		this.left = left;
-		this.right = right;
-		this.position = position;
-		this.row = row;
-		this.scale = scale;
-		this.degree = degree;
+		this.radius = radius;
+		this.columns = columns;
+		this.rows = rows;
+		this.hGap = hGap;
+		this.vGap = vGap;
+		this.pageWidth = pageWidth;
+		this.pageHeight = pageHeight;
+		this.marginLeft = marginLeft;
+		this.marginRight = marginRight;
+		this.marginTop = marginTop;
+		this.marginBottom = marginBottom;
 		this.view = view;
 	}
 	
@@ -172,18 +172,18 @@ final class ItemSelectionListener implements ListSelectionListener {
 	final void showItem(LabelSpec item) {
 		this.width.setValue(item.width);
 		this.height.setValue(item.height);
-		this.margin.setValue(item.cornerRadius);
-		this.top.setValue(item.columns);
-		this.bottom.setValue(item.rows);
+		this.radius.setValue(item.cornerRadius);
+		this.columns.setValue(item.columns);
+		this.rows.setValue(item.rows);
 		// These labels show the values computed by the item, not any spinner value.
-		this.widths.setText(formatValue(item.horizontalGap()));
-		this.heights.setText(formatValue(item.verticalGap()));
-		this.left.setValue(item.pageWidth);
-		this.right.setValue(item.pageHeight);
-		this.position.setValue(item.marginLeft);
-		this.row.setValue(item.marginRight);
-		this.scale.setValue(item.marginTop);
-		this.degree.setValue(item.marginBottom);
+		this.hGap.setText(formatValue(item.horizontalGap()));
+		this.vGap.setText(formatValue(item.verticalGap()));
+		this.pageWidth.setValue(item.pageWidth);
+		this.pageHeight.setValue(item.pageHeight);
+		this.marginLeft.setValue(item.marginLeft);
+		this.marginRight.setValue(item.marginRight);
+		this.marginTop.setValue(item.marginTop);
+		this.marginBottom.setValue(item.marginBottom);
 		// The view is passed the item only after every widget has been filled.
 		this.view.setSpec(item);
 	}
@@ -204,15 +204,15 @@ final class ItemSelectionListener implements ListSelectionListener {
 		// other type throws ClassCastException.
 		item.width = (double) this.width.getValue();
 		item.height = (double) this.height.getValue();
-		item.cornerRadius = (double) this.margin.getValue();
-		item.columns = (int) this.top.getValue();
-		item.rows = (int) this.bottom.getValue();
-		item.pageWidth = (double) this.left.getValue();
-		item.pageHeight = (double) this.right.getValue();
-		item.marginLeft = (double) this.position.getValue();
-		item.marginRight = (double) this.row.getValue();
-		item.marginTop = (double) this.scale.getValue();
-		item.marginBottom = (double) this.degree.getValue();
+		item.cornerRadius = (double) this.radius.getValue();
+		item.columns = (int) this.columns.getValue();
+		item.rows = (int) this.rows.getValue();
+		item.pageWidth = (double) this.pageWidth.getValue();
+		item.pageHeight = (double) this.pageHeight.getValue();
+		item.marginLeft = (double) this.marginLeft.getValue();
+		item.marginRight = (double) this.marginRight.getValue();
+		item.marginTop = (double) this.marginTop.getValue();
+		item.marginBottom = (double) this.marginBottom.getValue();
 		return item;
 	}
 
