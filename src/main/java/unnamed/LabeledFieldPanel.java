@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 /**
  * This {@link OptionDialog} is a dialog window with a header field
@@ -57,7 +58,7 @@ final class LabeledFieldPanel extends OptionDialog {
 		this.remove(comp);
 		// The label takes the removed spinner's exact bounds (380, y + 60, 80 x 21), so it lines
 		// up with the spinners of the other rows.
-		return super.addLabel("", 4, 380, y + 60, 80, 21);
+		return super.addLabel("", SwingConstants.RIGHT, 380, y + 60, 80, 21);
 	}
 
 } // end class LabeledFieldPanel
