@@ -33,9 +33,9 @@ final class RecordPrintTask extends ProgressDialog {
 	private PrinterException printRecord() {
 		try {
 			// This prints whatever printable the owner has set on its job beforehand, with
-			// attributes derived from the owner's printItem.
+			// attributes derived from the owner's spec.
 			this.owner.printerJob.print(DialogHost
-					.createAttributes(this.owner.printItem));
+					.createAttributes(this.owner.spec));
 		} catch (PrinterException ex) {
 			// The exception is returned rather than thrown, so the owner can pass it on for
 			// reporting.

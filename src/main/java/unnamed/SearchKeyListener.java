@@ -52,7 +52,7 @@ final class SearchKeyListener extends KeyAdapter {
 	/**
 	 * The document geometry to print with.
 	 */
-	private LabelSection settings;
+	private LabelSection layout;
 	
 	/**
 	 * The origin passed to the printout.
@@ -75,9 +75,9 @@ final class SearchKeyListener extends KeyAdapter {
 	private OptionDialog parent;
 	
 	/**
-	 * The user selected content to print.
+	 * The label format the print attributes are made from.
 	 */
-	final LabelSpec printItem;
+	final LabelSpec spec;
 
 	/**
 	 * The form field to print the search result to.
@@ -98,18 +98,18 @@ final class SearchKeyListener extends KeyAdapter {
 	 * @param records whole document target collection
 	 * @param column column index in the data rows to inspect
 	 * @param headers complete list of all data field names
-	 * @param settings document dimensions
+	 * @param layout document dimensions
 	 * @param origin origin for the printout
 	 * @param format print label renderer 
 	 * @param printerJob printing device connection
 	 * @param parent dialog owning the print progress display
-	 * @param printItem user selected content data
+	 * @param spec label format of the document
 	 * @param outputArea form field to print result text to
 	 */
 	SearchKeyListener(DialogHost frame, char[] triggerChars, int index, JTextField searchField, 
-			ArrayList records, int column, String[] headers, LabelSection settings, 
+			ArrayList records, int column, String[] headers, LabelSection layout, 
 			Point2D.Double origin, PrintContext format, PrinterJob printerJob, 
-			OptionDialog parent, LabelSpec printItem, JTextArea outputArea) {
+			OptionDialog parent, LabelSpec spec, JTextArea outputArea) {
 		super();
 		this.frame = frame;
 		this.triggerChars = triggerChars;
@@ -118,12 +118,12 @@ final class SearchKeyListener extends KeyAdapter {
 		this.records = records;
 		this.column = column;
 		this.headers = headers;
-		this.settings = settings;
+		this.layout = layout;
 		this.origin = origin;
 		this.format = format;
 		this.printerJob = printerJob;
 		this.parent = parent;
-		this.printItem = printItem;
+		this.spec = spec;
 		this.outputArea = outputArea;
 	}
 
@@ -172,16 +172,16 @@ final class SearchKeyListener extends KeyAdapter {
 				DataRow row = (DataRow) set.get(c);
 				// Every header column is listed for each match, and a null cell prints as empty
 				// quotes.
-				for (int c2 = 0; c2 < this.headers.length; c2++) {
-					result.append("\n  ").append(this.headers[c2]).append("=\"");
-					String value = row.get(c2);
+				for (int i = 0; i < this.headers.length; i++) {
+					result.append("\n  ").append(this.headers[i]).append("=\"");
+					String value = row.get(i);
 					result.append(value != null ? value : "").append('"');
 				}
 			}
-			LabelPagePrinter doc = new LabelPagePrinter(this.settings, this.origin, 
+			LabelPagePrinter doc = new LabelPagePrinter(this.layout, this.origin, 
 					this.format, new Point(1, 1), 1, set, 1, this.headers);
 			this.printerJob.setPrintable(doc);
-			// The task reads printerJob and printItem directly from this listener, which is why
+			// The task reads printerJob and spec directly from this listener, which is why
 			// those fields are package-visible. The printable must be set on the job before the
 			// task starts.
 			ProgressDialog task = new RecordPrintTask(this, this.parent, Messages.getMessage(
