@@ -12,8 +12,8 @@ public final class CellSize implements Comparable {
 	@Override
 	public final boolean equals(Object o) {
 		if (o instanceof CellSize) {
-			CellSize size2 = (CellSize)o;
-			return size2.width == this.width && size2.height == this.height;
+			CellSize other = (CellSize)o;
+			return other.width == this.width && other.height == this.height;
 		} else {
 			return false;
 		}
@@ -34,12 +34,12 @@ public final class CellSize implements Comparable {
 
 	@Override
 	public final int compareTo(Object o) {
-		CellSize size2 = ((CellSize)o);
+		CellSize other = ((CellSize)o);
 		int difference = 0;
-		if ((difference = this.width - size2.width) != 0) {
+		if ((difference = this.width - other.width) != 0) {
 			return difference;
 		} else {
-			return this.height - size2.height;
+			return this.height - other.height;
 		}
 	}
 }

@@ -85,10 +85,10 @@ public final class GridSelectorPanel extends JPanel implements MouseInputListene
 
         double width = spec.width * scale, height = spec.height * scale;
         // RoundRectangle2D takes arc diameters, so the radius is doubled.
-        double cornerRadius = 2 * spec.cornerRadius * scale;
-        // hGap and vGap are the pitch (label size plus gap), not the gap alone.
-        double hGap = (spec.width + spec.horizontalGap()) * scale;
-        double vGap = (spec.height + spec.verticalGap()) * scale;
+        double arc = 2 * spec.cornerRadius * scale;
+        // hPitch and vPitch are the label size plus gap, not the gap alone.
+        double hPitch = (spec.width + spec.horizontalGap()) * scale;
+        double vPitch = (spec.height + spec.verticalGap()) * scale;
         double xMargin = spec.marginLeft * scale + xOffset;
         double yMargin = spec.marginTop * scale + yOffset;
 
@@ -97,8 +97,8 @@ public final class GridSelectorPanel extends JPanel implements MouseInputListene
         // equals (row - 1) * columns + column.
         for (int r = spec.rows - 1; r >= 0; r--) {
             for (int c = spec.columns - 1; c >= 0; c--) {
-                cells[i--] = new RoundRectangle2D.Double(xMargin + c * hGap, yMargin + r * vGap, width, height, cornerRadius,
-                    cornerRadius);
+                cells[i--] = new RoundRectangle2D.Double(xMargin + c * hPitch, yMargin + r * vPitch, width, height, arc,
+                    arc);
             }
         }
         return cells;

@@ -23,10 +23,10 @@ final class LayoutXmlHandler extends DefaultHandler {
       // Without f, values are read in hundredths of a millimeter: w="6350" gives 63.5.
       this.scale = (f != null ? Double.parseDouble(f) : 100);
     } else if ("f".equals(qName)) {
-      String lb_name = attributes.getValue("n");
+      String labelName = attributes.getValue("n");
       // w and h are required: a missing value makes parseDouble throw, which aborts the parse.
-      double lb_width = Double.parseDouble(attributes.getValue("w")) / scale;
-      double lb_height = Double.parseDouble(attributes.getValue("h")) / scale;
+      double labelWidth = Double.parseDouble(attributes.getValue("w")) / scale;
+      double labelHeight = Double.parseDouble(attributes.getValue("h")) / scale;
       String col = attributes.getValue("c");  // columns and rows default to 1
       int labelColumns = col != null ? Integer.parseInt(col) : 1;
       String ro = attributes.getValue("r");
@@ -49,7 +49,7 @@ final class LayoutXmlHandler extends DefaultHandler {
       String cr = attributes.getValue("cr");
       double cornerRadius = cr != null ? Double.parseDouble(cr) / scale : 0;
       // The collection name from m becomes the standard name of every label.
-      this.layout.labels.add(new LabelSpec(this.layout.name, lb_name, lb_width, lb_height, cornerRadius, labelColumns, labelRows, sheetWidth, sheetHeight, leftMargin, rightMargin, topMargin, bottomMargin));
+      this.layout.labels.add(new LabelSpec(this.layout.name, labelName, labelWidth, labelHeight, cornerRadius, labelColumns, labelRows, sheetWidth, sheetHeight, leftMargin, rightMargin, topMargin, bottomMargin));
     }
   }
 }

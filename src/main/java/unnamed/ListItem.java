@@ -44,10 +44,10 @@ public class ListItem implements EncodingConstants {
     // Parses into a fresh object and copies only after success, so a failed read leaves this item
     // unchanged.
     ListItem newLayout = new ListItem();
-    LayoutXmlHandler aux = new LayoutXmlHandler(newLayout);
+    LayoutXmlHandler handler = new LayoutXmlHandler(newLayout);
     try {
       SAXParser parser = parserFactory.newSAXParser();
-      parser.parse(in, aux);
+      parser.parse(in, handler);
     } catch (Exception e) {
       // Every parse failure, including a missing required attribute, surfaces as a plain
       // IOException.
