@@ -115,11 +115,9 @@ public final class PrinterRegistry {
 
   /** Finds index of the printer taking its identifying string into account. */
   final int indexOf(String serviceName) {
-    PrinterInfo entry;
     // Searching from the end means the last entry wins when names repeat.
     for (int i = this.printers.length - 1; i >= 0; i--) {
-      entry = this.printers[i];
-      if (entry.service.getName().equals(serviceName))
+      if (this.printers[i].service.getName().equals(serviceName))
         return i;
     }
     return -1;  // not found

@@ -178,9 +178,8 @@ final class SearchKeyListener extends KeyAdapter {
 					result.append(value != null ? value : "").append('"');
 				}
 			}
-			LabelPagePrinter doc = new LabelPagePrinter(this.layout, this.origin, 
-					this.format, new Point(1, 1), 1, set, 1, this.headers);
-			this.printerJob.setPrintable(doc);
+			this.printerJob.setPrintable(new LabelPagePrinter(this.layout, this.origin, 
+					this.format, new Point(1, 1), 1, set, 1, this.headers));
 			// The task reads printerJob and spec directly from this listener, which is why
 			// those fields are package-visible. The printable must be set on the job before the
 			// task starts.
