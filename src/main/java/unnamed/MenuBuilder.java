@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -49,7 +48,7 @@ public final class MenuBuilder
         this.menuStack.add(this.depth, this.currentMenu);
 
         // Top-level menus go onto the menu bar; deeper ones are nested into the enclosing menu.
-        if (((JComponent)this.menuStack.get(this.depth - 1)).equals(this.rootMenu))
+        if (this.menuStack.get(this.depth - 1).equals(this.rootMenu))
             this.rootMenu.add(this.currentMenu);
         else
             ((JMenu)this.menuStack.get(this.depth - 1)).add(this.currentMenu);
@@ -69,7 +68,7 @@ public final class MenuBuilder
         depth--;
 
         // Back at the menu bar there is no current menu.
-        if (((JComponent)this.menuStack.get(this.depth)).equals(this.rootMenu))
+        if (this.menuStack.get(this.depth).equals(this.rootMenu))
             this.currentMenu = null;
         else
             this.currentMenu = (JMenu)this.menuStack.get(this.depth);

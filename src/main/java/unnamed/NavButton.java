@@ -45,6 +45,6 @@ final class NavButton extends JToggleButton {
         LineMetrics lineMetrics = metrics.getLineMetrics(this.text, g2);
         // Centres the line box vertically, then adds the ascent to get the baseline. Height 30,
         // line height 17, ascent 13 gives a baseline of 6.5 + 13 = 19.5.
-        g2.drawString(this.text, (float)((double)(this.getWidth() - bounds.getWidth()) / 2.0D), (float)(this.getHeight() - lineMetrics.getHeight()) / 2.0F + lineMetrics.getAscent());
+        g2.drawString(this.text, (float)((this.getWidth() - bounds.getWidth()) / 2.0D), (this.getHeight() - lineMetrics.getHeight()) / 2.0F + lineMetrics.getAscent());
     }
 }

@@ -74,14 +74,14 @@ public final class NavPanel extends JComponent implements ActionListener {
         this.font = baseFont.deriveFont(scale * baseFont.getSize2D());
         Font baseSmallFont = (Font)settings.get("gui.smallFont");
         this.smallFont = baseSmallFont.deriveFont(scale * baseSmallFont.getSize2D());
-        this.navBtnWidth = Math.round(scale * (float)(Integer)settings.get("gui.navBtnWidth"));
-        this.navBtnHeight = Math.round(scale * (float)(Integer)settings.get("gui.navBtnHeight"));
-        this.navBtnOffset = Math.round(scale * (float)(Integer)settings.get("gui.navBtnOffset"));
+        this.navBtnWidth = Math.round(scale * (Integer)settings.get("gui.navBtnWidth"));
+        this.navBtnHeight = Math.round(scale * (Integer)settings.get("gui.navBtnHeight"));
+        this.navBtnOffset = Math.round(scale * (Integer)settings.get("gui.navBtnOffset"));
         // The border width is the one size left unscaled.
         this.borderWidth = (Integer)settings.get("gui.borderWidth");
-        this.outerMargin = Math.round(scale * (float)(Integer)settings.get("gui.outerMargin"));
-        this.innerHorMargin = Math.round(scale * (float)(Integer)settings.get("gui.innerHorMargin"));
-        this.innerVerMargin = Math.round(scale * (float)(Integer)settings.get("gui.innerVerMargin"));
+        this.outerMargin = Math.round(scale * (Integer)settings.get("gui.outerMargin"));
+        this.innerHorMargin = Math.round(scale * (Integer)settings.get("gui.innerHorMargin"));
+        this.innerVerMargin = Math.round(scale * (Integer)settings.get("gui.innerVerMargin"));
         this.sidebar = new NavSidebar(this);
         // Width 0 is irrelevant for height, because BorderLayout stretches the West component
         // vertically.
@@ -97,7 +97,7 @@ public final class NavPanel extends JComponent implements ActionListener {
     }
 
     public NavPanel() {
-        this((Map)null);
+        this(null);
     }
 
     private JPanel addTabWithLayout(String label, String command, BorderLayout layout) {
