@@ -92,8 +92,8 @@ public final class NavPanel extends JComponent implements ActionListener {
         this.content.setBackground(this.activeColor);
         this.setBorder(new LineBorder(this.inactiveColor, this.outerMargin));
         this.setLayout(new BorderLayout());
-        this.add(this.sidebar, "West");
-        this.add(this.content, "Center");
+        this.add(this.sidebar, BorderLayout.WEST);
+        this.add(this.content, BorderLayout.CENTER);
     }
 
     public NavPanel() {
@@ -106,8 +106,7 @@ public final class NavPanel extends JComponent implements ActionListener {
         button.addActionListener(this);
         button.setRolloverEnabled(true);
         button.setFocusable(false);
-        // Predefined cursor 12 is Cursor.HAND_CURSOR.
-        button.setCursor(Cursor.getPredefinedCursor(12));
+        button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         // The sidebar has no layout manager, so each button is stacked by hand below navBtnOffset.
         // With the defaults, the third tab sits at y = 70 + 2 * 30 = 130.
         button.setBounds(0, this.navBtnOffset + this.buttons.size() * this.navBtnHeight, this.navBtnWidth, this.navBtnHeight);
@@ -194,8 +193,8 @@ public final class NavPanel extends JComponent implements ActionListener {
         DEFAULTS.put("gui.inactiveColor", new Color(184, 202, 222));
         DEFAULTS.put("gui.borderColor", new Color(121, 125, 151));
         DEFAULTS.put("gui.fontColor", new Color(51, 51, 102));
-        DEFAULTS.put("gui.font", new Font("Dialog", 0, 14));
-        DEFAULTS.put("gui.smallFont", new Font("Dialog", 0, 11));
+        DEFAULTS.put("gui.font", new Font("Dialog", Font.PLAIN, 14));
+        DEFAULTS.put("gui.smallFont", new Font("Dialog", Font.PLAIN, 11));
         DEFAULTS.put("gui.navBtnWidth", 150);
         DEFAULTS.put("gui.navBtnHeight", 30);
         DEFAULTS.put("gui.navBtnOffset", 70);
