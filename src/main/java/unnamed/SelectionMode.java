@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.swing.JFileChooser;
+
 public enum SelectionMode
 {
 	/**
 	 * Values match the JFileChooser FILES_ONLY, DIRECTORIES_ONLY and FILES_AND_DIRECTORIES
 	 * constants.
 	 */
-	Files(0), Directories(1), FilesAndDirectories(2);
+	Files(JFileChooser.FILES_ONLY), Directories(JFileChooser.DIRECTORIES_ONLY), FilesAndDirectories(JFileChooser.FILES_AND_DIRECTORIES);
 
 	private int jFileChooserValue;
 
