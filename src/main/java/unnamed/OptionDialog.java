@@ -105,21 +105,21 @@ public class OptionDialog extends JDialog {
   * Adds child component at the specified position of this dialog.
   * The preferred width of the child component was used.
   *
-  * @param wid the width available for this component
+  * @param hei the height of this component
   *
   * @return the width that has been used by this component
   */
  public final int addComponentAt
- (JComponent comp, int x, int y, int wid) {
-  return content.addComponentAutoWidth(comp, x, y, wid);
+ (JComponent comp, int x, int y, int hei) {
+  return content.addComponentAutoWidth(comp, x, y, hei);
  }
 
  /**
   * Adds child label at the specified position of this dialog.
   */
  public final JLabel addLabel
- (String text, int x, int y, int wid, int hei, int align) {
-  return content.addLabel(text, x, y, wid, hei, align);
+ (String text, int align, int x, int y, int wid, int hei) {
+  return content.addLabel(text, align, x, y, wid, hei);
  }
 
  /**
@@ -134,13 +134,13 @@ public class OptionDialog extends JDialog {
   * Adds child label at the specified position of this dialog.
   * The preferred width of the child component was used.
   *
-  * @param wid the width available for this component
+  * @param hei the height of this component
   *
   * @return the width that has been used by this component
   */
  public final int addCaptionAt
- (String text, int x, int y, int wid) {
-  return content.addLabelAutoWidth(text, x, y, wid);
+ (String text, int x, int y, int hei) {
+  return content.addLabelAutoWidth(text, x, y, hei);
  }
 
  /**
@@ -151,7 +151,7 @@ public class OptionDialog extends JDialog {
   // Buttons get a fixed height of 20 in the panel's coordinates. This one becomes the root pane
   // default, so Enter clicks it.
   JButton btn = (JButton) addComponent(new JButton(okText), x, y, wid, 20);
-  setDefaultButton2(btn);
+  setDefaultButton(btn);
   return btn;
  }
 
@@ -167,7 +167,7 @@ public class OptionDialog extends JDialog {
   return btn;
  }
 
- public final void setDefaultButton2(JButton b) {
+ public final void setDefaultButton(JButton b) {
   getRootPane().setDefaultButton(b);
 
  }
@@ -195,7 +195,7 @@ public class OptionDialog extends JDialog {
   * add calls throw NullPointerException.
   */
  public void dispose() {
-  setDefaultButton2(null);
+  setDefaultButton(null);
   setCancelButton(null);
   content = null;
   super.dispose();
