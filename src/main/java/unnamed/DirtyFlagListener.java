@@ -13,10 +13,10 @@ final class DirtyFlagListener extends DocumentAdapter
 	private boolean[] flags;
 	private HashMap documentIndexes;
 	
-	DirtyFlagListener(boolean[] booleans, HashMap hashMap)
+	DirtyFlagListener(boolean[] flags, HashMap documentIndexes)
 	{
-		flags = booleans;
-		documentIndexes = hashMap;
+		this.flags = flags;
+		this.documentIndexes = documentIndexes;
 	}
 	
 	public final void onDocumentChanged(DocumentEvent ev)
