@@ -59,7 +59,7 @@ public final class DialogHost extends JFrame {
 	/** The scroll pane of the record table: its context menu opens over the empty part of its viewport. */
 	final JScrollPane tablePanel = table.scrollPane;
 	/** A double click in the record table checks or unchecks the selected rows. */
-	final Action clickButton = new ToggleSelectedAction(table);
+	final Action toggleAction = new ToggleSelectedAction(table);
 	/** The field the header popup was opened on, -1 for none; the field actions work on it. */
 	int selectedColumn;
 	String searchText;

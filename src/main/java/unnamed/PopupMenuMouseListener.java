@@ -15,8 +15,8 @@ final class PopupMenuMouseListener extends MouseAdapter {
   }
 
   /**
-   * A popup trigger opens the menu at the pointer. Otherwise a double click acts like pressing the
-   * owner's click button, but only while that button is enabled.
+   * A popup trigger opens the menu at the pointer. Otherwise a double click runs the owner's toggle
+   * action, but only while that action is enabled.
    */
   @Override
   public final void mousePressed(MouseEvent e) {
@@ -30,8 +30,8 @@ final class PopupMenuMouseListener extends MouseAdapter {
   public final void mouseReleased(MouseEvent e) {
     if (e.isPopupTrigger()) {
       popupMenu.show(e.getComponent(), e.getX(), e.getY());
-    } else if (e.getClickCount() == 2 && owner.clickButton.isEnabled()) {
-      owner.clickButton.actionPerformed(null);
+    } else if (e.getClickCount() == 2 && owner.toggleAction.isEnabled()) {
+      owner.toggleAction.actionPerformed(null);
     }
   }
 }
