@@ -4,18 +4,18 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * <p>Stores the current bounds of a {@code BoundsHolder} in its field
+ * <p>Stores the current bounds of a {@code DialogHost} in its field
  * {@code savedBounds} on resize and move events, unless it is locked.</p>
  */
 final class BoundsTrackingListener
         extends ComponentAdapter
 {
-    private DialogHost tracker;
+    private DialogHost frame;
 
-    BoundsTrackingListener(DialogHost tracker)
+    BoundsTrackingListener(DialogHost frame)
     {
         super();
-        this.tracker = tracker;
+        this.frame = frame;
     }
 
     @Override
@@ -23,8 +23,8 @@ final class BoundsTrackingListener
     {
         // While locked, savedBounds keeps the last bounds seen unlocked. Moves are handled the
         // same way as resizes.
-        if (!tracker.isLocked())
-            tracker.savedBounds = tracker.getBounds();
+        if (!frame.isLocked())
+            frame.savedBounds = frame.getBounds();
     }
 
     @Override
