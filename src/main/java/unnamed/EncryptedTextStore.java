@@ -38,11 +38,11 @@ public final class EncryptedTextStore extends IntKeyedSettings {
          final byte[] payload = new byte[l];
          System.arraycopy(bytes, 0, payload, 0, l);
          final ByteArrayInputStream bin = new ByteArrayInputStream(payload);
-         final CompactDataInput d2 = new CompactDataInput(bin);
+         final CompactDataInput payloadData = new CompactDataInput(bin);
          HashMap map = new HashMap();
-         while(d2.available() > 0) {
-            final int key = d2.readInt();
-            final String value = d2.readString();
+         while(payloadData.available() > 0) {
+            final int key = payloadData.readInt();
+            final String value = payloadData.readString();
             map.put(key, value);
          }
          values = map;
@@ -63,13 +63,13 @@ public final class EncryptedTextStore extends IntKeyedSettings {
       OutputStream out = null;
       try {
          final ByteArrayOutputStream bout = new ByteArrayOutputStream(16 * 1024);
-         final CompactDataOutput d2 = new CompactDataOutput(bout);
+         final CompactDataOutput payloadData = new CompactDataOutput(bout);
          for(Iterator it = values.entrySet().iterator(); it.hasNext();) {
             final Map.Entry e = (Map.Entry) it.next();
             final String value = (String) e.getValue();
             if(value != null && !value.isEmpty()) {
-               d2.writeInt(((Integer) e.getKey()).intValue());
-               d2.writeUtf16String(value);
+               payloadData.writeInt(((Integer) e.getKey()).intValue());
+               payloadData.writeUtf16String(value);
             }
          }
          byte[] bytes = bout.toByteArray();

@@ -55,15 +55,15 @@ public abstract class IntKeyedSettings
     
     // Case and surrounding spaces are ignored, e.g. " yes " reads as true. Any other text,
     // including "", gives the default.
-    String s2 = s.trim().toUpperCase();
+    String upper = s.trim().toUpperCase();
     
-    if (s2.equals("YES"))
+    if (upper.equals("YES"))
     {
       return true;
     }
     
 
-    if (s2.equals("NO"))
+    if (upper.equals("NO"))
     {
       return false;
     }

@@ -37,7 +37,7 @@ public final class ScaledOceanTheme extends OceanTheme {
 		// Values are UIResource types so Swing treats them as look-and-feel defaults, which a
 		// component's own explicit settings still override.
 		ColorUIResource grayUIResource = new ColorUIResource(Color.GRAY);
-		Border emptyBorder2 = new EmptyBorder(1, 2, 1, 2);
+		Border emptyBorder = new EmptyBorder(1, 2, 1, 2);
 
 		table.put("textInactiveText", grayUIResource);
 		table.put("Label.disabledForeground", grayUIResource);
@@ -46,10 +46,10 @@ public final class ScaledOceanTheme extends OceanTheme {
 		table.put("ToggleButton.disabledText", grayUIResource);
 		table.put("CheckBox.disabledText", grayUIResource);
 
-		InsetsUIResource margin2222 = new InsetsUIResource(2, 2, 2, 2);
+		InsetsUIResource margin = new InsetsUIResource(2, 2, 2, 2);
 
-		table.put("ToggleButton.margin", margin2222);
-		table.put("Button.margin", margin2222);
+		table.put("ToggleButton.margin", margin);
+		table.put("Button.margin", margin);
 
 		ColorUIResource selColorUI = new ColorUIResource(0xC6DFF6);
 
@@ -63,7 +63,7 @@ public final class ScaledOceanTheme extends OceanTheme {
 		table.put("ToolTip.border", new BorderUIResource.LineBorderUIResource(Color.BLACK));
 		// The border colour follows this theme's primary colour; the empty border keeps 1 px above
 		// and below and 2 px at the sides for the text.
-		table.put("List.focusCellHighlightBorder", new BorderUIResource.CompoundBorderUIResource(new LineBorder(this.getPrimary1()), emptyBorder2));
+		table.put("List.focusCellHighlightBorder", new BorderUIResource.CompoundBorderUIResource(new LineBorder(this.getPrimary1()), emptyBorder));
 		table.put("List.cellNoFocusBorder", new BorderUIResource.EmptyBorderUIResource(1, 3, 1, 3));
 
 		table.put("ToolBar.separatorSize", new DimensionUIResource(20, 20));

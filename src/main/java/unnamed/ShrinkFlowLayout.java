@@ -43,8 +43,8 @@ public final class ShrinkFlowLayout extends FlowLayout {
                 }
                 else {
                     // hide the components that don't fit
-                    for (int i2 = visibleCount; i2 < members.length; i2++) {
-                        members[i2].setVisible(false);
+                    for (int j = visibleCount; j < members.length; j++) {
+                        members[j].setVisible(false);
                     }
                     break;
                 }
