@@ -25,15 +25,15 @@ public final class UserDataDirectory {
 
     public static void resolveDirectory(String userDir, String dataDirName) {
         if (userDir != null) {
-            File UDir = new File(userDir).getAbsoluteFile();
-            if (UDir.isDirectory()) {
-                directory = UDir.getAbsolutePath();
+            File dir = new File(userDir).getAbsoluteFile();
+            if (dir.isDirectory()) {
+                directory = dir.getAbsolutePath();
                 return;
             }
         }
 
         boolean accessEnv = false;
-        boolean accessAppData = false;
+        boolean accessHome = false;
 
         File appDataDir = null;
         File userDirObj = null;
@@ -49,11 +49,11 @@ public final class UserDataDirectory {
             if (userDir != null) {
                 userDirObj = new File(userDir, "" + File.separator
                         + dataDirName);
-                accessAppData = userDirObj.isDirectory();
+                accessHome = userDirObj.isDirectory();
             }
         }
 
-        if (accessAppData) {
+        if (accessHome) {
             directory = userDirObj.getAbsolutePath();
             return;
         }
