@@ -44,16 +44,16 @@ public final class Messages {
         }
     }
 
-    public static String getMessage(int key, String orignialString,
+    public static String getMessage(int key, String originalString,
             Object... substitutions) {
         String s;
         // No text file present.
-        if (messages == null) s = orignialString;
+        if (messages == null) s = originalString;
         else {
             s = (String) messages.get(key);
             if (s == null) {
                 System.err.println("No such key: " + key);
-                s = orignialString;
+                s = originalString;
             }
         }
         for (Object o : substitutions)
