@@ -4,19 +4,19 @@ import javax.swing.JButton;
 
 final class ButtonStateTask extends DocumentAdapter {
 
-    private HistoryComboBox panel;
+    private HistoryComboBox comboBox;
     private JButton okButton,
                     cancelButton;
 
     /**
      *  Constructor.
      */
-    ButtonStateTask(HistoryComboBox panel, JButton okButton, JButton cancelButton) {
+    ButtonStateTask(HistoryComboBox comboBox, JButton okButton, JButton cancelButton) {
 
         // initialize...
         super(false);
 
-        this.panel = panel;
+        this.comboBox = comboBox;
         this.okButton = okButton;
         this.cancelButton = cancelButton;
         onChanged();
@@ -25,7 +25,7 @@ final class ButtonStateTask extends DocumentAdapter {
     @Override
     public final void onChanged() {
         // Get text...
-        boolean state = (false == panel.getTextField().getText().isEmpty());
+        boolean state = (false == comboBox.getTextField().getText().isEmpty());
 
         // Toggle buttons state...
         okButton.setEnabled(state);
