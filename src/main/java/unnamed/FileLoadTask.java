@@ -26,9 +26,6 @@ final class FileLoadTask extends ProgressDialog {
     result = loader.loadFile(file);
     if (result == 0) {
       try {
-        // Copied into locals so the lambda captures plain values.
-        File file = this.file;
-        LabelDocument loader = this.loader;
         // invokeAndWait applies the document on the event thread before the result is returned.
         // Its exceptions are dropped, so the loader's result is returned either way.
         EventQueue.invokeAndWait(() -> {
