@@ -15,24 +15,24 @@ import javax.swing.JTextField;
  */
 final class PreviewPanel extends JPanel
 {
-	private MultiProperty flags;
+	private MultiProperty memo;
 	private FormattedSpinner sizeModel;
 	private JTextField fontField;
 	private CheckBoxFlagsProvider styleProvider;
-	private JCheckBox boldCheck;
+	private JCheckBox shrinkCheck;
 	private FormattedSpinner secondSizeModel;
 	
-	PreviewPanel(final MultiProperty flags, final FormattedSpinner sizeModel,
+	PreviewPanel(final MultiProperty memo, final FormattedSpinner sizeModel,
 	             final JTextField fontField, final CheckBoxFlagsProvider fontStyleProvider,
-	             final JCheckBox boldCheck, final FormattedSpinner secondSizeModel)
+	             final JCheckBox shrinkCheck, final FormattedSpinner secondSizeModel)
 	{
 		super(null);
 		
-		this.flags = flags;
+		this.memo = memo;
 		this.sizeModel = sizeModel;
 		this.fontField = fontField;
 		styleProvider = fontStyleProvider;
-		this.boldCheck = boldCheck;
+		this.shrinkCheck = shrinkCheck;
 		this.secondSizeModel = secondSizeModel;
 	}
 	
@@ -44,26 +44,26 @@ final class PreviewPanel extends JPanel
 		final float rowH;
 		final Font f;
 		final FontMetrics fontMetrics;
-		final boolean bold;
+		final boolean twoLines;
 		
 		super.paintComponent(graphics);
 		(g=(Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		
 		str = "ABCD abcd 12345";
 		// Without option 402 the row height stays 6, which gives a font size of 6 * 6.66 = 39.96.
-		rowH = flags.hasProperty(402) ? ((Float)sizeModel.getValue()).floatValue() : 6f;
+		rowH = memo.hasProperty(402) ? ((Float)sizeModel.getValue()).floatValue() : 6f;
 		f = Drawable.createFont(fontField.getText(), styleProvider.getValue(), rowH * 6.66f);
 		g.setFont(f);
 		
-		bold = flags.hasProperty(404) && boldCheck.isSelected();
+		twoLines = memo.hasProperty(404) && shrinkCheck.isSelected();
 		// Integer division: with the second line shown, a height of 101 gives two halves of 50
 		// each.
-		final float h = getHeight() / ((bold) ? 2 : 1);
+		final float h = getHeight() / ((twoLines) ? 2 : 1);
 		fontMetrics = g.getFontMetrics();
 		
 		// Beide Schriftzeilen werden immer mittig vertikal ausgerichtet, dazu wird die Höhe einer Zeile als Anhaltspunkt genommen.
 		g.drawString(str, (getWidth() - fontMetrics.stringWidth(str))/2, (h - fontMetrics.getHeight())/2f + fontMetrics.getAscent());
-		if(bold)
+		if(twoLines)
 		{
 			final FontMetrics fm;
 			
