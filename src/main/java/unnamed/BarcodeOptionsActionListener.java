@@ -27,10 +27,10 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private JTextField imagePathField;
   private ImagePanel imageLoader;
   private JButton clearImageButton;
-  private JCheckBox previewCheckOne;
-  private JCheckBox previewCheckTwo;
-  private JCheckBox previewCheckThree;
-  private JCheckBox previewCheckFour;
+  private JCheckBox boldCheck;
+  private JCheckBox italicCheck;
+  private JCheckBox underlineCheck;
+  private JCheckBox strikeCheck;
   private PreviewPanel previewPanel;
   private JCheckBox sizeCheck;
   private JLabel sizeLabel;
@@ -38,15 +38,15 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private ColorButton colorButton;
   private JCheckBox colorCheck;
   private JCheckBox imageCheck;
-  private JCheckBox textCheck;
-  private JLabel textLabel;
-  private FormattedSpinner textSpinner;
-  private FormattedSpinner borderSpinner;
-  private JCheckBox borderCheck;
+  private JCheckBox defaultQuietZoneCheck;
+  private JLabel quietZoneRatioLabel;
+  private FormattedSpinner quietZoneRatioSpinner;
+  private FormattedSpinner cornerRadiusSpinner;
+  private JCheckBox cornerRadiusCheck;
   private JCheckBox rotateCheck;
-  private ColorButton rotateColorButton;
-  private FormattedSpinner rotateSpinner;
-  private JLabel rotateLabel;
+  private ColorButton foregroundColorButton;
+  private FormattedSpinner lineWidthSpinner;
+  private JLabel lineWidthLabel;
   private RotationPanel rotationPanel;
   private JComboBox typeCombo;
   private KeywordHighlighter keywordHighlighter;
@@ -57,11 +57,11 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private JCheckBox textOptionCheck;
   private JCheckBox textOptionSubCheck;
   private JCheckBox humanReadableCheck;
-  private JCheckBox spacingCheck;
-  private FormattedSpinner spacingSpinner;
-  private JLabel spacingLabel;
-  private JLabel spacingUnitLabel;
-  private JComboBox spacingUnitCombo;
+  private JCheckBox moduleWidthCheck;
+  private FormattedSpinner moduleWidthSpinner;
+  private JLabel moduleWidthLabel;
+  private JLabel ratioLabel;
+  private JComboBox ratioCombo;
   private JCheckBox extraTextCheck;
   private JTextField extraTextField;
   private JComboBox formatCombo;
@@ -71,23 +71,23 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private JComboBox dataMatrixSizeCombo;
   private JLabel dataMatrixShapeLabel;
   private JComboBox dataMatrixShapeCombo;
-  private JLabel pdfEccLabel;
-  private JComboBox pdfEccCombo;
-  private JLabel pdfSizeLabel;
-  private JComboBox pdfSizeCombo;
+  private JLabel pdfColumnsLabel;
+  private JComboBox pdfColumnsCombo;
+  private JLabel pdfRowsLabel;
+  private JComboBox pdfRowsCombo;
   private JLabel aztecSizeLabel;
   private JComboBox aztecSizeCombo;
-  private JLabel nonMatrixLabel;
+  private JLabel eccLabel;
   private JLabel aztecEccLabel;
   private JComboBox qrEccCombo;
-  private JComboBox pdfOptionCombo;
-  private FormattedSpinner aztecOptionSpinner;
+  private JComboBox pdfEccCombo;
+  private FormattedSpinner aztecEccSpinner;
   private KeywordHighlighter formatHighlighter;
   private InsertMenuButton formatInsertButton;
-  private InsertMenuButton formatTargetMenu;
-  private JTextArea sampleTextArea;
-  private JCheckBox formatOptionCheck;
-  private JComboBox formatOptionCombo;
+  private InsertMenuButton templateMenu;
+  private JTextArea contentArea;
+  private JCheckBox charsetCheck;
+  private JComboBox charsetCombo;
   private JCheckBox minimumCheck;
   private FormattedSpinner minimumSpinner;
   private JLabel minimumSpinnerLabel;
@@ -96,7 +96,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
   private FormattedSpinner quietZoneSpinner;
   private JLabel quietZoneLabel;
 
-  BarcodeOptionsActionListener(JButton okButton, JButton cancelButton, Counter resultHandler, OptionDialog dialogWindow, JButton imageBrowseButton, JButton imagePathBrowseButton, JTextField imagePathField, ImagePanel imageLoader, JButton clearImageButton, JCheckBox previewCheckOne, JCheckBox previewCheckTwo, JCheckBox previewCheckThree, JCheckBox previewCheckFour, PreviewPanel previewPanel, JCheckBox sizeCheck, JLabel sizeLabel, FormattedSpinner sizeSpinner, ColorButton colorButton, JCheckBox colorCheck, JCheckBox imageCheck, JCheckBox textCheck, JLabel textLabel, FormattedSpinner textSpinner, FormattedSpinner borderSpinner, JCheckBox borderCheck, JCheckBox rotateCheck, ColorButton rotateColorButton, FormattedSpinner rotateSpinner, JLabel rotateLabel, RotationPanel rotationPanel, JComboBox typeCombo, KeywordHighlighter keywordHighlighter, InsertMenuButton insertMenuButton, Color highlightColor, JCheckBox checksumCheck, JCheckBox checksumOptionCheck, JCheckBox textOptionCheck, JCheckBox textOptionSubCheck, JCheckBox humanReadableCheck, JCheckBox spacingCheck, FormattedSpinner spacingSpinner, JLabel spacingLabel, JLabel spacingUnitLabel, JComboBox spacingUnitCombo, JCheckBox extraTextCheck, JTextField extraTextField, JComboBox formatCombo, JLabel qrVersionLabel, JComboBox qrVersionCombo, JLabel dataMatrixSizeLabel, JComboBox dataMatrixSizeCombo, JLabel dataMatrixShapeLabel, JComboBox dataMatrixShapeCombo, JLabel pdfEccLabel, JComboBox pdfEccCombo, JLabel pdfSizeLabel, JComboBox pdfSizeCombo, JLabel aztecSizeLabel, JComboBox aztecSizeCombo, JLabel nonMatrixLabel, JLabel aztecEccLabel, JComboBox qrEccCombo, JComboBox pdfOptionCombo, FormattedSpinner aztecOptionSpinner, KeywordHighlighter formatHighlighter, InsertMenuButton formatInsertButton, InsertMenuButton formatTargetMenu, JTextArea sampleTextArea, JCheckBox formatOptionCheck, JComboBox formatOptionCombo, JCheckBox minimumCheck, FormattedSpinner minimumSpinner, JLabel minimumSpinnerLabel, JLabel minimumHintLabel, JCheckBox quietZoneCheck, FormattedSpinner quietZoneSpinner, JLabel quietZoneLabel) {
+  BarcodeOptionsActionListener(JButton okButton, JButton cancelButton, Counter resultHandler, OptionDialog dialogWindow, JButton imageBrowseButton, JButton imagePathBrowseButton, JTextField imagePathField, ImagePanel imageLoader, JButton clearImageButton, JCheckBox boldCheck, JCheckBox italicCheck, JCheckBox underlineCheck, JCheckBox strikeCheck, PreviewPanel previewPanel, JCheckBox sizeCheck, JLabel sizeLabel, FormattedSpinner sizeSpinner, ColorButton colorButton, JCheckBox colorCheck, JCheckBox imageCheck, JCheckBox defaultQuietZoneCheck, JLabel quietZoneRatioLabel, FormattedSpinner quietZoneRatioSpinner, FormattedSpinner cornerRadiusSpinner, JCheckBox cornerRadiusCheck, JCheckBox rotateCheck, ColorButton foregroundColorButton, FormattedSpinner lineWidthSpinner, JLabel lineWidthLabel, RotationPanel rotationPanel, JComboBox typeCombo, KeywordHighlighter keywordHighlighter, InsertMenuButton insertMenuButton, Color highlightColor, JCheckBox checksumCheck, JCheckBox checksumOptionCheck, JCheckBox textOptionCheck, JCheckBox textOptionSubCheck, JCheckBox humanReadableCheck, JCheckBox moduleWidthCheck, FormattedSpinner moduleWidthSpinner, JLabel moduleWidthLabel, JLabel ratioLabel, JComboBox ratioCombo, JCheckBox extraTextCheck, JTextField extraTextField, JComboBox formatCombo, JLabel qrVersionLabel, JComboBox qrVersionCombo, JLabel dataMatrixSizeLabel, JComboBox dataMatrixSizeCombo, JLabel dataMatrixShapeLabel, JComboBox dataMatrixShapeCombo, JLabel pdfColumnsLabel, JComboBox pdfColumnsCombo, JLabel pdfRowsLabel, JComboBox pdfRowsCombo, JLabel aztecSizeLabel, JComboBox aztecSizeCombo, JLabel eccLabel, JLabel aztecEccLabel, JComboBox qrEccCombo, JComboBox pdfEccCombo, FormattedSpinner aztecEccSpinner, KeywordHighlighter formatHighlighter, InsertMenuButton formatInsertButton, InsertMenuButton templateMenu, JTextArea contentArea, JCheckBox charsetCheck, JComboBox charsetCombo, JCheckBox minimumCheck, FormattedSpinner minimumSpinner, JLabel minimumSpinnerLabel, JLabel minimumHintLabel, JCheckBox quietZoneCheck, FormattedSpinner quietZoneSpinner, JLabel quietZoneLabel) {
     this.okButton = okButton;
     this.cancelButton = cancelButton;
     this.resultHandler = resultHandler;
@@ -106,10 +106,10 @@ final class BarcodeOptionsActionListener implements ActionListener {
     this.imagePathField = imagePathField;
     this.imageLoader = imageLoader;
     this.clearImageButton = clearImageButton;
-    this.previewCheckOne = previewCheckOne;
-    this.previewCheckTwo = previewCheckTwo;
-    this.previewCheckThree = previewCheckThree;
-    this.previewCheckFour = previewCheckFour;
+    this.boldCheck = boldCheck;
+    this.italicCheck = italicCheck;
+    this.underlineCheck = underlineCheck;
+    this.strikeCheck = strikeCheck;
     this.previewPanel = previewPanel;
     this.sizeCheck = sizeCheck;
     this.sizeLabel = sizeLabel;
@@ -117,15 +117,15 @@ final class BarcodeOptionsActionListener implements ActionListener {
     this.colorButton = colorButton;
     this.colorCheck = colorCheck;
     this.imageCheck = imageCheck;
-    this.textCheck = textCheck;
-    this.textLabel = textLabel;
-    this.textSpinner = textSpinner;
-    this.borderSpinner = borderSpinner;
-    this.borderCheck = borderCheck;
+    this.defaultQuietZoneCheck = defaultQuietZoneCheck;
+    this.quietZoneRatioLabel = quietZoneRatioLabel;
+    this.quietZoneRatioSpinner = quietZoneRatioSpinner;
+    this.cornerRadiusSpinner = cornerRadiusSpinner;
+    this.cornerRadiusCheck = cornerRadiusCheck;
     this.rotateCheck = rotateCheck;
-    this.rotateColorButton = rotateColorButton;
-    this.rotateSpinner = rotateSpinner;
-    this.rotateLabel = rotateLabel;
+    this.foregroundColorButton = foregroundColorButton;
+    this.lineWidthSpinner = lineWidthSpinner;
+    this.lineWidthLabel = lineWidthLabel;
     this.rotationPanel = rotationPanel;
     this.typeCombo = typeCombo;
     this.keywordHighlighter = keywordHighlighter;
@@ -136,11 +136,11 @@ final class BarcodeOptionsActionListener implements ActionListener {
     this.textOptionCheck = textOptionCheck;
     this.textOptionSubCheck = textOptionSubCheck;
     this.humanReadableCheck = humanReadableCheck;
-    this.spacingCheck = spacingCheck;
-    this.spacingSpinner = spacingSpinner;
-    this.spacingLabel = spacingLabel;
-    this.spacingUnitLabel = spacingUnitLabel;
-    this.spacingUnitCombo = spacingUnitCombo;
+    this.moduleWidthCheck = moduleWidthCheck;
+    this.moduleWidthSpinner = moduleWidthSpinner;
+    this.moduleWidthLabel = moduleWidthLabel;
+    this.ratioLabel = ratioLabel;
+    this.ratioCombo = ratioCombo;
     this.extraTextCheck = extraTextCheck;
     this.extraTextField = extraTextField;
     this.formatCombo = formatCombo;
@@ -150,23 +150,23 @@ final class BarcodeOptionsActionListener implements ActionListener {
     this.dataMatrixSizeCombo = dataMatrixSizeCombo;
     this.dataMatrixShapeLabel = dataMatrixShapeLabel;
     this.dataMatrixShapeCombo = dataMatrixShapeCombo;
-    this.pdfEccLabel = pdfEccLabel;
-    this.pdfEccCombo = pdfEccCombo;
-    this.pdfSizeLabel = pdfSizeLabel;
-    this.pdfSizeCombo = pdfSizeCombo;
+    this.pdfColumnsLabel = pdfColumnsLabel;
+    this.pdfColumnsCombo = pdfColumnsCombo;
+    this.pdfRowsLabel = pdfRowsLabel;
+    this.pdfRowsCombo = pdfRowsCombo;
     this.aztecSizeLabel = aztecSizeLabel;
     this.aztecSizeCombo = aztecSizeCombo;
-    this.nonMatrixLabel = nonMatrixLabel;
+    this.eccLabel = eccLabel;
     this.aztecEccLabel = aztecEccLabel;
     this.qrEccCombo = qrEccCombo;
-    this.pdfOptionCombo = pdfOptionCombo;
-    this.aztecOptionSpinner = aztecOptionSpinner;
+    this.pdfEccCombo = pdfEccCombo;
+    this.aztecEccSpinner = aztecEccSpinner;
     this.formatHighlighter = formatHighlighter;
     this.formatInsertButton = formatInsertButton;
-    this.formatTargetMenu = formatTargetMenu;
-    this.sampleTextArea = sampleTextArea;
-    this.formatOptionCheck = formatOptionCheck;
-    this.formatOptionCombo = formatOptionCombo;
+    this.templateMenu = templateMenu;
+    this.contentArea = contentArea;
+    this.charsetCheck = charsetCheck;
+    this.charsetCombo = charsetCombo;
     this.minimumCheck = minimumCheck;
     this.minimumSpinner = minimumSpinner;
     this.minimumSpinnerLabel = minimumSpinnerLabel;
@@ -217,7 +217,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
     } else if (source == clearImageButton) {
       // Remove barcode image
       imageLoader.setImageBytes((byte[]) null);
-    } else if (source == previewCheckOne || source == previewCheckTwo || source == previewCheckThree || source == previewCheckFour) {
+    } else if (source == boldCheck || source == italicCheck || source == underlineCheck || source == strikeCheck) {
       // Preview options
       previewPanel.repaint();
     } else {
@@ -241,17 +241,17 @@ final class BarcodeOptionsActionListener implements ActionListener {
     imagePathBrowseButton.setEnabled(enabled);
     imagePathField.setEnabled(enabled);
 
-    // Inverted: the text controls are enabled only while textCheck is clear.
-    enabled = !textCheck.isSelected();
-    textLabel.setEnabled(enabled);
-    textSpinner.setEnabled(enabled);
+    // Inverted: the quiet zone controls are enabled only while defaultQuietZoneCheck is clear.
+    enabled = !defaultQuietZoneCheck.isSelected();
+    quietZoneRatioLabel.setEnabled(enabled);
+    quietZoneRatioSpinner.setEnabled(enabled);
 
-    borderSpinner.setEnabled(borderCheck.isSelected());
+    cornerRadiusSpinner.setEnabled(cornerRadiusCheck.isSelected());
 
     enabled = rotateCheck.isSelected();
-    rotateColorButton.setEnabled(enabled);
-    rotateSpinner.setEnabled(enabled);
-    rotateLabel.setEnabled(enabled);
+    foregroundColorButton.setEnabled(enabled);
+    lineWidthSpinner.setEnabled(enabled);
+    lineWidthLabel.setEnabled(enabled);
     rotationPanel.setEnabled(enabled);
 
     // typeCombo items must be BarcodeType values, or this cast fails.
@@ -296,15 +296,15 @@ final class BarcodeOptionsActionListener implements ActionListener {
     // Human-readable text needs both the text option and support from the type.
     humanReadableCheck.setEnabled(textVisible && barcodeTypeInfo.hasHumanText());
 
-    // Spacing
-    enabled = spacingCheck.isSelected();
-    spacingSpinner.setEnabled(enabled);
-    spacingLabel.setEnabled(enabled);
+    // Module width
+    enabled = moduleWidthCheck.isSelected();
+    moduleWidthSpinner.setEnabled(enabled);
+    moduleWidthLabel.setEnabled(enabled);
 
-    // The unit controls follow the type's spacing support, not spacingCheck.
+    // The ratio controls follow the type's spacing support, not moduleWidthCheck.
     enabled = barcodeTypeInfo.hasSpacing();
-    spacingUnitLabel.setEnabled(enabled);
-    spacingUnitCombo.setEnabled(enabled);
+    ratioLabel.setEnabled(enabled);
+    ratioCombo.setEnabled(enabled);
 
     // Extra text
     enabled = barcodeTypeInfo.supportsExtraText();
@@ -322,18 +322,18 @@ final class BarcodeOptionsActionListener implements ActionListener {
     dataMatrixSizeCombo.setVisible(isDataMatrix);
     dataMatrixShapeLabel.setVisible(isDataMatrix);
     dataMatrixShapeCombo.setVisible(isDataMatrix);
-    pdfEccLabel.setVisible(barcodeFormat == BarcodeFormat.PDF417);
-    pdfEccCombo.setVisible(barcodeFormat == BarcodeFormat.PDF417);
-    pdfSizeLabel.setVisible(barcodeFormat == BarcodeFormat.PDF417);
-    pdfSizeCombo.setVisible(barcodeFormat == BarcodeFormat.PDF417);
+    pdfColumnsLabel.setVisible(barcodeFormat == BarcodeFormat.PDF417);
+    pdfColumnsCombo.setVisible(barcodeFormat == BarcodeFormat.PDF417);
+    pdfRowsLabel.setVisible(barcodeFormat == BarcodeFormat.PDF417);
+    pdfRowsCombo.setVisible(barcodeFormat == BarcodeFormat.PDF417);
     aztecSizeLabel.setVisible(barcodeFormat == BarcodeFormat.AZTEC);
     aztecSizeCombo.setVisible(barcodeFormat == BarcodeFormat.AZTEC);
     // Shown for every format except the two Data Matrix ones.
-    nonMatrixLabel.setVisible(!isDataMatrix);
+    eccLabel.setVisible(!isDataMatrix);
     aztecEccLabel.setVisible(barcodeFormat == BarcodeFormat.AZTEC);
     qrEccCombo.setVisible(isQrCode);
-    pdfOptionCombo.setVisible(barcodeFormat == BarcodeFormat.PDF417);
-    aztecOptionSpinner.setVisible(barcodeFormat == BarcodeFormat.AZTEC);
+    pdfEccCombo.setVisible(barcodeFormat == BarcodeFormat.PDF417);
+    aztecEccSpinner.setVisible(barcodeFormat == BarcodeFormat.AZTEC);
 
     // Handle text highlighting
     formatHighlighter.removeWords(EncodingConstants.controlCharNames);
@@ -348,19 +348,19 @@ final class BarcodeOptionsActionListener implements ActionListener {
       formatInsertButton.setItemsInColumns(4, EncodingConstants.controlCharNames);
       formatHighlighter.addWords(highlightColor, EncodingConstants.controlCharNames);
     }
-    // Only plain QRCODE gets sampleTextArea as target; GS1_QRCODE and every other format get null.
-    formatTargetMenu.setTarget(barcodeFormat == BarcodeFormat.QRCODE ? sampleTextArea : null);
+    // Only plain QRCODE gets contentArea as target; GS1_QRCODE and every other format get null.
+    templateMenu.setTarget(barcodeFormat == BarcodeFormat.QRCODE ? contentArea : null);
 
     // Extra options
     enabled = dataMatrixSizeCombo.getSelectedIndex() == 0;
     dataMatrixShapeLabel.setEnabled(enabled);
     dataMatrixShapeCombo.setEnabled(enabled);
-    formatOptionCheck.setEnabled(!isDataMatrix || enabled);
+    charsetCheck.setEnabled(!isDataMatrix || enabled);
     // This reads the enabled state set just above, so the two lines must stay in this order.
-    formatOptionCombo.setEnabled(formatOptionCheck.isEnabled() && formatOptionCheck.isSelected());
+    charsetCombo.setEnabled(charsetCheck.isEnabled() && charsetCheck.isSelected());
     // Single-option formats hide these controls, but their enabled state is still computed above.
-    formatOptionCheck.setVisible(!barcodeFormat.usesSingleOption());
-    formatOptionCombo.setVisible(!barcodeFormat.usesSingleOption());
+    charsetCheck.setVisible(!barcodeFormat.usesSingleOption());
+    charsetCombo.setVisible(!barcodeFormat.usesSingleOption());
 
     // Minimum width
     enabled = minimumCheck.isSelected();

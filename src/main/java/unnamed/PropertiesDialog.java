@@ -97,16 +97,16 @@ final class PropertiesDialog {
 		ColorButton colorButton = new ColorButton(dialog);
 		JCheckBox colorCheck = new JCheckBox(kind == 2 || kind == 5 ? Messages.getMessage(4108, "Füllung:") : Messages.getMessage(4109, "Hintergrund:"));
 		JCheckBox imageCheck = new JCheckBox(Messages.getMessage(4110, "Bild aus Datei laden"));
-		JCheckBox textCheck = new JCheckBox(Messages.getMessage(4111, "Standard-Ruhezone"));
-		JLabel textLabel = new JLabel(Messages.getMessage(4112, "Ruhezone:"));
-		FormattedSpinner textSpinner = ComponentFactory.createDecimalSpinner(10d, 0d, 100d, 1d, 0);
-		FormattedSpinner borderSpinner = ComponentFactory.createDecimalSpinner(1d, 0d, 100d, 0.5d, 0);
-		JCheckBox borderCheck = new JCheckBox(Messages.getMessage(4113, "Eckenradius:"));
+		JCheckBox defaultQuietZoneCheck = new JCheckBox(Messages.getMessage(4111, "Standard-Ruhezone"));
+		JLabel quietZoneRatioLabel = new JLabel(Messages.getMessage(4112, "Ruhezone:"));
+		FormattedSpinner quietZoneRatioSpinner = ComponentFactory.createDecimalSpinner(10d, 0d, 100d, 1d, 0);
+		FormattedSpinner cornerRadiusSpinner = ComponentFactory.createDecimalSpinner(1d, 0d, 100d, 0.5d, 0);
+		JCheckBox cornerRadiusCheck = new JCheckBox(Messages.getMessage(4113, "Eckenradius:"));
 		// Never shown: colour and line width are always editable.
 		JCheckBox rotateCheck = new JCheckBox("", true);
-		ColorButton rotateColorButton = new ColorButton(dialog);
-		FormattedSpinner rotateSpinner = ComponentFactory.createDecimalSpinner(0.1d, 0d, 50d, 0.1d, 0);
-		JLabel rotateLabel = new JLabel("mm");
+		ColorButton foregroundColorButton = new ColorButton(dialog);
+		FormattedSpinner lineWidthSpinner = ComponentFactory.createDecimalSpinner(0.1d, 0d, 50d, 0.1d, 0);
+		JLabel lineWidthLabel = new JLabel("mm");
 		RotationPanel rotationPanel = new RotationPanel();
 		JComboBox typeCombo = new JComboBox(BarcodeType.values());
 		KeywordHighlighter keywordHighlighter = new KeywordHighlighter();
@@ -119,13 +119,13 @@ final class PropertiesDialog {
 		JCheckBox textOptionCheck = new JCheckBox(Messages.getMessage(4116, "Klartext anzeigen"));
 		JCheckBox textOptionSubCheck = new JCheckBox(Messages.getMessage(4117, "Volle Strichhöhe"));
 		JCheckBox humanReadableCheck = new JCheckBox(Messages.getMessage(4118, "Klartext an Breite anpassen"));
-		JCheckBox spacingCheck = new JCheckBox(Messages.getMessage(4119, "Modulbreite:"));
-		FormattedSpinner spacingSpinner = ComponentFactory.createDecimalSpinner(0.33d, 0d, 10d, 0.01d, 0);
-		JLabel spacingLabel = new JLabel("mm");
-		JLabel spacingUnitLabel = new JLabel(Messages.getMessage(4120, "Verhältnis:"));
-		JComboBox spacingUnitCombo = new JComboBox();
+		JCheckBox moduleWidthCheck = new JCheckBox(Messages.getMessage(4119, "Modulbreite:"));
+		FormattedSpinner moduleWidthSpinner = ComponentFactory.createDecimalSpinner(0.33d, 0d, 10d, 0.01d, 0);
+		JLabel moduleWidthLabel = new JLabel("mm");
+		JLabel ratioLabel = new JLabel(Messages.getMessage(4120, "Verhältnis:"));
+		JComboBox ratioCombo = new JComboBox();
 		for (int i = 20; i <= 30; i++)
-			spacingUnitCombo.addItem(i / 10f);
+			ratioCombo.addItem(i / 10f);
 		JCheckBox extraTextCheck = new JCheckBox(Messages.getMessage(4121, "Eigener Klartext:"));
 		JTextField extraTextField = ComponentFactory.createTextField((String) p.get(211, ""));
 		JComboBox formatCombo = new JComboBox(BarcodeFormat.values());
@@ -141,10 +141,10 @@ final class PropertiesDialog {
 		JComboBox dataMatrixSizeCombo = comboOf(0, 30, auto, sizes);
 		JLabel dataMatrixShapeLabel = new JLabel(Messages.getMessage(4125, "Form:"));
 		JComboBox dataMatrixShapeCombo = comboOf(0, 2, auto, new String[] { Messages.getMessage(4126, "Quadratisch"), Messages.getMessage(4127, "Rechteckig") });
-		JLabel pdfEccLabel = new JLabel(Messages.getMessage(4128, "Spalten:"));
-		JComboBox pdfEccCombo = comboOf(1, 30, auto, null);
-		JLabel pdfSizeLabel = new JLabel(Messages.getMessage(4129, "Zeilen:"));
-		JComboBox pdfSizeCombo = comboOf(3, 88, auto, null);
+		JLabel pdfColumnsLabel = new JLabel(Messages.getMessage(4128, "Spalten:"));
+		JComboBox pdfColumnsCombo = comboOf(1, 30, auto, null);
+		JLabel pdfRowsLabel = new JLabel(Messages.getMessage(4129, "Zeilen:"));
+		JComboBox pdfRowsCombo = comboOf(3, 88, auto, null);
 		JLabel aztecSizeLabel = new JLabel(Messages.getMessage(4124, "Größe:"));
 		// Negative layer counts are the compact symbols (15 to 27 modules), positive ones the full ones.
 		sizes = new String[36];
@@ -153,21 +153,21 @@ final class PropertiesDialog {
 			sizes[i] = size + " x " + size + (i < 4 ? " " + Messages.getMessage(4130, "(kompakt)") : "");
 		}
 		JComboBox aztecSizeCombo = comboOf(0, 36, auto, sizes);
-		JLabel nonMatrixLabel = new JLabel(Messages.getMessage(4131, "Fehlerkorrektur:"));
+		JLabel eccLabel = new JLabel(Messages.getMessage(4131, "Fehlerkorrektur:"));
 		JLabel aztecEccLabel = new JLabel("%");
 		JComboBox qrEccCombo = new JComboBox(new String[] { "L (7%)", "M (15%)", "Q (25%)", "H (30%)" });
-		JComboBox pdfOptionCombo = comboOf(1, 8, "0", null);
-		FormattedSpinner aztecOptionSpinner = ComponentFactory.createIntegerSpinner(23, 5, 95, 1);
+		JComboBox pdfEccCombo = comboOf(1, 8, "0", null);
+		FormattedSpinner aztecEccSpinner = ComponentFactory.createIntegerSpinner(23, 5, 95, 1);
 		KeywordHighlighter formatHighlighter = new KeywordHighlighter();
-		JTextArea sampleTextArea = ComponentFactory.createTextArea((String) (kind == 7 ? p.get(100, "") : ""));
-		sampleTextArea.setHighlighter(formatHighlighter);
-		InsertMenuButton formatInsertButton = new InsertMenuButton(Messages.getMessage(4132, "Steuerzeichen"), sampleTextArea, "", "");
-		InsertMenuButton formatTargetMenu = new InsertMenuButton(Messages.getMessage(4133, "Vorlagen"), null, "", "", QrTemplates.getNames());
+		JTextArea contentArea = ComponentFactory.createTextArea((String) (kind == 7 ? p.get(100, "") : ""));
+		contentArea.setHighlighter(formatHighlighter);
+		InsertMenuButton formatInsertButton = new InsertMenuButton(Messages.getMessage(4132, "Steuerzeichen"), contentArea, "", "");
+		InsertMenuButton templateMenu = new InsertMenuButton(Messages.getMessage(4133, "Vorlagen"), null, "", "", QrTemplates.getNames());
 		for (String name : QrTemplates.getNames())
-			formatTargetMenu.addReplacement(name, QrTemplates.getTemplate(name));
-		formatTargetMenu.enableReplaceMode();
-		JCheckBox formatOptionCheck = new JCheckBox(Messages.getMessage(4134, "Zeichensatz:"));
-		JComboBox formatOptionCombo = new JComboBox(EncodingConstants.encodingNames);
+			templateMenu.addReplacement(name, QrTemplates.getTemplate(name));
+		templateMenu.enableReplaceMode();
+		JCheckBox charsetCheck = new JCheckBox(Messages.getMessage(4134, "Zeichensatz:"));
+		JComboBox charsetCombo = new JComboBox(EncodingConstants.encodingNames);
 		JCheckBox minimumCheck = new JCheckBox(Messages.getMessage(4135, "Modulgröße:"));
 		FormattedSpinner minimumSpinner = ComponentFactory.createDecimalSpinner(0.5d, 0d, 10d, 0.05d, 0);
 		JLabel minimumSpinnerLabel = new JLabel("mm");
@@ -210,13 +210,13 @@ final class PropertiesDialog {
 		colorButton.setColor((CmykColor) p.get(3, CmykColor.WHITE));
 		colorCheck.setSelected((Boolean) p.get(2, false));
 		double quietZone = (Double) p.get(213, -.1);
-		textCheck.setSelected(quietZone < 0);
+		defaultQuietZoneCheck.setSelected(quietZone < 0);
 		if (quietZone >= 0)
-			textSpinner.setValue(quietZone);
-		borderSpinner.setValue(p.get(7, 1d));
-		borderCheck.setSelected((Boolean) p.get(6, false));
-		rotateColorButton.setColor((CmykColor) p.get(1, CmykColor.BLACK));
-		rotateSpinner.setValue(p.get(4, 0.1d));
+			quietZoneRatioSpinner.setValue(quietZone);
+		cornerRadiusSpinner.setValue(p.get(7, 1d));
+		cornerRadiusCheck.setSelected((Boolean) p.get(6, false));
+		foregroundColorButton.setColor((CmykColor) p.get(1, CmykColor.BLACK));
+		lineWidthSpinner.setValue(p.get(4, 0.1d));
 		rotationPanel.setOrientation((Integer) p.get(5, 1));
 		typeCombo.setSelectedItem(p.get(200, BarcodeType.CODE128));
 		checksumCheck.setSelected((Boolean) p.get(205, false));
@@ -224,26 +224,26 @@ final class PropertiesDialog {
 		textOptionCheck.setSelected((Boolean) p.get(202, true));
 		textOptionSubCheck.setSelected((Boolean) p.get(203, true));
 		humanReadableCheck.setSelected((Boolean) p.get(403, true));
-		spacingCheck.setSelected((Boolean) p.get(207, false));
-		spacingSpinner.setValue(p.get(208, 0.33d));
+		moduleWidthCheck.setSelected((Boolean) p.get(207, false));
+		moduleWidthSpinner.setValue(p.get(208, 0.33d));
 		// A ratio of 0 leaves the writer's own 2.5.
 		float ratio = (Float) p.get(206, 0f);
-		spacingUnitCombo.setSelectedItem(ratio == 0 ? 2.5f : ratio);
+		ratioCombo.setSelectedItem(ratio == 0 ? 2.5f : ratio);
 		extraTextCheck.setSelected((Boolean) p.get(210, false));
 		formatCombo.setSelectedItem(p.get(600, BarcodeFormat.QRCODE));
 		qrVersionCombo.setSelectedIndex((Integer) p.get(610, 0));
 		dataMatrixSizeCombo.setSelectedIndex((Integer) p.get(620, 0));
 		dataMatrixShapeCombo.setSelectedIndex((Integer) p.get(621, 0));
 		CellSize pdfSize = (CellSize) p.get(630, new CellSize(0, 0));
-		pdfEccCombo.setSelectedIndex(pdfSize.width);
-		pdfSizeCombo.setSelectedIndex(pdfSize.height == 0 ? 0 : pdfSize.height - 2);
+		pdfColumnsCombo.setSelectedIndex(pdfSize.width);
+		pdfRowsCombo.setSelectedIndex(pdfSize.height == 0 ? 0 : pdfSize.height - 2);
 		int aztecSize = (Integer) p.get(640, 0);
 		aztecSizeCombo.setSelectedIndex(aztecSize < 0 ? -aztecSize : aztecSize == 0 ? 0 : aztecSize + 4);
 		qrEccCombo.setSelectedIndex((Integer) p.get(611, 1));
-		pdfOptionCombo.setSelectedIndex((Integer) p.get(631, 2));
-		aztecOptionSpinner.setValue(p.get(641, 23));
-		formatOptionCheck.setSelected((Boolean) p.get(606, false));
-		formatOptionCombo.setSelectedItem(p.get(605, "UTF-8"));
+		pdfEccCombo.setSelectedIndex((Integer) p.get(631, 2));
+		aztecEccSpinner.setValue(p.get(641, 23));
+		charsetCheck.setSelected((Boolean) p.get(606, false));
+		charsetCombo.setSelectedItem(p.get(605, "UTF-8"));
 		minimumCheck.setSelected((Boolean) p.get(601, false));
 		minimumSpinner.setValue(p.get(602, 0.5d));
 		quietZoneCheck.setSelected((Boolean) p.get(603, true));
@@ -281,43 +281,43 @@ final class PropertiesDialog {
 			p.row(checksumCheck, 150, checksumOptionCheck, 145);
 			p.row(textOptionSubCheck, 300);
 			p.row(hideTextCheck, 300);
-			p.row(spacingCheck, 125, spacingSpinner, 70, spacingLabel, 40);
-			p.row(spacingUnitLabel, 125, spacingUnitCombo, 70);
-			p.row(textCheck, 300);
-			p.row(textLabel, 125, textSpinner, 70, new JLabel(Messages.getMessage(4136, "Module")), 60);
+			p.row(moduleWidthCheck, 125, moduleWidthSpinner, 70, moduleWidthLabel, 40);
+			p.row(ratioLabel, 125, ratioCombo, 70);
+			p.row(defaultQuietZoneCheck, 300);
+			p.row(quietZoneRatioLabel, 125, quietZoneRatioSpinner, 70, new JLabel(Messages.getMessage(4136, "Module")), 60);
 		} else if (kind == 7) {
 			p.row(Messages.getMessage(4164, "Format:"), 105, formatCombo, 190);
 			p.row(Messages.getMessage(4165, "Inhalt:"), 300);
-			p.block(new JScrollPane(sampleTextArea), 80);
-			p.row(formatInsertButton, 147, formatTargetMenu, 148);
+			p.block(new JScrollPane(contentArea), 80);
+			p.row(formatInsertButton, 147, templateMenu, 148);
 			// The rows of one format's options share their places with the other formats'.
 			p.row(qrVersionLabel, 105, qrVersionCombo, 190);
 			p.y -= 25;
 			p.row(dataMatrixSizeLabel, 105, dataMatrixSizeCombo, 190);
 			p.y -= 25;
-			p.row(pdfEccLabel, 105, pdfEccCombo, 190);
+			p.row(pdfColumnsLabel, 105, pdfColumnsCombo, 190);
 			p.y -= 25;
 			p.row(aztecSizeLabel, 105, aztecSizeCombo, 190);
 			p.row(dataMatrixShapeLabel, 105, dataMatrixShapeCombo, 190);
 			p.y -= 25;
-			p.row(pdfSizeLabel, 105, pdfSizeCombo, 190);
-			p.row(nonMatrixLabel, 105, qrEccCombo, 190);
+			p.row(pdfRowsLabel, 105, pdfRowsCombo, 190);
+			p.row(eccLabel, 105, qrEccCombo, 190);
 			p.y -= 25;
-			p.row(null, 105, pdfOptionCombo, 190);
+			p.row(null, 105, pdfEccCombo, 190);
 			p.y -= 25;
-			p.row(null, 105, aztecOptionSpinner, 70, aztecEccLabel, 30);
-			p.row(formatOptionCheck, 105, formatOptionCombo, 190);
+			p.row(null, 105, aztecEccSpinner, 70, aztecEccLabel, 30);
+			p.row(charsetCheck, 105, charsetCombo, 190);
 			p.row(minimumCheck, 105, minimumSpinner, 70, minimumSpinnerLabel, 40);
 			p.row(quietZoneCheck, 105, quietZoneSpinner, 70, quietZoneLabel, 60);
 			p.row(minimumHintLabel, 300);
 		} else {
-			p.row(Messages.getMessage(4166, "Linienfarbe:"), 105, rotateColorButton, 60);
-			p.row(Messages.getMessage(4167, "Linienstärke:"), 105, rotateSpinner, 70, rotateLabel, 40);
+			p.row(Messages.getMessage(4166, "Linienfarbe:"), 105, foregroundColorButton, 60);
+			p.row(Messages.getMessage(4167, "Linienstärke:"), 105, lineWidthSpinner, 70, lineWidthLabel, 40);
 			p.row(Messages.getMessage(4168, "Linienart:"), 105, strokeChooser, 190);
 			if (kind != 4)
 				p.row(colorCheck, 105, colorButton, 60);
 			if (kind == 5)
-				p.row(borderCheck, 125, borderSpinner, 70, new JLabel("mm"), 40);
+				p.row(cornerRadiusCheck, 125, cornerRadiusSpinner, 70, new JLabel("mm"), 40);
 		}
 		if (kind == 3 || kind == 6) {
 			p.row(Messages.getMessage(4169, "Innenabstand oben, rechts, unten, links (mm):"), 300);
@@ -337,7 +337,7 @@ final class PropertiesDialog {
 				p.block(previewPanel, 60);
 			}
 			if (kind != 3)
-				p.row(Messages.getMessage(4172, "Farbe:"), 105, rotateColorButton, 60);
+				p.row(Messages.getMessage(4172, "Farbe:"), 105, foregroundColorButton, 60);
 			p.row(colorCheck, 105, colorButton, 60);
 			p.row(Messages.getMessage(4173, "Drehung:"), 70, rotationPanel, 225);
 		}
@@ -350,18 +350,18 @@ final class PropertiesDialog {
 
 		BarcodeOptionsActionListener listener = new BarcodeOptionsActionListener(okButton, cancelButton, result, dialog, imageBrowseButton,
 				imagePathBrowseButton, imagePathField, imagePanel, clearImageButton, boldCheck, italicCheck, underlineCheck, strikeCheck,
-				previewPanel, sizeCheck, sizeLabel, sizeSpinner, colorButton, colorCheck, imageCheck, textCheck, textLabel, textSpinner,
-				borderSpinner, borderCheck, rotateCheck, rotateColorButton, rotateSpinner, rotateLabel, rotationPanel, typeCombo,
+				previewPanel, sizeCheck, sizeLabel, sizeSpinner, colorButton, colorCheck, imageCheck, defaultQuietZoneCheck, quietZoneRatioLabel, quietZoneRatioSpinner,
+				cornerRadiusSpinner, cornerRadiusCheck, rotateCheck, foregroundColorButton, lineWidthSpinner, lineWidthLabel, rotationPanel, typeCombo,
 				keywordHighlighter, insertMenuButton, highlightColor, checksumCheck, checksumOptionCheck, textOptionCheck, textOptionSubCheck,
-				humanReadableCheck, spacingCheck, spacingSpinner, spacingLabel, spacingUnitLabel, spacingUnitCombo, extraTextCheck,
+				humanReadableCheck, moduleWidthCheck, moduleWidthSpinner, moduleWidthLabel, ratioLabel, ratioCombo, extraTextCheck,
 				extraTextField, formatCombo, qrVersionLabel, qrVersionCombo, dataMatrixSizeLabel, dataMatrixSizeCombo, dataMatrixShapeLabel,
-				dataMatrixShapeCombo, pdfEccLabel, pdfEccCombo, pdfSizeLabel, pdfSizeCombo, aztecSizeLabel, aztecSizeCombo, nonMatrixLabel,
-				aztecEccLabel, qrEccCombo, pdfOptionCombo, aztecOptionSpinner, formatHighlighter, formatInsertButton, formatTargetMenu,
-				sampleTextArea, formatOptionCheck, formatOptionCombo, minimumCheck, minimumSpinner, minimumSpinnerLabel, minimumHintLabel,
+				dataMatrixShapeCombo, pdfColumnsLabel, pdfColumnsCombo, pdfRowsLabel, pdfRowsCombo, aztecSizeLabel, aztecSizeCombo, eccLabel,
+				aztecEccLabel, qrEccCombo, pdfEccCombo, aztecEccSpinner, formatHighlighter, formatInsertButton, templateMenu,
+				contentArea, charsetCheck, charsetCombo, minimumCheck, minimumSpinner, minimumSpinnerLabel, minimumHintLabel,
 				quietZoneCheck, quietZoneSpinner, quietZoneLabel);
 		for (AbstractButton button : new AbstractButton[] { okButton, cancelButton, imageBrowseButton, imagePathBrowseButton, clearImageButton,
-				boldCheck, italicCheck, underlineCheck, strikeCheck, sizeCheck, colorCheck, imageCheck, textCheck, borderCheck, rotateCheck,
-				checksumOptionCheck, textOptionCheck, spacingCheck, extraTextCheck, formatOptionCheck, minimumCheck, quietZoneCheck })
+				boldCheck, italicCheck, underlineCheck, strikeCheck, sizeCheck, colorCheck, imageCheck, defaultQuietZoneCheck, cornerRadiusCheck, rotateCheck,
+				checksumOptionCheck, textOptionCheck, moduleWidthCheck, extraTextCheck, charsetCheck, minimumCheck, quietZoneCheck })
 			button.addActionListener(listener);
 		for (JComboBox combo : new JComboBox[] { typeCombo, formatCombo, dataMatrixSizeCombo })
 			combo.addActionListener(listener);
@@ -380,16 +380,16 @@ final class PropertiesDialog {
 		for (Object item : memo.items)
 			contents.add(((Drawable) item).getProperty(100));
 		// Write back; MultiProperty passes on only the properties of the kind whose values changed.
-		memo.setProperty(1, rotateColorButton.getColor());
+		memo.setProperty(1, foregroundColorButton.getColor());
 		memo.setProperty(2, colorCheck.isSelected());
 		memo.setProperty(3, colorButton.getColor());
-		memo.setProperty(4, rotateSpinner.getValue());
+		memo.setProperty(4, lineWidthSpinner.getValue());
 		memo.setProperty(5, rotationPanel.getOrientation());
-		memo.setProperty(6, borderCheck.isSelected());
-		memo.setProperty(7, borderSpinner.getValue());
+		memo.setProperty(6, cornerRadiusCheck.isSelected());
+		memo.setProperty(7, cornerRadiusSpinner.getValue());
 		memo.setProperty(8, strokeChooser.getSelectedIndex());
 		memo.setProperty(9, strokeChooser.isRounded());
-		memo.setProperty(100, kind == 7 ? sampleTextArea.getText() : textArea.getText());
+		memo.setProperty(100, kind == 7 ? contentArea.getText() : textArea.getText());
 		memo.setProperty(101, alignCombo.getSelectedIndex() + 1);
 		memo.setProperty(102, verticalCombo.getSelectedIndex() + 1);
 		memo.setProperty(103, wrapCheck.isSelected());
@@ -400,14 +400,14 @@ final class PropertiesDialog {
 		memo.setProperty(203, textOptionSubCheck.isSelected());
 		memo.setProperty(204, checksumOptionCheck.isSelected());
 		memo.setProperty(205, checksumCheck.isSelected());
-		if (ratio != 0 || (Float) spacingUnitCombo.getSelectedItem() != 2.5f)
-			memo.setProperty(206, spacingUnitCombo.getSelectedItem());
-		memo.setProperty(207, spacingCheck.isSelected());
-		memo.setProperty(208, spacingSpinner.getValue());
+		if (ratio != 0 || (Float) ratioCombo.getSelectedItem() != 2.5f)
+			memo.setProperty(206, ratioCombo.getSelectedItem());
+		memo.setProperty(207, moduleWidthCheck.isSelected());
+		memo.setProperty(208, moduleWidthSpinner.getValue());
 		memo.setProperty(210, extraTextCheck.isSelected());
 		memo.setProperty(211, extraTextField.getText());
 		memo.setProperty(212, hideTextCheck.isSelected());
-		memo.setProperty(213, textCheck.isSelected() ? Math.min(quietZone, -.1) : textSpinner.getValue());
+		memo.setProperty(213, defaultQuietZoneCheck.isSelected() ? Math.min(quietZone, -.1) : quietZoneRatioSpinner.getValue());
 		memo.setProperty(214, boldTextCheck.isSelected());
 		memo.setProperty(300, imagePanel.getImageBytes());
 		memo.setProperty(301, imageCheck.isSelected());
@@ -430,18 +430,18 @@ final class PropertiesDialog {
 		memo.setProperty(602, minimumSpinner.getValue());
 		memo.setProperty(603, quietZoneCheck.isSelected());
 		memo.setProperty(604, quietZoneSpinner.getValue());
-		memo.setProperty(605, formatOptionCombo.getSelectedItem());
-		memo.setProperty(606, formatOptionCheck.isSelected());
+		memo.setProperty(605, charsetCombo.getSelectedItem());
+		memo.setProperty(606, charsetCheck.isSelected());
 		memo.setProperty(610, qrVersionCombo.getSelectedIndex());
 		memo.setProperty(611, qrEccCombo.getSelectedIndex());
 		memo.setProperty(620, dataMatrixSizeCombo.getSelectedIndex());
 		memo.setProperty(621, dataMatrixShapeCombo.getSelectedIndex());
-		int rows = pdfSizeCombo.getSelectedIndex();
-		memo.setProperty(630, new CellSize(pdfEccCombo.getSelectedIndex(), rows == 0 ? 0 : rows + 2));
-		memo.setProperty(631, pdfOptionCombo.getSelectedIndex());
+		int rows = pdfRowsCombo.getSelectedIndex();
+		memo.setProperty(630, new CellSize(pdfColumnsCombo.getSelectedIndex(), rows == 0 ? 0 : rows + 2));
+		memo.setProperty(631, pdfEccCombo.getSelectedIndex());
 		int aztecIndex = aztecSizeCombo.getSelectedIndex();
 		memo.setProperty(640, aztecIndex <= 4 ? -aztecIndex : aztecIndex - 4);
-		memo.setProperty(641, aztecOptionSpinner.getValue());
+		memo.setProperty(641, aztecEccSpinner.getValue());
 		try {
 			memo.reset();
 		} catch (IllegalArgumentException e) {
