@@ -216,7 +216,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
       }
     } else if (source == clearImageButton) {
       // Remove barcode image
-      imageLoader.setImageBytes((byte[]) null);
+      imageLoader.setImageBytes(null);
     } else if (source == boldCheck || source == italicCheck || source == underlineCheck || source == strikeCheck) {
       // Preview options
       previewPanel.repaint();
@@ -367,7 +367,7 @@ final class BarcodeOptionsActionListener implements ActionListener {
     minimumSpinner.setEnabled(enabled);
     minimumSpinnerLabel.setEnabled(enabled);
     // Rebuilt on every call. The format name is inserted bold into the message, followed by its
-    // value from formatDefaultValues.
+    // value from BarcodeWriterOptions.DEFAULT_QUIET_ZONES.
     minimumHintLabel.setText("<html>(" + Messages.getMessage(5425, "F\u00fcr %s empfohlenes Minimum:", "<b>" + barcodeFormat.displayName + "</b>") + " <b>" + BarcodeWriterOptions.DEFAULT_QUIET_ZONES.get(barcodeFormat) + "</b>)");
 
     // Quiet zone
