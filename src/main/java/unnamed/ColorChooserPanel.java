@@ -24,10 +24,10 @@ public final class ColorChooserPanel extends JPanel
 	private JSlider redSlider;
 	private JSlider greenSlider;
 	private JSlider blueSlider;
-	private JSlider alphaSlider;
-	private JSlider hueSlider;
-	private JSlider saturationSlider;
-	private JSlider brightnessSlider;
+	private JSlider cyanSlider;
+	private JSlider magentaSlider;
+	private JSlider yellowSlider;
+	private JSlider blackSlider;
 	JTextField hexField;
 	private JPanel preview;
 
@@ -59,15 +59,15 @@ public final class ColorChooserPanel extends JPanel
 		hexPanel.add(hexField, BorderLayout.EAST);
 		rgb.add(hexPanel, rgb.rightConstraints);
 
-		final SliderPanel hsb = new SliderPanel(this, 100);
-		alphaSlider = hsb.addSlider(""); //$NON-NLS-1$
-		hueSlider = hsb.addSlider(""); //$NON-NLS-1$
-		saturationSlider = hsb.addSlider(""); //$NON-NLS-1$
-		brightnessSlider = hsb.addSlider(""); //$NON-NLS-1$
+		final SliderPanel cmyk = new SliderPanel(this, 100);
+		cyanSlider = cmyk.addSlider(""); //$NON-NLS-1$
+		magentaSlider = cmyk.addSlider(""); //$NON-NLS-1$
+		yellowSlider = cmyk.addSlider(""); //$NON-NLS-1$
+		blackSlider = cmyk.addSlider(""); //$NON-NLS-1$
 
 		tabs = new JTabbedPane(JTabbedPane.TOP);
 		tabs.addTab("RGB", rgb); //$NON-NLS-1$
-		tabs.addTab("", hsb); //$NON-NLS-1$
+		tabs.addTab("", cmyk); //$NON-NLS-1$
 		add(tabs, BorderLayout.SOUTH);
 
 		hexField.getDocument().addDocumentListener(new HexDocumentListener(this));
@@ -93,20 +93,20 @@ public final class ColorChooserPanel extends JPanel
 		updating = true;
 		final CmykColor c = pColor instanceof CmykColor ? ( CmykColor )pColor : new CmykColor(pColor);
 		setRgbValues(c);
-		setHsbValues(c);
+		setCmykValues(c);
 		refreshPreview();
 		updating = false;
 	}
 
-	final void setHsbValues( final CmykColor color ) {
-		alphaSlider.setValue(color.cmyk >> 24);
-		hueSlider.setValue(color.getMagenta());
-		saturationSlider.setValue(color.getYellow());
-		brightnessSlider.setValue(color.getBlack());
+	final void setCmykValues( final CmykColor color ) {
+		cyanSlider.setValue(color.cmyk >> 24);
+		magentaSlider.setValue(color.getMagenta());
+		yellowSlider.setValue(color.getYellow());
+		blackSlider.setValue(color.getBlack());
 	}
 
-	final CmykColor getHsbValues() {
-		return new CmykColor(alphaSlider.getValue(), hueSlider.getValue(), saturationSlider.getValue(), brightnessSlider.getValue());
+	final CmykColor getCmykValues() {
+		return new CmykColor(cyanSlider.getValue(), magentaSlider.getValue(), yellowSlider.getValue(), blackSlider.getValue());
 	}
 
 	final void setRgbValues( final CmykColor color ) {
@@ -135,8 +135,8 @@ public final class ColorChooserPanel extends JPanel
 		final ActionListener listener = pEvent -> {
 			if( pEvent.getSource() == ok ) {
 				final CmykColor rgb = c.getRgbValues();
-				final CmykColor hsb = c.getHsbValues();
-				result.add( new CmykColor( rgb.getRGB(), hsb.cmyk ) );
+				final CmykColor cmyk = c.getCmykValues();
+				result.add( new CmykColor( rgb.getRGB(), cmyk.cmyk ) );
 			}
 			colorDialog.dispose();
 		};

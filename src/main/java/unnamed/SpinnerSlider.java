@@ -54,11 +54,11 @@ final class SpinnerSlider implements ChangeListener {
   // color values fires stateChanged again, and those nested calls skip this block.
   if (!cpp.updating) {
    cpp.updating = true;
-   // On tab 0 the HSB values are derived from RGB; on any other tab, RGB is derived from HSB.
+   // On tab 0 the CMYK values are derived from RGB; on any other tab, RGB is derived from CMYK.
    if (cpp.tabs.getSelectedIndex() == 0) {
-    cpp.setHsbValues(cpp.getRgbValues());
+    cpp.setCmykValues(cpp.getRgbValues());
    } else {
-    cpp.setRgbValues(cpp.getHsbValues());
+    cpp.setRgbValues(cpp.getCmykValues());
    }
    cpp.refreshPreview();
    cpp.updating = false;
