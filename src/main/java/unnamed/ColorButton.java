@@ -100,12 +100,11 @@ implements ActionListener {
    if (!c.equals(color)) {
     setColor(c);
 
-    ColorButton self = this;
     // JComponent has no addChangeListener, so listeners are read from the inherited listenerList.
     // getListeners returns a new array, so a listener may unregister during dispatch.
     ChangeListener[] lstArray
     = listenerList.getListeners(ChangeListener.class);
-    ChangeEvent ev = new ChangeEvent(self);
+    ChangeEvent ev = new ChangeEvent(this);
 
     for (ChangeListener listener : lstArray) {
      listener.stateChanged(ev);

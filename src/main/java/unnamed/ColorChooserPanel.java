@@ -73,7 +73,7 @@ public final class ColorChooserPanel extends JPanel
 		hexField.getDocument().addDocumentListener(new HexDocumentListener(this));
 		hexField.addFocusListener(new HexFocusListener(this));
 
-		setColor((Color) defaultColor);
+		setColor(defaultColor);
 	}
 
 	static int scale(final int v) {
