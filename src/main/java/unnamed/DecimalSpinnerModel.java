@@ -56,7 +56,7 @@ public class DecimalSpinnerModel extends SpinnerNumberModel
 				nextVal = (float)newValue;
 			}
 		} else {
-			long newValue = value.longValue() + (long)(dir * stepSize.longValue());
+			long newValue = value.longValue() + dir * stepSize.longValue();
 			long max = maximum == null ? Long.MAX_VALUE : maximum.longValue();
 			newValue = Math.min(max, Math.max(newValue, minimum == null ? Long.MIN_VALUE : minimum.longValue()));
 			if(value instanceof Long) {
@@ -64,9 +64,9 @@ public class DecimalSpinnerModel extends SpinnerNumberModel
 			} else if(value instanceof Integer) {
 				nextVal = (int)newValue;
 			} else if(value instanceof Short) {
-				nextVal = (short)(int)newValue;
+				nextVal = (short)newValue;
 			} else {
-				nextVal = (byte)(int)newValue;
+				nextVal = (byte)newValue;
 			}
 		}
 		return nextVal;
@@ -75,7 +75,6 @@ public class DecimalSpinnerModel extends SpinnerNumberModel
 	private int countDecimals(Number val)
 	{
 		String str = this.format.format(val);
-		int result = str.length() - 1 - str.indexOf('.');
-		return result;
+		return str.length() - 1 - str.indexOf('.');
 	}
 }
