@@ -48,7 +48,7 @@ implements ActionListener, PropertyChangeListener, PopupMenuListener {
   * and the suffix text could be "/&gt;".)
   */
  public InsertMenuButton
- (String text, JTextComponent text2, String prefix, String suffix) {
+ (String text, JTextComponent target, String prefix, String suffix) {
   super(text);
   this.prefix = prefix;
   this.suffix = suffix;
@@ -56,7 +56,7 @@ implements ActionListener, PropertyChangeListener, PopupMenuListener {
   // the insertion.
   popup.setFocusable(false);
   popup.addPopupMenuListener(this);
-  setTarget(text2);
+  setTarget(target);
   setFocusable(false);
   addActionListener(this);
  }
@@ -69,8 +69,8 @@ implements ActionListener, PropertyChangeListener, PopupMenuListener {
   * Moreover, an initial list of menu items is defined with <tt>items</tt>.
   */
  public InsertMenuButton
- (String text, JTextComponent text2, String px, String sx, String... items) {
-  this(text, text2, px, sx);
+ (String text, JTextComponent target, String px, String sx, String... items) {
+  this(text, target, px, sx);
   setItemsInColumns(1, items);
  }
 
