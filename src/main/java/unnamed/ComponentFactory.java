@@ -94,16 +94,16 @@ public final class ComponentFactory {
         return new FormattedSpinner(spinnerModel, patt);
     }
 
-    public static FormattedSpinner createDecimalSpinner(Number min, Number max,
-            Number stepSizeSmall, Number stepSizeLarge, int maxDigits) {
-        return buildSpinner(new DecimalSpinnerModel(min, max, stepSizeSmall,
-                stepSizeLarge), maxDigits);
+    public static FormattedSpinner createDecimalSpinner(Number value, Number min,
+            Number max, Number stepSize, int maxDigits) {
+        return buildSpinner(new DecimalSpinnerModel(value, min, max,
+                stepSize), maxDigits);
     }
 
-    public static FormattedSpinner createIntegerSpinner(Number min, Number max,
-            Number stepSizeSmall, Number stepSizeLarge) {
-        return buildSpinner(new DecimalSpinnerModel(min, max, stepSizeSmall,
-                stepSizeLarge), 0);
+    public static FormattedSpinner createIntegerSpinner(Number value, Number min,
+            Number max, Number stepSize) {
+        return buildSpinner(new DecimalSpinnerModel(value, min, max,
+                stepSize), 0);
     }
 
     public static FormattedSpinner createSpinner(ResolutionModel spinnerModel) {
