@@ -34,7 +34,7 @@ public final class Barcode1D extends Drawable {
 	private CmykColor foreground = CmykColor.BLACK;
 	private boolean hasBackground = false;
 	private CmykColor background = CmykColor.WHITE;
-	private int unit = 1;
+	private int orientation = 1;
 	private transient Font font;
 	private transient LinearBarcodeWriter renderedBarcode;
 	
@@ -111,9 +111,9 @@ public final class Barcode1D extends Drawable {
 		double y = bounds.y;
 		double width = bounds.width;
 		double height = bounds.height;
-		double minUnit = ctx.getMmPerUnit(unit);
+		double minUnit = ctx.getMmPerUnit(orientation);
 		double defaultUnit = hasFontSize ? fontSize : 0;
-		double offsetX = ctx.getOffset(unit);
+		double offsetX = ctx.getOffset(orientation);
 		
 		// determine scale
 		if (renderer.bars == null) {
@@ -155,7 +155,7 @@ public final class Barcode1D extends Drawable {
 			case 1:    foreground = (CmykColor)value; break;
 			case 2:    hasBackground = (Boolean)value; break;
 			case 3:    background = (CmykColor)value; break;
-			case 5:    unit = (Integer)value; break;
+			case 5:    orientation = (Integer)value; break;
 			case 200:  barcodeType = (BarcodeType)value; break;
 			case 201:  text = (String)value; break;
 			case 202:  showText = (Boolean)value; break;
@@ -184,7 +184,7 @@ public final class Barcode1D extends Drawable {
 			case 1:    return foreground;
 			case 2:    return hasBackground;
 			case 3:    return background;
-			case 5:    return unit;
+			case 5:    return orientation;
 			case 200:  return barcodeType;
 			case 201:  return text;
 			case 202:  return showText;
@@ -256,7 +256,7 @@ public final class Barcode1D extends Drawable {
 		output.writeLong(foreground.packedCmyk());
 		output.writeBoolean(hasBackground);
 		output.writeLong(background.packedCmyk());
-		output.writeInt(unit);
+		output.writeInt(orientation);
 	}
 	
 	@Override public final void read (CompactDataInput input, float version) throws IOException {
@@ -304,7 +304,7 @@ public final class Barcode1D extends Drawable {
 		hasBackground = version >= 5.1f ? input.readBoolean() : false;
 		// Files older than 5.1 have no background and get white.
 		background = version >= 6.9f ? new CmykColor(input.readLong()) : (version >= 5.1f ? new CmykColor(input.readInt()) : CmykColor.WHITE);
-		unit = input.readInt();
+		orientation = input.readInt();
 		
 		reset();
 	}

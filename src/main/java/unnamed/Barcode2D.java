@@ -32,7 +32,7 @@ public final class Barcode2D extends Drawable {
 	private boolean hasBackground;
 	private CmykColor background = CmykColor.WHITE;
 	
-	private int unit = 1;
+	private int orientation = 1;
 	
 	private transient MatrixRectangles renderedBarcode;
 	
@@ -191,11 +191,11 @@ public final class Barcode2D extends Drawable {
 		double y = bounds.y;
 		double width = bounds.width;
 		double height = bounds.height;
-		double minUnit = Math.max(ctx.getMmPerUnit(unit), PrintContext.isHorizontal(unit) ? ctx.mmPerUnitY : ctx.mmPerUnitX);
+		double minUnit = Math.max(ctx.getMmPerUnit(orientation), PrintContext.isHorizontal(orientation) ? ctx.mmPerUnitY : ctx.mmPerUnitX);
 		// hasSize false, or a size of 0, means the largest square cell that fits the bounds.
 		double defaultUnit = hasSize ? size : 0;
-		double offsetX = ctx.getOffset(unit);
-		double offsetY = PrintContext.isHorizontal(unit) ? ctx.offsetY : ctx.offsetX;
+		double offsetX = ctx.getOffset(orientation);
+		double offsetY = PrintContext.isHorizontal(orientation) ? ctx.offsetY : ctx.offsetX;
 		
 		// determine cell size
 		double cellSize = defaultUnit == 0 ? Math.min(width / data.size.width, height / data.size.height) : defaultUnit;
@@ -244,7 +244,7 @@ public final class Barcode2D extends Drawable {
 			case 2:    hasBackground = (Boolean)value; break;
 			case 3:    background = (CmykColor)value; break;
 			case 100:  content = (String)value; break;
-			case 5:    unit = (Integer)value; break;
+			case 5:    orientation = (Integer)value; break;
 			case 600:  settings.setFormat((BarcodeFormat)value); break;
 			case 601:  hasSize = (Boolean)value; break;
 			case 602:  size = (Double)value; break;
@@ -274,7 +274,7 @@ public final class Barcode2D extends Drawable {
 			case 2:    return hasBackground;
 			case 3:    return background;
 			case 100:  return content;
-			case 5:    return unit;
+			case 5:    return orientation;
 			case 600:  return settings.format;
 			case 601:  return hasSize;
 			case 602:  return size;
@@ -333,7 +333,7 @@ public final class Barcode2D extends Drawable {
 		output.writeLong(foreground.packedCmyk());
 		output.writeBoolean(hasBackground);
 		output.writeLong(background.packedCmyk());
-		output.writeInt(unit);
+		output.writeInt(orientation);
 		
 		output.writeInt(settings.qrVersion);
 		output.writeInt(settings.qrEccLevel);
@@ -367,7 +367,7 @@ public final class Barcode2D extends Drawable {
 		foreground = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
 		hasBackground = input.readBoolean();
 		background = version >= 6.9f ? new CmykColor(input.readLong()) : new CmykColor(input.readInt());
-		unit = input.readInt();
+		orientation = input.readInt();
 		
 		// Before 6.8 only the saved format's options were stored. From 6.8 all four groups are
 		// present, as write produces them.
